@@ -1,0 +1,20 @@
+package com.garraro.notes;
+
+import android.preference.Preference;
+
+class AboutPreferenceClickListener2 implements Preference.OnPreferenceClickListener {
+    final AboutActivity activity;
+
+    AboutPreferenceClickListener2(AboutActivity aboutActivity) {
+        activity = aboutActivity;
+    }
+
+    /**
+     * Returning false lets the preference's default click handling continue after openAppComment.
+     */
+    @Override
+    public boolean onPreferenceClick(Preference arg0) {
+        activity.openAppComment();
+        return false;
+    }
+}

@@ -1,0 +1,56 @@
+package com.garraro.notes;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+/**
+ * Gallery of background thumbnails; count and images follow backgroundThumbs.
+ */
+public class BackgroundGalleryAdapter2 extends BaseAdapter
+{
+	final TextboxSetBackgroundActivity activity;
+    private final Context context;
+
+    public BackgroundGalleryAdapter2(TextboxSetBackgroundActivity textboxsetbackgroundactivity, Context context1)
+    {
+        activity = textboxsetbackgroundactivity;
+        context = context1;
+    }
+
+    public int getCount()
+    {
+        return TextboxSetBackgroundActivity.backgroundThumbs.length;
+    }
+
+    public Object getItem(int i)
+    {
+        return Integer.valueOf(i);
+    }
+
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        ImageView imageview;
+        if(view == null)
+        {
+            // New views get wrap-content size (-2) and the foreground image once; recycled views
+            // keep those. Only the background changes per position.
+            imageview = new ImageView(context);
+            imageview.setLayoutParams(new android.widget.Gallery.LayoutParams(-2, -2));
+            imageview.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
+            imageview.setImageResource(R.drawable.note_select_wallpaper);
+        } else
+        {
+            imageview = (ImageView)view;
+        }
+        imageview.setBackgroundResource(TextboxSetBackgroundActivity.backgroundThumbs[i]);
+        return imageview;
+    }
+}

@@ -1,0 +1,108 @@
+package com.garraro.notes;
+
+import android.os.AsyncTask;
+
+import com.garraro.sc002.device.CarrierInfo;
+import com.garraro.sc002.device.OdfExporter;
+import com.garraro.sc002.model.NoteFiles;
+import com.garraro.sc002.naming.FileNameGenerator;
+import com.garraro.sc002.note.data.ParseUtils;
+
+/**
+ * Loads a working copy of the note, rebuilds the model and dispatcher for it, then exports the
+ * note to ODF.
+ */
+class CreateOdfCopyTask extends AsyncTask
+{
+    final NoteViewEditorActivity activity;
+
+    CreateOdfCopyTask(NoteViewEditorActivity notes_note_view_editor)
+    {
+        super();
+        activity = notes_note_view_editor;
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        activity.cancelHandler.start();
+        activity.hideProgress();
+        activity.showProgress();
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return createOdfCopy((Void[])aobj);
+    }
+
+    protected Boolean createOdfCopy(Void avoid[])
+    {
+        // The name comes from the note at the original path, before notePath changes.
+        String s = FileNameGenerator.generateName(ParseUtils.loadNote(activity.notePath).getTitle());
+        String s1 = activity.notePath;
+        String s2 = activity.notePath;
+        // work on a separate "_odf" copy of the note
+        activity.notePath = (new StringBuilder(String.valueOf(s2))).append("_odf").toString();
+        activity.noteModel = NoteFiles.loadNoteFile(activity.notePath, s, activity.pageSize);
+        String s3 = CarrierInfo.getNetworkCode(activity);
+        activity.noteModel.setNetworkCode(s3);
+        // The dispatcher is recreated so that actions work on the new model.
+        activity.actionDispatcher = NotesApplication.getInstance().createDispatcher(true, activity.noteModel, activity);
+        Boolean result;
+        if(OdfExporter.exportNoteToOdf(activity, activity.noteModel, s1) && activity.noteModel == null)
+        {
+            result = Boolean.valueOf(false);
+        } else
+        {
+            activity.noteModel.save();
+            activity.saveNoteContent();
+            String s4 = activity.notePath;
+            activity.noteActionFactory = NoteFiles.loadMeta(s4);
+            // Missing metadata for the copy reports failure.
+            if(activity.noteActionFactory == null)
+            {
+                result = Boolean.valueOf(false);
+            } else
+            {
+                result = Boolean.valueOf(true);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onOdfCreated((Boolean)obj);
+    }
+
+    protected void onOdfCreated(Boolean boolean1)
+    {
+        if(boolean1.booleanValue())
+        {
+            NoteViewEditorActivity notes_note_view_editor = activity;
+            int i = activity.currentPage;
+            // currentPage is decremented before openNote, so page 3 is opened as 2.
+            int j = i - 1;
+            notes_note_view_editor.currentPage = j;
+            if(activity.openNote(j))
+            {
+                activity.editLayout.setVisibility(0);
+                activity.insertPosition.setNoteFiles(activity.noteModel);
+                activity.noteModel.attachTo(activity);
+                activity.setupPageGrid();
+                activity.updatePageControls();
+                activity.refreshAfterSave();
+                activity.hideProgress();
+                activity.cancelHandler.stop();
+                return;
+            }
+        }
+        // On failure, or when the page does not open, progress is hidden and message 3 is sent.
+        // The cancel handler is not stopped on this path.
+        activity.hideProgress();
+        activity.uiHandler.sendEmptyMessage(3);
+    }
+}

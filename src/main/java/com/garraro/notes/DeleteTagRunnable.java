@@ -1,0 +1,44 @@
+package com.garraro.notes;
+
+import android.util.Log;
+
+import com.garraro.sc002.note3.model.NoteSummary;
+import com.garraro.sc002.note3.notes.NoteManager;
+
+import java.util.HashMap;
+
+class DeleteTagRunnable
+    implements Runnable
+{
+    final NotesActivity activity;
+
+    DeleteTagRunnable(NotesActivity notesactivity)
+    {
+        super();
+        activity = notesactivity;
+    }
+
+    @Override
+    public void run()
+    {
+        // -1 means no item was long-pressed, so nothing is deleted.
+        if(activity.selectedPosition == -1)
+        {
+            Log.e(NotesActivity.TAG, "invalid longpress selection, abort deleting tag");
+            return;
+        } else
+        {
+            int i = activity.selectedPosition;
+            NoteSummary notesummary = (NoteSummary)activity.summaryAdapter.getItem(i);
+            // A one-entry map from id to title, taken from summaryAdapter. executeNoteMap gets 2
+            // here.
+            HashMap hashmap = new HashMap();
+            String s = notesummary.getNoteId();
+            String s1 = notesummary.getTitle();
+            hashmap.put(s, s1);
+            NoteManager notemanager = new NoteManager(activity, activity.handler);
+            notemanager.executeNoteMap(hashmap, 2, 1);
+            return;
+        }
+    }
+}

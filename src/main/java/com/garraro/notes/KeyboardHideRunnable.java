@@ -1,0 +1,19 @@
+package com.garraro.notes;
+
+import com.garraro.sc002.device.DimenUtils;
+
+class  KeyboardHideRunnable implements Runnable {
+    final NoteViewEditorActivity activity;
+    
+    KeyboardHideRunnable(NoteViewEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Hides the keyboard unless input is active and the edit layout is in state 0.
+        if (!activity.isInputActive() || activity.editLayout.getState() != 0) {
+            DimenUtils.hideSoftKeyboard(activity, activity.editLayout.getEditText());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.garraro.notes;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class NoteItemClickListener2
+implements AdapterView.OnItemClickListener {
+    final NotesActivity activity;
+
+    NoteItemClickListener2(NotesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The item is stored on the activity first, because the action call passes only the
+        // activity and a code.
+        this.activity.selectedItem = parent.getItemAtPosition(position);
+        NotesActivity.accessMenuAction(this.activity, 672);
+    }
+}

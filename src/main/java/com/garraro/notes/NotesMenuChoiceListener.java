@@ -1,0 +1,21 @@
+package com.garraro.notes;
+
+import android.content.DialogInterface;
+
+class NotesMenuChoiceListener
+implements DialogInterface.OnClickListener {
+    final NotesActivity activity;
+
+    NotesMenuChoiceListener(NotesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int choice) {
+        if (choice == 0) {
+            NotesActivity.accessMenuAction(this.activity, 668);
+        } else if (choice == 1) {
+            NotesActivity.accessMenuAction(this.activity, 670);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.garraro.notes;
+
+import android.view.View;
+
+import com.garraro.sc002.photoeditor.effects.EffectView;
+
+class PhotoEffectClickListener
+implements View.OnClickListener {
+    final PhotoEditorActivity activity;
+
+    PhotoEffectClickListener(PhotoEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Attach only to EffectView instances, or the cast throws; the save task starts after the
+     * effect call.
+     */
+    @Override
+    public void onClick(View view) {
+        ((EffectView)view).applyEffect(this.activity.effectType, this.activity.effectValue, this.activity.sourceBitmap);
+        new PhotoSaveTask(this.activity).execute(new Object[0]);
+    }
+}

@@ -1,0 +1,23 @@
+package com.garraro.notes;
+
+import android.view.View;
+
+class PhotoToolClickListener
+implements View.OnClickListener {
+    final PhotoEditorActivity activity;
+
+    PhotoToolClickListener(PhotoEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The view tag must be an Integer index into toolNames; the flag and menu change only when
+        // selectTool accepts.
+        int index = (Integer)view.getTag();
+        if (this.activity.toolHandler.selectTool(this.activity.toolNames[index])) {
+            this.activity.pendingAction = true;
+            this.activity.invalidateOptionsMenu();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.garraro.notes;
+
+import android.widget.DatePicker;
+
+class ReminderStartDateListener
+    implements android.app.DatePickerDialog.OnDateSetListener
+{
+
+    ReminderStartDateListener(SetReminderActivity setreminderactivity)
+    {
+        activity = setreminderactivity;
+    }
+
+    public void onDateSet(DatePicker datepicker, int i, int j, int k)
+    {
+        // The picker month is 0-based. It is shown plus one, e.g. month 0 shows as 1, but stored
+        // unchanged.
+        activity.startDateText.setText((new StringBuilder(String.valueOf(i))).append("/").append(j + 1).append("/").append(k).toString());
+        activity.startDate[0] = i;
+        activity.startDate[1] = j;
+        activity.startDate[2] = k;
+    }
+
+    final SetReminderActivity activity;
+}

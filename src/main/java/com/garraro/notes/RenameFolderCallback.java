@@ -1,0 +1,45 @@
+package com.garraro.notes;
+
+import android.util.Log;
+
+import com.garraro.sc002.note3.model.NoteSummary;
+import com.garraro.sc002.note3.notes.NoteManager;
+
+class RenameFolderCallback
+    implements ResultCallback
+{
+    final NotesActivity activity;
+
+    RenameFolderCallback(NotesActivity notesactivity)
+    {
+        super();
+        activity = notesactivity;
+    }
+
+    @Override
+    public void onResult(Object obj)
+    {
+        String s = (String)obj;
+        renameFolder(s);
+    }
+
+    /**
+     * Renames the summary at selectedPosition in summaryAdapter, passing 1. An equal title,
+     * compared case-sensitively, is only logged.
+     */
+    public void renameFolder(String s)
+    {
+        int i = activity.selectedPosition;
+        NoteSummary notesummary = (NoteSummary)activity.summaryAdapter.getItem(i);
+        String title = notesummary.getTitle();
+        if(title.equals(s))
+        {
+            Log.e(NotesActivity.TAG, "same note name");
+        } else
+        {
+            NoteManager notemanager = new NoteManager(activity, activity.handler);
+            String s1 = notesummary.getNoteId();
+            notemanager.executeCopyTask(s1, 1, title, s, 1);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.garraro.notes;
+
+import android.util.Log;
+
+import com.garraro.sc002.note3.model.NoteItem;
+import com.garraro.sc002.note3.model.NoteSummary;
+import com.garraro.sc002.note3.notes.NoteManager;
+
+class RenameNoteCallback
+    implements ResultCallback
+{
+    final NotesActivity activity;
+
+    RenameNoteCallback(NotesActivity notesactivity)
+    {
+        super();
+        activity = notesactivity;
+    }
+
+    @Override
+    public void onResult(Object obj)
+    {
+        String s = (String)obj;
+        renameNote(s);
+    }
+
+    /**
+     * Renames the note at selectedPosition. The comparison is case-sensitive, so "Note" to "note"
+     * counts as a change. An equal title is only logged. Passes 0 where the folder and tag
+     * callbacks pass 1 and 2.
+     */
+    public void renameNote(String s)
+    {
+        int i = activity.selectedPosition;
+        NoteItem noteitem = (NoteItem)activity.noteListAdapter.getItem(i);
+        NoteSummary notesummary = new NoteSummary(noteitem.getNoteId(), noteitem.getTitle(), noteitem.getTags());
+        String title = notesummary.getTitle();
+        if(title.equals(s))
+        {
+            Log.e(NotesActivity.TAG, "same note name");
+        } else
+        {
+            NoteManager notemanager = new NoteManager(activity, activity.handler);
+            String s1 = notesummary.getNoteId();
+            notemanager.executeCopyTask(s1, 0, title, s, 1);
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.garraro.notes;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.garraro.sc002.device.AppFlags;
+import com.garraro.sc002.device.ToastHelper;
+import com.garraro.sc002.device.ZipUtils;
+import com.garraro.sc002.note.data.NoteExporter;
+
+import java.io.File;
+
+/**
+ * Saves the note in the background, then exports its text on the UI thread.
+ */
+class SaveNoteTask extends AsyncTask
+{
+    final NoteViewEditorActivity activity;
+
+    SaveNoteTask(NoteViewEditorActivity notes_note_view_editor)
+    {
+        super();
+        activity = notes_note_view_editor;
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveNoteAsyncTask=onPreExecute=");
+        // On a first open, progress is not touched here. It is hidden in onSaveResult after the
+        // views are built.
+        if(!activity.isFirstOpen)
+        {
+            activity.hideProgress();
+        }
+        if(AppFlags.isOneImage() && !activity.isFirstOpen)
+        {
+            activity.cancelHandler.start();
+            activity.showProgress();
+        }
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return encryptAndSave((Void[])aobj);
+    }
+
+    /**
+     * Does work only in view mode. With a non-empty note name, the note folder is zipped to
+     * encrypt.ml with the name as the password argument. Without a name, any existing encrypt.ml
+     * is deleted. Always returns true.
+     */
+    protected Boolean encryptAndSave(Void avoid[])
+    {
+        android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveNoteAsyncTask=doInBackground=");
+        if(activity.isViewMode)
+        {
+            activity.noteModel.save();
+            if(activity.noteName != null && !activity.noteName.isEmpty())
+            {
+                String s = activity.notePath;
+                // For example, notePath "/a/note" gives "/a/note//encrypt.ml".
+                String s2 = (new StringBuilder()).append(s).append("//encrypt.ml").toString();
+                ZipUtils.zipFolderWithPassword(s, s2, activity.noteName);
+            } else
+            {
+                StringBuilder stringbuilder1 = (new StringBuilder()).append(activity.notePath).append("//encrypt.ml");
+                File file = new File(stringbuilder1.toString());
+                if(file.exists())
+                {
+                    file.delete();
+                }
+            }
+        }
+        return Boolean.valueOf(true);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onSaveResult((Boolean)obj);
+    }
+
+    protected void onSaveResult(Boolean boolean1)
+    {
+        android.util.Log.e(NoteViewEditorActivity.TAG2, (new StringBuilder("SaveNoteAsyncTask=result=")).append(boolean1).toString());
+        // The else branch is not reached from encryptAndSave, which always returns true.
+        if(boolean1.booleanValue())
+        {
+            if(AppFlags.isOneImage())
+            {
+                AppFlags.setOneImage(false);
+            }
+            android.util.Log.e(NoteViewEditorActivity.TAG2, (new StringBuilder("SaveNoteAsyncTask=mSaveState=")).append(activity.isViewMode).toString());
+            // Attachments force the export branch even when the note was not in view mode.
+            if(activity.attachments != null)
+            {
+                activity.isViewMode = true;
+            }
+            if(activity.isViewMode)
+            {
+                // The flag is reset before exporting, so each time it is set the export runs once.
+                activity.isViewMode = false;
+                Uri uri1 = activity.getIntent().getData();
+                String s1 = activity.contentEditor.getText().toString().trim();
+                // strip object replacement characters left by embedded spans
+                StringBuilder stringbuilder = new StringBuilder();
+                for(int l = 0; l < s1.length();)
+                {
+                    char c = s1.charAt(l);
+                    if(c != '\uFFFC')
+                    {
+                        stringbuilder.append(c);
+                    }
+                    l++;
+                }
+
+                String s2 = stringbuilder.toString();
+                android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveNoteAsyncTask=");
+                // Only a note opened without intent data keeps the returned uri in exportUri.
+                // folder_id defaults to 0.
+                if(uri1 == null)
+                {
+                    android.util.Log.e(NoteViewEditorActivity.TAG2, (new StringBuilder("*********2mBookName=")).append(activity.bookName).toString());
+                    String s3 = activity.notePath;
+                    long l1 = activity.getIntent().getLongExtra("folder_id", 0L);
+                    String s4 = activity.bookName;
+                    activity.exportUri = NoteExporter.exportNote(activity, s3, s2, l1, activity.attachments, s4);
+                } else
+                {
+                    android.util.Log.e(NoteViewEditorActivity.TAG2, (new StringBuilder("*********3mBookName=")).append(activity.bookName).toString());
+                    String s5 = activity.notePath;
+                    long l2 = activity.getIntent().getLongExtra("folder_id", 0L);
+                    NoteExporter.exportNote(activity, s5, s2, l2, activity.attachments, activity.bookName);
+                }
+                activity.refreshAfterSave();
+                activity.invalidateOptionsMenu();
+            }
+        } else
+        {
+            ToastHelper.showToastResId(activity, R.string.fih_notepad_save_fail);
+        }
+        if(!activity.isFirstOpen)
+        {
+            activity.hideProgress();
+        }
+        // Pending changes close the activity after the save. Otherwise, on a first open, the views
+        // are built and sized now.
+        if(activity.hasPendingChanges)
+        {
+            activity.hasPendingChanges = false;
+            activity.finish();
+        } else
+        if(activity.isFirstOpen)
+        {
+            activity.initViews();
+            activity.resizeViews();
+            activity.hideProgress();
+        }
+        activity.cancelHandler.stop();
+    }
+}

@@ -1,0 +1,195 @@
+package com.garraro.notes;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.garraro.sc002.analytics.EventTracker;
+import com.garraro.sc002.provider.NoteUriContract;
+import com.garraro.sc002.device.TemplateIds;
+import com.melrolia.storage.StorageVolume;
+import com.melrolia.storage.StorageVolumeManager;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Searches notes off the UI thread and hands over matches in batches through publishProgress, so
+ * the list fills while the search runs.
+ */
+class SearchTask extends AsyncTask<Void, ArrayList, Void> {
+    private Cursor cursor;
+    final NoteListActivity activity;
+    
+    SearchTask(NoteListActivity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onProgressUpdate(ArrayList... nodeItems) {
+        super.onProgressUpdate(nodeItems);
+        if (nodeItems[0] != null) {
+            activity.noteAdapter.addNotes(nodeItems[0]);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected Void doInBackground(Void... params) {
+
+        activity.navigationBar.getSelectedNavigationIndex();
+        // The query is read once at the start. Edits made during the search do not change it.
+        final String query = activity.searchInput.getEditableText().toString();
+        
+        if (query != null) {
+
+            // search current storage
+            if (activity.searchMode == 0) {
+                EventTracker.trackEvent(activity,
+                        TemplateIds.BUTTON_NAMES[17],
+                        "pass",
+                        1);
+                EventTracker.trackAction(
+                        activity,
+                        433,
+                        404,
+                        "search_title_btn");
+
+                final ArrayList<NoteItem> noteItemList = new ArrayList<>();
+
+                try {
+
+                    // All provider matches are published as one batch. Exceptions while reading
+                    // are swallowed and give no results.
+                    cursor = activity.searchNotes(query);
+                    if (cursor != null && cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        do {
+                            NoteItem m = new NoteItem(activity, cursor);
+                            noteItemList.add(m);
+                        } while (cursor.moveToNext());
+
+                        publishProgress(noteItemList);
+                    }
+                } catch (Exception e) {
+                } finally {
+                    // Clearing the field after closing keeps onPostExecute from closing the same
+                    // cursor again.
+                    if (cursor != null) {
+                        cursor.close();
+                        cursor = null;
+                    }
+                }
+            } else {
+                // search all storage
+                EventTracker.trackEvent(activity,
+                        TemplateIds.BUTTON_NAMES[18],
+                        "pass", 1);
+                EventTracker.trackAction(activity,
+                        433,
+                        405,
+                        "search_all_btn");
+
+                StorageVolumeManager mStorageVolumeManager = StorageVolumeManager
+                        .getInstance(activity);
+                for (StorageVolume mStorageVolume : mStorageVolumeManager.getVolumes()) {
+                    if (mStorageVolume != null
+                            && mStorageVolumeManager
+                                    .getVolumeState(mStorageVolume.getPath()) != "mounted") {
+                        // Each volume keeps its notes under a hidden .notes directory at its root.
+                        File path = new File(mStorageVolume.getPath()
+                                + File.separator + ".notes");
+                        // checking path existence
+                        if (!path.exists()) {
+                            return null;
+                        }
+
+                        // looping in each note
+                        File[] files = path.listFiles();
+                        for (File file : files) {
+                            // A fresh list per note directory, so each published batch holds only
+                            // that note's rows.
+                            final ArrayList<NoteItem> noteItemList = new ArrayList<>();
+                            // Only readable directories whose names end in .note are searched.
+                            if (file.exists() && file.canRead()
+                                    && file.isDirectory()
+                                    && file.getName().endsWith(".note")) {
+
+                                boolean bFound = false;
+                                String metaFile = file.getAbsolutePath()
+                                        + File.separator + "meta.xml";
+                                // meta.xml is checked first, and content.xml is read only when it
+                                // has no match. Both tests are case-sensitive substring matches.
+                                String metaStr = activity.readMetaFile(metaFile);
+                                if (metaStr != null) {
+                                    bFound = metaStr.contains(query) ? true : false;
+                                }
+
+                                if (!bFound) {
+                                    String contentFile = file.getAbsolutePath()
+                                            + File.separator + "content.xml";
+                                    String content = activity.readContentFile(contentFile);
+                                    if (content != null) {
+                                        bFound = (bFound || content.contains(query)) ? true
+                                                : false;
+                                    }
+                                }
+
+                                // A file match is mapped back to provider rows by its absolute
+                                // path in the note column. A note with no provider row adds
+                                // nothing.
+                                if (bFound) {
+                                    // find in provider
+                                    Cursor cursor = null;
+                                    try {
+                                        cursor = activity
+                                                .getContentResolver()
+                                                .query(NoteUriContract.CONTENT_URI,
+                                                        null,
+                                                        "note=?",
+                                                        new String[] { file.getAbsolutePath() },
+                                                        null);
+                                        if (cursor != null
+                                                && cursor.getCount() > 0) {
+                                            cursor.moveToFirst();
+                                            do {
+                                                NoteItem m = new NoteItem(activity, cursor);
+                                                noteItemList.add(m);
+                                            } while (cursor.moveToNext());
+                                            
+                                            publishProgress(noteItemList);
+                                        }
+                                    } catch (Exception e) {
+                                    } finally {
+                                        if (cursor != null) {
+                                            cursor.close();
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        // Shows the empty view when the list is still empty after the search. It never hides the
+        // view.
+        if (activity.noteAdapter != null && activity.noteAdapter.getCount() == 0) {
+            activity.emptyView.setVisibility(View.VISIBLE);
+        }
+        
+        // Closes the shared cursor if the background work left it open.
+        if (cursor != null) {
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
+            cursor = null;
+        }
+    }
+}

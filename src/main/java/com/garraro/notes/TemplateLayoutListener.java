@@ -1,0 +1,27 @@
+package com.garraro.notes;
+
+class TemplateLayoutListener
+    implements android.view.ViewTreeObserver.OnGlobalLayoutListener
+{
+
+    TemplateLayoutListener(TemplateSelectActivity templateselectactivity)
+    {
+        activity = templateselectactivity;
+        firstLayout = true;
+    }
+
+    /**
+     * Only the first layout sets layoutMode; later layouts leave it unchanged.
+     */
+    public void onGlobalLayout()
+    {
+        if(firstLayout)
+        {
+            firstLayout = false;
+            activity.layoutMode = activity.computeLayoutMode();
+        }
+    }
+
+    final TemplateSelectActivity activity;
+    boolean firstLayout;
+}

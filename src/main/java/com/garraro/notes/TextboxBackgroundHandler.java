@@ -1,0 +1,27 @@
+package com.garraro.notes;
+
+import android.os.Handler;
+import android.os.Message;
+
+class TextboxBackgroundHandler extends Handler
+{
+
+    TextboxBackgroundHandler(TextboxSetBackgroundActivity textboxsetbackgroundactivity)
+    {
+        activity = textboxsetbackgroundactivity;
+    }
+
+    public void handleMessage(Message message)
+    {
+        if(message.what == 1)
+        {
+            // A missing preview view or an out-of-range index is skipped, and pendingIndex is
+            // reset to -1 either way.
+            if(activity.previewImage != null && activity.pendingIndex >= 0 && activity.pendingIndex < TextboxSetBackgroundActivity.backgroundPreviews.length)
+                activity.previewImage.setImageResource(TextboxSetBackgroundActivity.backgroundPreviews[activity.pendingIndex]);
+            activity.pendingIndex = -1;
+        }
+    }
+
+    final TextboxSetBackgroundActivity activity;
+}

@@ -1,0 +1,23 @@
+package com.garraro.sc002.collage;
+
+import android.os.Message;
+
+final class SendPickedThread extends Thread{
+	final PictureClickListener listener;
+	
+	SendPickedThread(PictureClickListener listener){
+		this.listener=listener;
+	}
+
+/**
+ * Posts one pick message per loop turn until pendingAdds is empty. Many messages can be queued
+ * before the main thread drains it.
+ */
+public void run(){
+	       while(listener.activity.pendingAdds!=null && listener.activity.pendingAdds.size()>0){
+			Message msg=listener.activity.handler.obtainMessage();
+			msg.what=2;//pick
+			listener.activity.handler.sendMessage(msg);
+		}
+}//
+}

@@ -1,0 +1,8 @@
+package com.garraro.sc002.device;
+
+class NoteFileInfo
+{
+	String filePath;
+	String title;
+	String coverPath;
+}

@@ -1,0 +1,5 @@
+package com.garraro.sc002.device;
+
+public interface SimpleCallback {
+    void invoke();
+}

@@ -1,0 +1,29 @@
+package com.garraro.shape.view;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.garraro.sc002.device.DimenUtils;
+
+/**
+ * Closes the dialog first, then the popup anchored on the given view.
+ */
+class DialogDismissListener implements DialogInterface.OnClickListener {
+
+	private final View	                       view;
+
+	final PasswordDialog	owner;
+
+	DialogDismissListener(PasswordDialog owner, View view) {
+		this.owner = owner;
+
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		DimenUtils.dismissDialog(dialog);
+		DimenUtils.dismissPopup(owner.context, view);
+	}
+
+}

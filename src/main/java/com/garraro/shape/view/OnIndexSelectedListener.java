@@ -1,0 +1,5 @@
+package com.garraro.shape.view;
+
+public interface OnIndexSelectedListener {
+    void onIndexSelected(int i);
+}

@@ -1,0 +1,8 @@
+package com.garraro.shape.view;
+
+/**
+ * Callback taking one int; the caller decides what it means.
+ */
+public interface OnItemSelectedListener {
+    void onSelected(int i);
+}

@@ -1,0 +1,5 @@
+package com.garraro.shape.view;
+
+public interface OnPairSelectedListener {
+    void onPairSelected(int i, int i2);
+}

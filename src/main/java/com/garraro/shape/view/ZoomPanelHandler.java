@@ -1,0 +1,23 @@
+package com.garraro.shape.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * The message contents are ignored. Any message clears the active flag at most once.
+ */
+class ZoomPanelHandler extends Handler {
+    final ZoomPanelLayout layout;
+
+    ZoomPanelHandler(ZoomPanelLayout zoompanellayout) {
+        layout = zoompanellayout;
+    }
+
+    // clears the active flag once and passes it on to the controller
+    public void handleMessage(Message message) {
+        if (layout.active) {
+            layout.active = false;
+            layout.host.getController().setActive(layout.active);
+        }
+    }
+}

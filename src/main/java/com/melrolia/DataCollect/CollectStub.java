@@ -1,0 +1,7 @@
+package com.melrolia.DataCollect;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CollectStub {
+}

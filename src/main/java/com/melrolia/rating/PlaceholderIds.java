@@ -1,0 +1,7 @@
+package com.melrolia.rating;
+
+/**
+ * Empty final class; declares no identifiers.
+ */
+public final class PlaceholderIds {
+}
