@@ -72,15 +72,15 @@ public class AboutActivity extends PreferenceActivity {
 		super.onResume();
 		// Tracking starts here and ends in onPause with the same view name and event 435. Change
 		// both places together.
-		AnalyticsTracker.startView(this, TemplateIds.VIEW_NAMES[0]);
-		AnalyticsTracker.startEvent(this, 435);
+		AnalyticsTracker.recordPageStart(this, TemplateIds.VIEW_NAMES[0]);
+		AnalyticsTracker.onDataResume(this, 435);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsTracker.endView(this, TemplateIds.VIEW_NAMES[0]);
-		AnalyticsTracker.endEvent(this, 435);
+		AnalyticsTracker.recordPageEnd(this, TemplateIds.VIEW_NAMES[0]);
+		AnalyticsTracker.onDataPause(this, 435);
 	}
 
   @Override

@@ -12,7 +12,7 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Returning false lets the preference's default click handling run as well.
-        activity.openAboutDialog();
+        activity.openFeedback();
         return false;
     }
 }

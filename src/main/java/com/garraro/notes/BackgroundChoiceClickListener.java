@@ -42,12 +42,12 @@ class BackgroundChoiceClickListener implements DialogInterface.OnClickListener {
         case 0:
             activity.useSingleImage = false;
             if (activity.backgroundBitmap != null) {
-                activity.noteDirectory = (String) activity.actionDispatcher.onAction(
+                activity.noteDirectory = (String) activity.actionDispatcher.execute(
                         ActionCommand.NOTE_SCREEN_SETBACKGROUND,
                         activity.currentNote, activity.backgroundBitmap,
                         Integer.valueOf(activity.currentPage));
             } else {
-                activity.noteDirectory = (String) activity.actionDispatcher.onAction(
+                activity.noteDirectory = (String) activity.actionDispatcher.execute(
                         ActionCommand.NOTE_SCREEN_SETBACKGROUND,
                         activity.currentNote, activity.backgroundBitmap,
                         Integer.valueOf(activity.currentPage));

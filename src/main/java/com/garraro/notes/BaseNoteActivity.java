@@ -11,7 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 
-import com.garraro.sc002.analytics.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.base.ExportCallback;
 import com.garraro.sc002.device.CarrierInfo;
 import com.garraro.sc002.device.ManufacturerChecker;
@@ -34,13 +34,13 @@ public abstract class BaseNoteActivity extends Activity
     public BaseNoteActivity()
     {
         // Created in the constructor, so the handler exists before onCreate runs.
-        handler = new BaseNoteHandler(this);
+        handler = new MainHandler(this);
     }
 
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        NotesApplication.getInstance().getActivityRegistry().register(this);
+        NotesApplication.getInstance().getSettingsStore().register(this);
         app = (NotesApplication)getApplication();
         // Paired with the unregister in onDestroy. Unregistering a receiver that was never
         // registered throws.
@@ -64,8 +64,8 @@ public abstract class BaseNoteActivity extends Activity
 
     private void startSetup()
     {
-        // A new tracker is built only while started is unset.
-        if(!AnalyticsTracker.started)
+        // A new tracker is built only while analysis is not on.
+        if(!AnalyticsTracker.isDoAnalysis)
             new AnalyticsTracker(this);
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseNoteActivity extends Activity
 
     protected void onDestroy()
     {
-    	NotesApplication.getInstance().getActivityRegistry().unregister(this);
+    	NotesApplication.getInstance().getSettingsStore().unregister(this);
     	unregisterStorageReceiver();
     	// Only messages with what 0 are removed here.
     	handler.removeMessages(0);
@@ -120,7 +120,7 @@ public abstract class BaseNoteActivity extends Activity
     public boolean checkWarningDialog()
     {
         boolean flag;
-        if(ManufacturerChecker.isOemDevice() && !CarrierInfo.isSpecialCarrier(this))
+        if(ManufacturerChecker.isKnownBrandDevice() && !CarrierInfo.isSpecialCarrier(this))
         {
             markWarningShown();
             startSetup();
@@ -144,8 +144,8 @@ public abstract class BaseNoteActivity extends Activity
      */
     public void showWarningDialog(ExportCallback exportcallback)
     {
-        if(ManufacturerChecker.isOemDevice())
-            PermissionWarnDialog.create(this, R.string.fih_note_data_warning_txt, exportcallback).show();
+        if(ManufacturerChecker.isKnownBrandDevice())
+            PermissionWarnDialog.createDialog(this, R.string.fih_note_data_warning_txt, exportcallback).show();
         else
             PrivacyWarningDialog.createPrivacyWarningDialog(this, R.string.everwell_privacy_message, exportcallback).show();
     }

@@ -73,7 +73,7 @@ public class BitmapLoader {
     }
 
     public Bitmap decodeBitmapFile(String filename, boolean skipDecoding) {
-        Bitmap bitmap = NotesApplication.getInstance().getBitmapCache().get(filename, 4);
+        Bitmap bitmap = NotesApplication.getInstance().getDatabaseHelper().getBitmap(filename, 4);
         // A recycled cached bitmap counts as a miss; with skipDecoding true, nothing is decoded.
         if (bitmap == null || bitmap.isRecycled()) {
             if (!skipDecoding) {
@@ -82,7 +82,7 @@ public class BitmapLoader {
                 bitmap = BitmapFactory.decodeFile(filename, opts);
                 // A failed decode returns null and is not cached, so the next call tries again.
                 if (bitmap != null) {
-                    NotesApplication.getInstance().getBitmapCache().put(filename, 4, bitmap);
+                    NotesApplication.getInstance().getDatabaseHelper().putBitmap(filename, 4, bitmap);
                 }
             }
         }

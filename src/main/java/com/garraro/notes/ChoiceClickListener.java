@@ -19,12 +19,12 @@ class ChoiceClickListener
         // Items 0 and 1 show confirmations 668 and 670. Any other index does nothing.
         if(i == 0)
         {
-            activity.showConfirmation(668);
+            activity.checkStoragePermission(668);
             return;
         }
         if(i == 1)
         {
-            activity.showConfirmation(670);
+            activity.checkStoragePermission(670);
             return;
         } else
         {

@@ -3,9 +3,9 @@ package com.garraro.notes;
 import android.os.AsyncTask;
 
 import com.garraro.sc002.device.CarrierInfo;
-import com.garraro.sc002.device.OdfExporter;
+import com.garraro.sc002.device.NoteExporter;
 import com.garraro.sc002.model.NoteFiles;
-import com.garraro.sc002.naming.FileNameGenerator;
+import com.garraro.sc002.template.FileNameGenerator;
 import com.garraro.sc002.note.data.ParseUtils;
 
 /**
@@ -40,18 +40,18 @@ class CreateOdfCopyTask extends AsyncTask
     protected Boolean createOdfCopy(Void avoid[])
     {
         // The name comes from the note at the original path, before notePath changes.
-        String s = FileNameGenerator.generateName(ParseUtils.loadNote(activity.notePath).getTitle());
+        String s = FileNameGenerator.resolveAssetPath(ParseUtils.loadNote(activity.notePath).getFontFamily());
         String s1 = activity.notePath;
         String s2 = activity.notePath;
         // work on a separate "_odf" copy of the note
         activity.notePath = (new StringBuilder(String.valueOf(s2))).append("_odf").toString();
         activity.noteModel = NoteFiles.loadNoteFile(activity.notePath, s, activity.pageSize);
-        String s3 = CarrierInfo.getNetworkCode(activity);
-        activity.noteModel.setNetworkCode(s3);
+        int s3 = CarrierInfo.getNetworkCode(activity);
+        activity.noteModel.setCurrentPage(s3);
         // The dispatcher is recreated so that actions work on the new model.
-        activity.actionDispatcher = NotesApplication.getInstance().createDispatcher(true, activity.noteModel, activity);
+        activity.actionDispatcher = NotesApplication.getInstance().openSession(true, activity.noteModel, activity);
         Boolean result;
-        if(OdfExporter.exportNoteToOdf(activity, activity.noteModel, s1) && activity.noteModel == null)
+        if(NoteExporter.exportNoteToOdf(activity, activity.noteModel, s1) && activity.noteModel == null)
         {
             result = Boolean.valueOf(false);
         } else
@@ -91,7 +91,7 @@ class CreateOdfCopyTask extends AsyncTask
             {
                 activity.editLayout.setVisibility(0);
                 activity.insertPosition.setNoteFiles(activity.noteModel);
-                activity.noteModel.attachTo(activity);
+                activity.noteModel.setListener(activity);
                 activity.setupPageGrid();
                 activity.updatePageControls();
                 activity.refreshAfterSave();

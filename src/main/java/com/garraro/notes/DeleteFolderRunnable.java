@@ -22,21 +22,21 @@ class DeleteFolderRunnable
     public void run()
     {
         // -1 means no item was long-pressed, so nothing is deleted.
-        if(activity.selectedPosition == -1)
+        if(activity.longPressSelection == -1)
         {
-            Log.e(NotesActivity.TAG, "invalid longpress selection, abort deleting tag");
+            Log.e(NotesActivity.TAG5, "invalid longpress selection, abort deleting tag");
             return;
         } else
         {
-            int i = activity.selectedPosition;
-            NoteSummary notesummary = (NoteSummary)activity.summaryAdapter.getItem(i);
+            int i = activity.longPressSelection;
+            NoteSummary notesummary = (NoteSummary)activity.folderAdapter.getItem(i);
             // A one-entry map from id to title, taken from summaryAdapter. executeNoteMap gets 1
             // here.
             HashMap hashmap = new HashMap();
-            String s = notesummary.getNoteId();
+            long s = notesummary.getNoteId();
             String s1 = notesummary.getTitle();
             hashmap.put(s, s1);
-            NoteManager notemanager = new NoteManager(activity, activity.handler);
+            NoteManager notemanager = new NoteManager(activity, activity.handler4);
             notemanager.executeNoteMap(hashmap, 1, 1);
             return;
         }

@@ -23,22 +23,22 @@ class DeleteNoteRunnable
     public void run()
     {
         // -1 means no item was long-pressed, so nothing is deleted.
-        if(activity.selectedPosition == -1)
+        if(activity.longPressSelection == -1)
         {
-            Log.e(NotesActivity.TAG, "invalid longpress selection, abort deleting tag");
+            Log.e(NotesActivity.TAG5, "invalid longpress selection, abort deleting tag");
             return;
         } else
         {
-            int i = activity.selectedPosition;
-            NoteItem noteitem = (NoteItem)activity.noteListAdapter.getItem(i);
+            int i = activity.longPressSelection;
+            NoteItem noteitem = (NoteItem)activity.noteAdapter.getItem(i);
             NoteSummary notesummary = new NoteSummary(noteitem.getNoteId(), noteitem.getTitle(), noteitem.getTags());
             // A one-entry map from note id to title. executeNoteMap gets 0 here, where the folder
             // and tag runnables pass 1 and 2.
             HashMap hashmap = new HashMap();
-            String s = notesummary.getNoteId();
+            long s = notesummary.getNoteId();
             String s1 = notesummary.getTitle();
             hashmap.put(s, s1);
-            NoteManager notemanager = new NoteManager(activity, activity.handler);
+            NoteManager notemanager = new NoteManager(activity, activity.handler4);
             notemanager.executeNoteMap(hashmap, 0, 1);
             return;
         }

@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.garraro.sc002.device.PermissionDialogUtil;
+import com.garraro.sc002.permission.OpenSettingsListener;
 import com.melrolia.quicknote.FloatWindowManager;
 
 import java.util.List;
@@ -137,7 +138,7 @@ public class HandleSharingActivity extends Activity{
     (new AlertDialog.Builder(context)).setTitle(R.string.app_name)
       .setMessage(R.string.permission_dialog_setting)
       .setNegativeButton(R.string.permission_dialog_close, new ContextFinishClickListener(context))
-      .setPositiveButton(R.string.permission_dialog_goto_setting, new OpenSettingsClickListener(context))
+      .setPositiveButton(R.string.permission_dialog_goto_setting, new OpenSettingsListener(context))
       .setCancelable(false).show();
  }
   

@@ -13,7 +13,7 @@ class  KeyboardHideRunnable implements Runnable {
     public void run() {
         // Hides the keyboard unless input is active and the edit layout is in state 0.
         if (!activity.isInputActive() || activity.editLayout.getState() != 0) {
-            DimenUtils.hideSoftKeyboard(activity, activity.editLayout.getEditText());
+            DimenUtils.hideSoftInput(activity, activity.editLayout.getEditText());
         }
     }
 }

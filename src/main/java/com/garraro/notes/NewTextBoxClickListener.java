@@ -3,7 +3,7 @@ package com.garraro.notes;
 import android.content.DialogInterface;
 
 import com.garraro.sc002.model.NoteFiles;
-import com.garraro.sc002.model.NoteObject;
+import com.garraro.sc002.model.NoteItem;
 import com.garraro.sc002.model.NoteObjectType;
 import com.garraro.sc002.view.component.TextBoxView;
 
@@ -25,9 +25,9 @@ class NewTextBoxClickListener implements DialogInterface.OnClickListener {
             type = NoteObjectType.NOTE_TEXT_BOX_SINGLE_LINE;
         }
 
-        NoteObject item = NoteFiles.createItem(activity.noteModel, type);
+        NoteItem item = NoteFiles.createItem(activity.noteModel, type);
         TextBoxView view = new TextBoxView(activity, activity.objectLayout, item);
         view.setOptionMenu(activity.toolView);
-        activity.objectLayout.addObjectView(view, true);
+        activity.objectLayout.addObject(view, true);
     }
 }

@@ -13,7 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garraro.sc002.device.DimenUtils;
+import android.text.format.Formatter;
+import com.melrolia.DataCollect.Common.DebugLogger;
 import com.garraro.sc002.device.NoteSorter;
 import com.garraro.sc002.model.NoteFiles;
 import com.garraro.sc002.provider.NoteUriContract;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  */
 public class NoteCursorAdapter extends BaseCursorAdapter {
     private Handler handler;
-    private FolderOperator infoHelper;
+    private NotesListUtils infoHelper;
     private NoteSorter positionMapper = NoteSorter.getInstance();
 
     private int pendingThumbnails = 0;
@@ -43,7 +44,7 @@ public class NoteCursorAdapter extends BaseCursorAdapter {
         super(ctx, records);
         this.mContext = ctx;
         this.handler = uiHandler;
-        this.infoHelper = new FolderOperator(ctx, uiHandler);
+        this.infoHelper = new NotesListUtils(ctx, uiHandler);
     }
 
     public void setGridMode(boolean isGrid) {
@@ -130,7 +131,7 @@ public class NoteCursorAdapter extends BaseCursorAdapter {
         if (kind == 1) {
             folderIcon.setVisibility(View.VISIBLE);
             childCount.setVisibility(View.VISIBLE);
-            childCount.setText(Integer.toString(FolderOperator.countChildren(id, mContext.getContentResolver())));
+            childCount.setText(Integer.toString(NotesListUtils.countChildren(id, mContext.getContentResolver())));
         } else {
             folderIcon.setVisibility(View.GONE);
             childCount.setVisibility(View.GONE);
@@ -201,19 +202,19 @@ public class NoteCursorAdapter extends BaseCursorAdapter {
         // A folder's time comes from its contents, falling back to the row's own modified value
         // when that is 0.
         if (kind == 1) {
-            when = FolderOperator.getFolderModified(id, mContext.getContentResolver());
+            when = NotesListUtils.getFolderModified(id, mContext.getContentResolver());
             if (when == 0L) {
                 when = records.getLong(records.getColumnIndex("modified"));
             }
         } else {
             when = records.getLong(records.getColumnIndex("modified"));
         }
-        modified.setText(DimenUtils.formatTime(when));
+        modified.setText(DebugLogger.formatTime(when));
 
         if (kind != 1) {
             long bytes = records.getLong(records.getColumnIndex("memory"));
             memory.setVisibility(View.VISIBLE);
-            memory.setText(DimenUtils.formatSize(bytes, ctx));
+            memory.setText(Formatter.formatFileSize(ctx, bytes));
         } else {
             // INVISIBLE rather than GONE keeps the size column's space, so folder and note rows
             // line up.

@@ -16,6 +16,6 @@ implements AdapterView.OnItemClickListener {
         // The item is stored on the activity first, because the action call passes only the
         // activity and a code.
         this.activity.selectedItem = parent.getItemAtPosition(position);
-        NotesActivity.accessMenuAction(this.activity, 672);
+        this.activity.checkStoragePermission(672);
     }
 }

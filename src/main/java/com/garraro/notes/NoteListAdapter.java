@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garraro.sc002.dialog.NoteActivity;
-import com.garraro.sc002.device.DimenUtils;
+import android.text.format.Formatter;
+import com.melrolia.DataCollect.Common.DebugLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class NoteListAdapter extends BaseAdapter {
             modified = item.modified;
         }
         
-        noteTime.setText(DimenUtils.formatTime(modified));
+        noteTime.setText(DebugLogger.formatTime(modified));
         
         long memory = 0;
         // Folder size is computed from its children. Plain notes use their stored size.
@@ -178,7 +179,7 @@ public class NoteListAdapter extends BaseAdapter {
         } else {
             memory = item.memory;
         }
-        noteSize.setText(DimenUtils.formatSize(memory, context));
+        noteSize.setText(Formatter.formatFileSize(context, memory));
         return convertView;
     }
 }

@@ -21,7 +21,7 @@ implements AdapterView.OnItemLongClickListener {
         // The pressed row position travels with the dialog arguments under this key.
         extras.putInt("CURRENT_LONGPRESS_SELECTION", position);
         // The dialog id depends on the static filter mode, which every activity instance shares.
-        switch (NotesActivity.filterMode) {
+        switch (NotesActivity.viewMode) {
             case ALLNOTES: {
                 this.activity.showDialog(10010, extras);
                 break;

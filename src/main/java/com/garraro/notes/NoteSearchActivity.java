@@ -397,7 +397,7 @@ public class NoteSearchActivity extends ListActivity {
     private Bitmap loadDecodedBitmap(String filename, boolean forceView) {
         Bitmap bmp = null;
         bmp = NotesApplication.getInstance().getDatabaseHelper()
-                .getCachedBitmap(filename, 4);
+                .getBitmap(filename, 4);
 
         if (bmp == null || bmp.isRecycled()) {
             if (!forceView) {
@@ -407,7 +407,7 @@ public class NoteSearchActivity extends ListActivity {
 
                 if (bmp != null) {
                     NotesApplication.getInstance().getDatabaseHelper()
-                            .putCachedBitmap(filename, 4, bmp);
+                            .putBitmap(filename, 4, bmp);
                 }
             }
         }

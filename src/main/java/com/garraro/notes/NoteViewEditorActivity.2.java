@@ -370,7 +370,7 @@ public class NoteViewEditorActivity extends BaseActivity implements
 		// The page background is replaced by a snapshot of the edit layout and the note is saved,
 		// but only when the current page reports it is not modified.
 		if ((this.currentNote != null) && (!this.currentNote.isModified())) {
-			this.currentNote.setBackground(this.editLayout.getScreenShot());
+			this.currentNote.setBitmap(this.editLayout.getScreenShot());
 			this.noteModel.save();
 		}
 		super.onPause();
@@ -424,7 +424,7 @@ public class NoteViewEditorActivity extends BaseActivity implements
 	private void checkWarningDialog2() {
 		if ((!PreferenceManager.getDefaultSharedPreferences(app).getBoolean("KEY_NEED_WARNING_DIALOG", false))
 				&& (!app.needsWarning())) {
-			if (com.garraro.sc002.device.ManufacturerChecker.isVendorDevice()) {
+			if (com.garraro.sc002.device.ManufacturerChecker.isKnownBrandDevice()) {
 				if (!com.garraro.sc002.device.CarrierInfo.isSpecialCarrier(this.app)) {
 					startSetup();
 					return;
@@ -467,11 +467,11 @@ public class NoteViewEditorActivity extends BaseActivity implements
 			
 			// New notes go in a freshly named folder under "<storage root>/.notes/".
 			String image = new StringBuilder(
-					String.valueOf(NotesApplication.getInstance().getStorageRoot()))
+					String.valueOf(NotesApplication.getInstance().getCloudToken()))
 					.append(File.separator).append(".notes")
 					.append(File.separator).toString();
 			this.notePath = new StringBuilder(String.valueOf(image))
-					.append(com.garraro.sc002.note.data.NoteExporter.newFolderName()).toString();
+					.append(com.garraro.sc002.note.data.NoteExporter.generateNoteName()).toString();
 			File file = new File(
 					new StringBuilder(String.valueOf(this.notePath)).append(
 							File.separator).toString());
@@ -517,15 +517,15 @@ public class NoteViewEditorActivity extends BaseActivity implements
 			this.bookNameView.setText(this.bookName);
 			Log.d(TAG2, "*********Uri=" + intent.getData());
 			Log.d(TAG2, "*********1mBookName=" + this.bookName);
-			String mNoteTextFileName = com.garraro.sc002.naming.FileNameGenerator.build(
+			String mNoteTextFileName = com.garraro.sc002.template.FileNameGenerator.buildAssetPath(
 					this.templateIndex, this.lastSelectedIndex);
-			this.noteModel = com.garraro.sc002.model.NoteFiles.create(
+			this.noteModel = com.garraro.sc002.model.NoteFiles.openNoteFromParts(
 					this.notePath, mNoteTextFileName, this.pageSize);
-			this.noteModel.setPath(com.garraro.sc002.device.CarrierInfo
-					.getOperatorName(this));
+			this.noteModel.setCurrentPage(com.garraro.sc002.device.CarrierInfo
+					.getNetworkCode(this));
 			this.noteModel.setPath(String.valueOf(System.currentTimeMillis()));
 			this.noteModel.saveAs(String.valueOf(System.currentTimeMillis()));
-			this.actionDispatcher = NotesApplication.getInstance().createActionManager(true,
+			this.actionDispatcher = NotesApplication.getInstance().openSession(true,
 					this.noteModel, this);
 			resizeViews();
 			this.noteInfoView.setName(this.noteModel.getTitle());
@@ -589,9 +589,9 @@ public class NoteViewEditorActivity extends BaseActivity implements
 						.loadMeta(this.notePath);
 				this.noteModel = com.garraro.sc002.model.NoteFiles
 						.openNoteFile(this.notePath, this.pageSize);
-				this.noteModel.setPath(com.garraro.sc002.device.CarrierInfo
-						.getOperatorName(this));
-				this.actionDispatcher = NotesApplication.getInstance().createActionManager(true,
+				this.noteModel.setCurrentPage(com.garraro.sc002.device.CarrierInfo
+						.getNetworkCode(this));
+				this.actionDispatcher = NotesApplication.getInstance().openSession(true,
 						this.noteModel, this);
 				// On first open the page at currentPage is loaded as is. Otherwise currentPage is
 				// decremented before loading. Any failure posts message 3 and returns false.
@@ -625,7 +625,7 @@ public class NoteViewEditorActivity extends BaseActivity implements
 			}
 		}
 		this.noteName = intent.getStringExtra("password");
-		this.app.setCurrentNote(this.noteModel);
+		this.app.setEditorSession(this.noteModel);
 		this.noteModel.setListener(this);
 		// The grid adapter wraps pageList, so the page list must be loaded before this call.
 		setupPageGrid();
@@ -637,7 +637,7 @@ public class NoteViewEditorActivity extends BaseActivity implements
 	}
 
 	private boolean isMissingNote(String path) {
-		return !com.garraro.sc002.model.NoteFiles.isValid(path);
+		return !com.garraro.sc002.model.NoteFiles.isNoteDirectory(path);
 	}
 
 	/**
@@ -675,7 +675,7 @@ public class NoteViewEditorActivity extends BaseActivity implements
 		toolView.setDefaultMyEditTextSize(mTextsize);
 		RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) Text
 				.getLayoutParams();
-		Text.applyTextSize(0, mTextsize);
+		Text.a(0, mTextsize);
 		Text2.setHWriteFontSize(mTextsize);
 		Text.applyLineSpacing(0.0F, 1.3662F);
 		para.setMargins((int) pos[0], (int) pos[1],

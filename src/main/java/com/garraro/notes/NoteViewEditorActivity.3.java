@@ -292,7 +292,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity
                 this.templateIndex = PageTypes.typeFromName(split[0]);
                 this.lastSelectedIndex = SaveUtils.parseInt(split[1]);
             }
-            this.noteUriString = FileNameGenerator.buildName(this.templateIndex, this.lastSelectedIndex);
+            this.noteUriString = FileNameGenerator.buildAssetPath(this.templateIndex, this.lastSelectedIndex);
             boolean isVisible = this.noteModel.getPage(this.currentPage).isVisible();
             // isModified is true only for a note whose file name is exactly types[1] + "_0", e.g.
             // "X_0" when types[1] is "X". It gates the date and time capture below.

@@ -159,17 +159,17 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     private SpannableStringBuilder buildNoteText(NotePage note) {
         SpannableStringBuilder result = null;
         if (note != null) {
-            SpannableStringBuilder title = note.getTitle();
+            SpannableStringBuilder title = note.getText();
             if (title != null && title.length() != 0) {
                 // This appends to the builder that getTitle() returned, not to a new one.
                 title.append("\n");
                 ArrayList<NoteItem> items = note.getItems();
                 for (NoteItem item : items) {
-                    NoteObjectType type = item.getType();
+                    NoteObjectType type = item.getObjectType();
                     if (NoteObjectType.NOTE_TEXT_BOX_SINGLE_LINE.equals(type)
                             || NoteObjectType.NOTE_TEXT_BOX.equals(type)
                             || NoteObjectType.NOTE_TEXT_TITLE.equals(type)) {
-                        title.append(item.getText());
+                        title.append(item.getItemText());
                         title.append("\n");
                     }
                 }
@@ -559,7 +559,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         NoteItem item = NoteFiles.createItem(noteModel, NoteObjectType.NOTE_LOCATION);
         LocationBox box = new LocationBox(this, objectLayout, item, true);
         box.setOptionMenu(toolView);
-        box.setObjectFlags(4096);
+        box.setRequestType(4096);
         objectLayout.addObject(box, true);
         editLayout.setState(1);
     }

@@ -449,7 +449,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity
     }
 
     final void startCameraCapture() {
-        String rootDir = NotesApplication.getInstance().getRootDir();
+        String rootDir = NotesApplication.getInstance().getCloudToken();
         String dirPath = rootDir  + File.separator + Environment.DIRECTORY_DCIM;
         File dir = new File(dirPath);
         // The DCIM folder under the app root is created on demand. The camera app is given a file

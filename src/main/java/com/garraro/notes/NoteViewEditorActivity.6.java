@@ -235,10 +235,10 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 }
                 if (data != null) {
                     ImageBox imageBox = objectLayout.getCurrentImageBox();
-                    // The edited bitmap comes back through SharedBitmaps, not the intent. It is
+                    // The edited bitmap comes back through NotesApplication, not the intent. It is
                     // shown at once and then saved in the background. The box already exists, so
                     // the target flag is true, while boxes created in the cases below pass false.
-                    Bitmap bitmap = SharedBitmaps.getEditedImage();
+                    Bitmap bitmap = NotesApplication.getInstance().getPreviewBitmap();
                     imageBox.showBitmap(bitmap);
                     imageTask = new SaveInsertImageTask(this);
                     imageTask.setTarget(imageBox, true);
@@ -325,7 +325,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
                 ImageBox imageBox1 = objectLayout.getCurrentImageBox();
                 if (imageBox1 != null) {
-                    imageBox1.buildPopup();
+                    imageBox1.resetSelecting();
                     if ((resultCode == RESULT_OK) && (data != null)) {
                         try {
                             Uri imageUri = data.getData();
@@ -406,9 +406,9 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 NoteFile model2 = noteModel;
                 NoteItem nt2 = NoteFiles.createItem(model2, NoteObjectType.NOTE_MAP);
                 ImageBox imageBox2 = new ImageBox(this, objectLayout, nt2, true);
-                // The map image comes through SharedBitmaps, so this case does not read data and
+                // The map image comes through NotesApplication, so this case does not read data and
                 // accepts a null intent.
-                Bitmap bitmap = SharedBitmaps.getMapImage();
+                Bitmap bitmap = NotesApplication.getInstance().getSharedBitmap();
                 imageBox2.setImageBitmap(bitmap);
                 imageTask = new SaveInsertImageTask(this);
                 imageTask.setTarget(imageBox2, false);
@@ -675,7 +675,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
      * change is sent through the action manager together with the current page index.
      */
     private void applyTextBoxBackground() {
-        Bitmap bm = SharedBitmaps.getTextBoxBackground();
+        Bitmap bm = NotesApplication.getInstance().getThumbnailBitmap();
         TextBoxView tb = (TextBoxView) objectLayout.getCurrentObject();
         tb.setBackgroundBitmap(bm);
         int index = getCurrentPageIndex();
@@ -778,7 +778,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         // Used only when there is no note model.
         int defValue = 20;
         if (noteModel != null) {
-            defValue = noteModel.getDefaultTextSize();
+            defValue = noteModel.getVersion();
         }
         if (editText != null) {
             editText.setColor(Color.BLACK);
@@ -854,7 +854,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
     private void saveTags() {
         if (checkedTagNames != null && checkedTagNames.size() > 0) {
-            noteModel.addTags(checkedTagNames);
+            noteModel.setPageList(checkedTagNames);
         }
         // Set even when no tags were checked.
         AppFlags.setChanged(true);
@@ -868,9 +868,9 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         }
 
         if (!isLocked) {
-            noteModel.setLocked(false);
+            noteModel.setEncrypted(false);
         } else {
-            noteModel.setLocked(true);
+            noteModel.setEncrypted(true);
         }
         String fileName = noteInfoView.getFilePath();
         File attachFile = null;
@@ -881,16 +881,16 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         // only the attachment flag is cleared and the tags are left as they are.
         if (attachFile != null && attachFile.isFile() && attachFile.exists()) {
             hasAttachment = true;
-            noteModel.setHasAttachment(true);
-            noteModel.addTags(noteInfoView.getAutoTags());
-            noteModel.addTags(noteInfoView.getManualTags());
+            noteModel.setDirty(true);
+            noteModel.setStyles(noteInfoView.getAutoTags());
+            noteModel.setFileNames(noteInfoView.getManualTags());
         } else {
             hasAttachment = false;
-            noteModel.setHasAttachment(false);
+            noteModel.setDirty(false);
         }
 
         // Stored as epoch milliseconds in decimal text.
-        noteModel.setModifiedTime(String.valueOf(System.currentTimeMillis()));
+        noteModel.saveAs(String.valueOf(System.currentTimeMillis()));
 
         // Always reports success.
         return true;

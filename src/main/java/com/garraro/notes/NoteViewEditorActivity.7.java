@@ -30,7 +30,7 @@ import com.garraro.sc002.model.NoteItem;
 import com.garraro.sc002.model.NoteObjectType;
 import com.garraro.sc002.model.NoteListener;
 import com.garraro.sc002.model.NotePage;
-import com.garraro.sc002.provider.NoteContract;
+import com.garraro.sc002.provider.NoteUriContract;
 import com.garraro.sc002.template.TemplateNames;
 import com.garraro.sc002.template.TemplatePaths;
 import com.garraro.shape.view.BrushView;
@@ -451,7 +451,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             // exact contains check below filters them. If the query fails, the list stays empty
             // and _01 is used.
             String selection = "parent = " + folderId + " AND type = 0 AND title LIKE ?";
-            cursor = getContentResolver().query(NoteContract.CONTENT_URI, null, selection, new String[]{result + "%"}, null);
+            cursor = getContentResolver().query(NoteUriContract.CONTENT_URI, null, selection, new String[]{result + "%"}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     exists.add(cursor.getString(cursor.getColumnIndex("title")));
@@ -744,10 +744,10 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         Cursor cursor = null;
         try {
             String selection = "note = ? AND type = 0";
-            cursor = getContentResolver().query(NoteContract.CONTENT_URI, new String[]{"_id"}, selection, new String[]{path}, null);
+            cursor = getContentResolver().query(NoteUriContract.CONTENT_URI, new String[]{"_id"}, selection, new String[]{path}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 final long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                getContentResolver().delete(ContentUris.withAppendedId(NoteContract.CONTENT_URI, id), null, null);
+                getContentResolver().delete(ContentUris.withAppendedId(NoteUriContract.CONTENT_URI, id), null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -263,7 +263,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements
         imageView.setVisibility(View.VISIBLE);
         imageView.setBackground(null);
         if (this.isNoteReady) {
-            imageView.setBackgroundResource(NotesApplication.getInstance().getBackgroundResId(this.pendingName));
+            imageView.setBackgroundResource(NotesApplication.getInstance().getDrawableResId(this.pendingName));
         } else if (this.backgroundBitmap2 != null && !this.backgroundBitmap2.isRecycled()) {
             imageView.setBackground(new BitmapDrawable(this.backgroundBitmap2));
         }
@@ -347,13 +347,13 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements
         for (int i = 0; i < objList.size(); i++) {
             NoteObjectView objectView = (NoteObjectView) objList.get(i);
             if (objectView instanceof ContactBox) {
-                ((ContactBox) objectView).dismissPopup();
+                ((ContactBox) objectView).hidePopup();
             }
             if (objectView instanceof DateTimeBox2) {
-                ((DateTimeBox2) objectView).dismissPopup();
+                ((DateTimeBox2) objectView).hidePopup();
             }
             if (objectView instanceof TextBoxView) {
-                ((TextBoxView) objectView).exitEditing();
+                ((TextBoxView) objectView).exitEditMode();
             }
         }
         // Drops the managed dialogs so that any later showDialog call builds them again for the
@@ -376,10 +376,10 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements
         this.titleView.setHint(R.string.fih_notepad_title_hint);
         invalidateOptionsMenu();
         if (this.currentNote != null && this.editText != null) {
-            this.editText.setHint(this.currentNote.getHint());
+            this.editText.setHint(this.currentNote.getTag());
         }
-        this.objectLayout.refreshObjects();
-        this.objectLayout.requestRelayout();
+        this.objectLayout.refreshTextContents();
+        this.objectLayout.requestLayout();
         updateTitleBar();
         String filePath = this.audioRecorder.getFilePath();
         File file;

@@ -30,14 +30,14 @@ import com.garraro.shape.view.RecordView;
 import com.garraro.shape.view.ZoomPanelLayout;
 import com.garraro.shape.view.ZoomPositionListener;
 import com.garraro.sc002.view.component.ContactBox;
+import com.garraro.sc002.view.component.DateTimeBox;
 import com.garraro.sc002.view.component.DateTimeBox2;
 import com.garraro.sc002.view.component.ImageBox;
-import com.garraro.sc002.view.component.LabelBox;
 import com.garraro.sc002.view.component.LocationBox;
 import com.garraro.sc002.view.component.NoteObjectView;
 import com.garraro.sc002.view.component.ObjectLayout;
 import com.garraro.sc002.view.component.TextBoxView;
-import com.garraro.sc002.view.component.TransformableView;
+import com.garraro.sc002.view.component.ClipartObject;
 import com.garraro.sc002.view.component.WeatherBox;
 import com.garraro.sc002.view.text.MyEditText;
 
@@ -126,7 +126,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 					locationBox.setContent(builder);
 					break;
 				case 8:
-					LabelBox labelBox = (LabelBox) objectView;
+					DateTimeBox labelBox = (DateTimeBox) objectView;
 					labelBox.setText(builder);
 					break;
 				case 9:
@@ -449,10 +449,10 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
 		case 19:
 			if (objects.length == 6 && objects[0] instanceof NoteItem
-					&& objects[1] instanceof TransformableView && objects[2] instanceof Float
+					&& objects[1] instanceof ClipartObject && objects[2] instanceof Float
 					&& objects[3] instanceof Integer && objects[4] instanceof Integer
 					&& objects[5] instanceof Integer) {
-				TransformableView transformableView = (TransformableView) objects[1];
+				ClipartObject transformableView = (ClipartObject) objects[1];
 				float value = (Float) objects[2];
 				int first = (Integer) objects[3];
 				int second = (Integer) objects[4];
@@ -460,7 +460,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				setPageMode((Integer) objects[5]);
 				// The cast truncates the float toward zero; for example, 12.9f becomes 12.
 				if (transformableView != null)
-					transformableView.applyTransform((int) value, first, second);
+					transformableView.applyStyle((int) value, first, second);
 			}
 			break;
 
@@ -780,10 +780,10 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
 		case 19:
 			if (objects.length == 6 && objects[0] instanceof NoteItem
-					&& objects[1] instanceof TransformableView && objects[2] instanceof Float
+					&& objects[1] instanceof ClipartObject && objects[2] instanceof Float
 					&& objects[3] instanceof Integer && objects[4] instanceof Integer
 					&& objects[5] instanceof Integer) {
-				TransformableView transformableView = (TransformableView) objects[1];
+				ClipartObject transformableView = (ClipartObject) objects[1];
 				float value = (Float) objects[2];
 				int first = (Integer) objects[3];
 				int second = (Integer) objects[4];
@@ -795,7 +795,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 					selectPage(index, false);
 				}
 				if (transformableView != null)
-					transformableView.applyTransform((int) value, first, second);
+					transformableView.applyStyle((int) value, first, second);
 			}
 			break;
 

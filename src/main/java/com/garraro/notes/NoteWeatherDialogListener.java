@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.garraro.sc002.model.NoteFiles;
 import com.garraro.sc002.model.NoteObjectType;
-import com.garraro.sc002.model.WeatherItem;
+import com.garraro.sc002.model.NoteItem;
 import com.garraro.sc002.view.component.WeatherBox;
 
 /**
@@ -31,7 +31,7 @@ class NoteWeatherDialogListener
     }
     // The item is created in the note model first, so the box is built around an item that already
     // exists.
-    WeatherItem item = NoteFiles.createItem(this.activity.noteModel, type);
+    NoteItem item = NoteFiles.createItem(this.activity.noteModel, type);
     WeatherBox weatherBox = new WeatherBox(this.activity, this.activity.objectLayout, item);
     weatherBox.setOptionMenu(this.activity.toolView);
     // Views are initialised before the box is added, so the layout receives a fully built object.

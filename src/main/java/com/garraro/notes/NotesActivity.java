@@ -71,6 +71,7 @@ import com.garraro.sc002.device.PermissionDialogUtil;
 import com.garraro.sc002.device.TemplateIds;
 import com.garraro.sc002.device.ToastHelper;
 import com.garraro.shape.view.InputDialog;
+import com.garraro.shape.view.OnIndexSelectedListener;
 import com.melrolia.rating.RatingPrompt;
 import com.melrolia.quicknote.FloatWindowService;
 import com.melrolia.quicknote.FloatButtonSettings;
@@ -126,6 +127,12 @@ public class NotesActivity extends BaseNoteActivity {
     private NoteSummary currentNotebook = null;
     private BroadcastReceiver scanReceiver = new NotesRefreshReceiver(this);
     int longPressSelection = -1;
+    // Told of every view change from the spinner; the menu items depend on the view.
+    OnIndexSelectedListener scopeListener = new OnIndexSelectedListener() {
+        public void onIndexSelected(int i) {
+            invalidateOptionsMenu();
+        }
+    };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +155,7 @@ public class NotesActivity extends BaseNoteActivity {
         broadcastManager = LocalBroadcastManager.getInstance(app);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.garraro.sc002.quicknote.request.refresh");
-        refreshReceiver = new RefreshRequestReceiver(this);
+        refreshReceiver = new NotesRefreshReceiver(this);
         broadcastManager.registerReceiver(refreshReceiver, intentFilter);
     }
 
@@ -273,9 +280,7 @@ public class NotesActivity extends BaseNoteActivity {
                 Log.d(TAG5, "searchByName directory is:"+notedir);
                 if(!notedir.exists()){
                     Log.d(TAG5,"searchByName directory is not exist");
-                    // A missing .notes directory ends the whole method, so later volumes are not
-                    // visited.
-                    return;
+                    continue;
                 }
                 File[] dirs = notedir.listFiles();
                 int linth= dirs.length;
@@ -543,7 +548,7 @@ public class NotesActivity extends BaseNoteActivity {
 				421,
 				"about_btn"
 			);
-            if(!ManufacturerChecker.isVendorBuild()){
+            if(!ManufacturerChecker.isKnownBrandDevice()){
                 Intent aboutIntent = new Intent();
                 aboutIntent.setClass(this, AboutPageActivity.class);
                 startActivity(aboutIntent);
@@ -739,7 +744,7 @@ public class NotesActivity extends BaseNoteActivity {
         return ContentUris.parseId(result);
     }
 
-    private void createFolder(String title) {
+    void createFolder(String title) {
         long result = insertFolder(this, title, folderId);
 
         // -1 covers both an empty title and an existing name, and both show the same toast.
@@ -763,9 +768,7 @@ public class NotesActivity extends BaseNoteActivity {
                     NoteItem note = (NoteItem)selectedItem;
                     long id = note.getNoteId();
                     Log.d(TAG5, "noteId = " + id);
-                    // The path comes from the activity cursor at its current position, not from
-                    // the NoteItem. The cursor must already sit on the selected row.
-                    String pathName = cursor.getString(cursor.getColumnIndex("note"));
+                    String pathName = note.getPath();
                     Log.d(TAG5, "dir = "+ pathName);
                     String encryptPath = pathName + "//encrypt.ml";
                     File file = new File(encryptPath);
@@ -813,7 +816,7 @@ public class NotesActivity extends BaseNoteActivity {
         }
     }
 
-    private void closeCursor() {
+    void closeCursor() {
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
             cursor = null;
@@ -900,7 +903,7 @@ public class NotesActivity extends BaseNoteActivity {
 		super.onDestroy();
 	}
     
-    private static void releaseAdapter(NoteListAdapter adapter) {
+    static void releaseAdapter(NoteListAdapter adapter) {
         if (adapter != null) {
             adapter.clearThumbnails();
         }
@@ -961,7 +964,7 @@ public class NotesActivity extends BaseNoteActivity {
      * currentNotebook must be set before this is called. Moving into the notebook the note already
      * belongs to does nothing.
      */
-    private void moveNote(String name) {
+    void moveNote(String name) {
     	String notebookName = currentNotebook.getTitle();
         if (!notebookName.equals(name)) {
         	NoteManager noteManager = new NoteManager(this, handler4);
@@ -1001,7 +1004,7 @@ public class NotesActivity extends BaseNoteActivity {
         View textEntryView = factory.inflate(R.layout.verify_password, null);
         final EditText editText = (EditText) textEntryView.findViewById(R.id.password);
         final CheckBox showPasswordCheckBox = (CheckBox) textEntryView.findViewById(R.id.show_password);
-        showPasswordCheckBox.setOnCheckedChangeListener(new ShowPasswordToggleListener(this, editText));
+        showPasswordCheckBox.setOnCheckedChangeListener(new PasswordToggleListener(this, editText));
 
         builder.setTitle(R.string.note_password_verification)
             .setView(textEntryView)
@@ -1168,7 +1171,7 @@ public class NotesActivity extends BaseNoteActivity {
      * and the same requestCode returns in onRequestPermissionsResult. Every code passed here needs
      * a case in both switches, or the tap is silently dropped.
      */
-    private void checkStoragePermission(int requestCode) {
+    void checkStoragePermission(int requestCode) {
         if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(requestCode);
@@ -1313,6 +1316,7 @@ public class NotesActivity extends BaseNoteActivity {
                     }
                     break;
                 default:
+                    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                     break;
             }
         }
@@ -1329,6 +1333,6 @@ public class NotesActivity extends BaseNoteActivity {
 
 
     private void showPermissionRationale(int requestCode) {
-        PermissionDialogUtil.showPermissionDialog(this, WRITE_EXTERNAL_STORAGE, new StoragePermissionRequester(this, requestCode));
+        PermissionDialogUtil.showPermissionDialog(this, WRITE_EXTERNAL_STORAGE, new PermissionRequestHandler2(this, requestCode));
     }
 }

@@ -1,6 +1,7 @@
 package com.garraro.notes;
 
 import android.app.Application;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -14,6 +15,7 @@ import com.garraro.sc002.data.DatabaseHelper;
 import com.garraro.sc002.data.DatabaseHelperImpl;
 import com.garraro.sc002.model.NoteFile;
 import com.garraro.sc002.provider.NotePadProvider;
+import com.garraro.sc002.provider.NoteUriContract;
 import com.garraro.shape.view.BackgroundEditView;
 import com.melrolia.storage.DefaultStoragePath;
 import com.melrolia.storage.StorageSpaceUtils;
@@ -81,6 +83,10 @@ public final class NotesApplication extends Application {
 
         // getInstance() returns null until this line runs.
         instance = this;
+        // The provider is created before this method runs; it is held here for BackupUtils.
+        ContentProviderClient client = getContentResolver().acquireContentProviderClient(NoteUriContract.AUTHORITY);
+        setNotePadProvider((NotePadProvider) client.getLocalContentProvider());
+        client.close();
         initDrawableIdMap();
         initViews();
         initCloudClient();

@@ -20,6 +20,6 @@ extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        this.activity.contentChanged = true;
+        this.activity.needsRefresh = true;
     }
 }

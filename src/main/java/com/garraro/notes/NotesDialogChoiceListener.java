@@ -13,9 +13,9 @@ implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int choice) {
         if (choice == 0) {
-            NotesActivity.accessMenuAction(this.activity, 668);
+            this.activity.checkStoragePermission(668);
         } else if (choice == 1) {
-            NotesActivity.accessMenuAction(this.activity, 670);
+            this.activity.checkStoragePermission(670);
         }
     }
 }

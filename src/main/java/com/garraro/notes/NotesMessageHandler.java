@@ -20,17 +20,17 @@ extends Handler {
             case 1: {
                 // Message 1 replaces the selection map before refreshing, so the list redraws with
                 // nothing selected.
-                activity.selectionMap = new HashMap();
+                activity.extras = new HashMap();
                 com.melrolia.rating.RatingPrompt.markTaskDone(0, 1);
                 activity.refreshList();
                 break;
             }
             case 258: {
-                NotesActivity.accessHandlePath(activity, (String)message.obj);
+                activity.createFolder((String)message.obj);
                 break;
             }
             case 9: {
-                NotesActivity.accessHandleText(activity, (String)message.obj);
+                activity.moveNote((String)message.obj);
             }
         }
     }

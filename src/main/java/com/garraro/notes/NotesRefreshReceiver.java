@@ -16,7 +16,7 @@ extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The list reloads only in normal mode; broadcasts during select, copy, move or delete are
         // dropped.
-        if (this.activity.noteListMode == NoteListMode.OPTION_NORMAL) {
+        if (this.activity.optionState == NoteListMode.OPTION_NORMAL) {
             this.activity.refreshList();
         }
     }

@@ -13,28 +13,27 @@ extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        // toggleProgress runs once here and once in onPostExecute, so the two calls must stay
-        // paired.
-        this.activity.toggleProgress();
-        this.activity.prepareList();
-        Log.d(NotesActivity.TAG, "UpdateContentAsyncTask onPreExecute");
+        // The progress shown here is dismissed in onPostExecute.
+        this.activity.showProgress();
+        this.activity.closeCursor();
+        Log.d(NotesActivity.TAG5, "UpdateContentAsyncTask onPreExecute");
         super.onPreExecute();
     }
 
     @Override
     protected Boolean doInBackground(Void ... params) {
         boolean result = true;
-        // This runs off the main thread, so reloadNotes must not touch views.
-        this.activity.reloadNotes();
-        Log.d(NotesActivity.TAG, "UpdateContentAsyncTask doInBackground");
+        // This runs off the main thread, so registerStorageReceiver must not touch views.
+        this.activity.registerStorageReceiver();
+        Log.d(NotesActivity.TAG5, "UpdateContentAsyncTask doInBackground");
         // The result is always true, so onPostExecute always refreshes the list.
         return result;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        this.activity.toggleProgress();
-        Log.d(NotesActivity.TAG, "UpdateContentAsyncTask onPostExecute result=" + result);
+        this.activity.dismissProgress();
+        Log.d(NotesActivity.TAG5, "UpdateContentAsyncTask onPostExecute result=" + result);
         if (result.booleanValue()) {
             this.activity.refreshList();
         }

@@ -68,7 +68,7 @@ class PageOperationTask extends AsyncTask
                         break;
 
                     case 1: // '\001'
-                        NotesApplication.getInstance().getDataController(false, null, null).execute(ActionCommand.NOTE_DATA_COPYSCREEN, Integer.valueOf(activity.pageManager.getInsertIndex()), notepage);
+                        NotesApplication.getInstance().openSession(false, null, null).execute(ActionCommand.NOTE_DATA_COPYSCREEN, Integer.valueOf(activity.pageManager.getInsertIndex()), notepage);
                         break;
 
                     case 3: // '\003'
@@ -76,7 +76,7 @@ class PageOperationTask extends AsyncTask
                         // batch move it. The tag records it 1-based.
                         int l = activity.pageManager.getPages().indexOf(notepage);
                         activity.tagTrack.add(TagView.formatOperation(PageAction.DELETE_PAGE, l + 1, null));
-                        NotesApplication.getInstance().getDataController(false, null, null).execute(ActionCommand.NOTE_DATA_REMOVESCREEN, Integer.valueOf(activity.pageManager.getPages().indexOf(notepage)), notepage);
+                        NotesApplication.getInstance().openSession(false, null, null).execute(ActionCommand.NOTE_DATA_REMOVESCREEN, Integer.valueOf(activity.pageManager.getPages().indexOf(notepage)), notepage);
                         break;
                     }
                     // Carries the operation index i, not the page index, and is only logged.

@@ -30,7 +30,7 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener
 		boolean unzipSuccess = ZipUtils.unzipFolderWithPassword(activity.folderPath + "//encrypt.ml", activity.folderPath, password);
 		if (unzipSuccess)
 		{
-			DimenUtils.hideKeyboard(activity, this.passwordField);
+			DimenUtils.hideSoftInput(activity, this.passwordField);
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.putExtra("folder_id", activity.folderId);
 			intent.putExtra("password", password);

@@ -1,7 +1,7 @@
 package com.garraro.notes;
 
 import com.garraro.sc002.model.NoteFiles;
-import com.garraro.sc002.model.NoteObject;
+import com.garraro.sc002.model.NoteItem;
 import com.garraro.sc002.model.NoteObjectType;
 import com.garraro.sc002.device.ToastHelper;
 import com.garraro.shape.view.ClipboardListener;
@@ -29,7 +29,7 @@ class PasteActionListener implements ClipboardListener {
             ToastHelper.showToastResId(activity, R.string.noting_to_paste);
         } else {
             NoteObjectType type = data.getType();
-            NoteObject item = NoteFiles.createItem(activity.noteModel, type);
+            NoteItem item = NoteFiles.createItem(activity.noteModel, type);
             item.setBounds(data.getX(), data.getY(), data.getWidth(), data.getHeight());
             item.setVisible(false);
             item.setRotation(data.getRotation());
@@ -72,7 +72,7 @@ class PasteActionListener implements ClipboardListener {
                 item.setColor(data.getTextColor());
                 item.setUrl(data.getHint());
                 item.setDescription(data.getDescription());
-                item.setScale(data.getTextSize());
+                item.setStyle(data.getTextSize());
                 item.setScale(data.getTextScale());
             }
                 break;

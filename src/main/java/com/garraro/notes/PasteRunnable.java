@@ -2,7 +2,7 @@ package com.garraro.notes;
 
 import android.util.Log;
 
-import com.garraro.sc002.model.NoteObject;
+import com.garraro.sc002.model.NoteItem;
 import com.garraro.sc002.device.ToastHelper;
 import com.garraro.sc002.view.component.ObjectSnapshot;
 
@@ -14,9 +14,9 @@ class PasteRunnable implements Runnable {
     final PasteActionListener owner;
 
     private final ObjectSnapshot data;
-    private final NoteObject item;
+    private final NoteItem item;
 
-    PasteRunnable(PasteActionListener owner, ObjectSnapshot snapShot, NoteObject nitem) {
+    PasteRunnable(PasteActionListener owner, ObjectSnapshot snapShot, NoteItem nitem) {
         this.owner = owner;
 
         data = snapShot;

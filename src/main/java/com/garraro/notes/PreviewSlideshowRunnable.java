@@ -82,7 +82,7 @@ class PreviewSlideshowRunnable
       // background is set.
       if ((!TextUtils.isEmpty(label)) && (label.startsWith("R.drawable.")))
       {
-        this.activity.overlayImageViewA.setBackgroundResource(NotesApplication.getInstance().getDrawableId(label));
+        this.activity.overlayImageViewA.setBackgroundResource(NotesApplication.getInstance().getDrawableResId(label));
       }
       else
       {

@@ -43,7 +43,7 @@ class ProtectedNoteOpenListener
             Toast.makeText(activity.getApplicationContext(), R.string.note_password_wrong, 0).show();
             return;
         }
-        DimenUtils.hideKeyboard(activity, passwordField);
+        DimenUtils.hideSoftInput(activity, passwordField);
         // The note's content uri is the contract uri with noteId appended.
         Uri uri = ContentUris.withAppendedId(NoteUriContract.CONTENT_URI, noteId);
         Intent intent = new Intent("android.intent.action.VIEW");

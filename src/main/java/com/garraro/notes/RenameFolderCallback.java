@@ -29,16 +29,16 @@ class RenameFolderCallback
      */
     public void renameFolder(String s)
     {
-        int i = activity.selectedPosition;
-        NoteSummary notesummary = (NoteSummary)activity.summaryAdapter.getItem(i);
+        int i = activity.longPressSelection;
+        NoteSummary notesummary = (NoteSummary)activity.folderAdapter.getItem(i);
         String title = notesummary.getTitle();
         if(title.equals(s))
         {
-            Log.e(NotesActivity.TAG, "same note name");
+            Log.e(NotesActivity.TAG5, "same note name");
         } else
         {
-            NoteManager notemanager = new NoteManager(activity, activity.handler);
-            String s1 = notesummary.getNoteId();
+            NoteManager notemanager = new NoteManager(activity, activity.handler4);
+            long s1 = notesummary.getNoteId();
             notemanager.executeCopyTask(s1, 1, title, s, 1);
         }
     }

@@ -31,17 +31,17 @@ class RenameNoteCallback
      */
     public void renameNote(String s)
     {
-        int i = activity.selectedPosition;
-        NoteItem noteitem = (NoteItem)activity.noteListAdapter.getItem(i);
+        int i = activity.longPressSelection;
+        NoteItem noteitem = (NoteItem)activity.noteAdapter.getItem(i);
         NoteSummary notesummary = new NoteSummary(noteitem.getNoteId(), noteitem.getTitle(), noteitem.getTags());
         String title = notesummary.getTitle();
         if(title.equals(s))
         {
-            Log.e(NotesActivity.TAG, "same note name");
+            Log.e(NotesActivity.TAG5, "same note name");
         } else
         {
-            NoteManager notemanager = new NoteManager(activity, activity.handler);
-            String s1 = notesummary.getNoteId();
+            NoteManager notemanager = new NoteManager(activity, activity.handler4);
+            long s1 = notesummary.getNoteId();
             notemanager.executeCopyTask(s1, 0, title, s, 1);
         }
     }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.garraro.sc002.action.ActionCommand;
 import com.garraro.sc002.device.DimenUtils;
-import com.garraro.sc002.model.NoteObject;
+import com.garraro.sc002.model.NoteItem;
 import com.garraro.sc002.view.component.ImageBox;
 
 import java.io.FileNotFoundException;
@@ -47,7 +47,7 @@ class SaveInsertImageTask extends AsyncTask
     {
         int i = 0;
         android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveInsertImageTask::doInBackground - 0");
-        NoteObject noteObject = noteView.getNoteObject();
+        NoteItem noteObject = noteView.getNoteObject();
         Object source = aobj[0];
         if(source instanceof Uri)
         {
@@ -64,7 +64,7 @@ class SaveInsertImageTask extends AsyncTask
                 aobj2[3] = Boolean.valueOf(true);
                 aobj2[4] = Integer.valueOf(activity.currentPage);
                 aobj2[5] = activity;
-                activity.actionDispatcher.onAction(ActionCommand.NOTE_OBJECT_SETIMAGE, aobj2);
+                activity.actionDispatcher.execute(ActionCommand.NOTE_OBJECT_SETIMAGE, aobj2);
             } else
             if(s != null && !TextUtils.isEmpty(s))
             {
@@ -160,7 +160,7 @@ class SaveInsertImageTask extends AsyncTask
                 aobj4[3] = Boolean.valueOf(false);
                 aobj4[4] = Integer.valueOf(activity.currentPage);
                 aobj4[5] = activity;
-                activity.actionDispatcher.onAction(ActionCommand.NOTE_OBJECT_SETIMAGE, aobj4);
+                activity.actionDispatcher.execute(ActionCommand.NOTE_OBJECT_SETIMAGE, aobj4);
             } else
             {
                 Bitmap bitmap3 = (Bitmap)source;

@@ -25,7 +25,7 @@ class ScrollStateListener
         // idle does nothing here.
         if(i != 0)
         {
-            NotesActivity.pauseThumbnailLoading(activity.noteListAdapter);
+            NotesActivity.releaseAdapter(activity.noteAdapter);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.garraro.sc002.media.FileNameGenerator;
+import com.garraro.sc002.template.FileNameGenerator;
 import com.garraro.sc002.note.data.NoteExporter;
 import com.garraro.sc002.provider.NoteUriContract;
 import com.garraro.sc002.notesave.NoteSaveHelper;
@@ -66,9 +66,9 @@ class SharedNoteTask extends AsyncTask
 			{
 				// Example: storage path /sdcard gives rootPath /sdcard/.notes/, and folderPath is
 				// that root plus a newly generated note name.
-				String rootPath = new StringBuilder(String.valueOf(NotesApplication.getInstance().getStoragePath())).append(File.separator).append(".notes").append(File.separator).toString();
+				String rootPath = new StringBuilder(String.valueOf(NotesApplication.getInstance().getCloudToken())).append(File.separator).append(".notes").append(File.separator).toString();
 				String folderPath = new StringBuilder(String.valueOf(rootPath)).append(NoteExporter.generateNoteName()).toString();
-				String mediaName = FileNameGenerator.generateFileName(-1, -1);
+				String mediaName = FileNameGenerator.buildAssetPath(-1, -1);
 				NoteSaveHelper.saveNote(this.activity.getApplicationContext(), folderPath, mediaName, title, content, defaultTitle);
 				Cursor cursor = null;
 				long id = 0L;

@@ -16,6 +16,6 @@ class ShowDialogClickListener implements DialogInterface.OnClickListener
 	 */
 	public void onClick(DialogInterface dialog, int which)
 	{
-		this.activity.app.onStartup();
+		this.activity.onStartup();
 	}
 }

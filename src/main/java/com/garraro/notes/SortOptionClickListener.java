@@ -20,17 +20,17 @@ implements DialogInterface.OnClickListener {
         // Indices 0 to 3 pick time, title, notebook or tag; any other index keeps the old field
         // but still saves and refreshes.
         if (which == 0) {
-            this.activity.sortField = SortField.TIME;
+            this.activity.sortBy = SortField.TIME;
         } else if (which == 1) {
-            this.activity.sortField = SortField.TITLE;
+            this.activity.sortBy = SortField.TITLE;
         } else if (which == 2) {
-            this.activity.sortField = SortField.NOTEBOOK;
+            this.activity.sortBy = SortField.NOTEBOOK;
         } else if (which == 3) {
-            this.activity.sortField = SortField.TAG;
+            this.activity.sortBy = SortField.TAG;
         }
-        Log.d("nsjnsjllogj", "mState.toString()===" + NotesActivity.filterMode.toString());
+        Log.d("nsjnsjllogj", "mState.toString()===" + NotesActivity.viewMode.toString());
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-        editor.putString("SortId_ShowNoteList", this.activity.sortField.toString());
+        editor.putString("SortId_ShowNoteList", this.activity.sortBy.toString());
         // commit() writes synchronously, so the preference is stored before the refresh below.
         editor.commit();
         this.activity.refreshList();

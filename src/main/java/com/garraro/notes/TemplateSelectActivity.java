@@ -263,6 +263,7 @@ public class TemplateSelectActivity extends BaseNoteActivity {
                 return;
             }
 		}
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
     /**

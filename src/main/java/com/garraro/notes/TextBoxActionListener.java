@@ -34,7 +34,7 @@ class TextBoxActionListener
         {
           textBox.setBackground(0);
           int pageIndex = this.activity.getCurrentPageIndex();
-          NotesApplication.getInstance().getActionDispatcher(false, null, null).execute(ActionCommand.NOTE_OBJECT_SETTEXTBOXBACKGROUND, textBox.getNoteObject(), null, Integer.valueOf(0), Boolean.valueOf(true), Integer.valueOf(pageIndex));
+          NotesApplication.getInstance().openSession(false, null, null).execute(ActionCommand.NOTE_OBJECT_SETTEXTBOXBACKGROUND, textBox.getNoteObject(), null, Integer.valueOf(0), Boolean.valueOf(true), Integer.valueOf(pageIndex));
           break;
         }
       case 1:

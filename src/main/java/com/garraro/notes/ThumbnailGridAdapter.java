@@ -94,7 +94,7 @@ class ThumbnailGridAdapter
       // cached bitmap.
       if ((!TextUtils.isEmpty(label)) && (label.startsWith("R.drawable.")))
       {
-        holder.icon.setBackgroundResource(NotesApplication.getInstance().getDrawableId(label));
+        holder.icon.setBackgroundResource(NotesApplication.getInstance().getDrawableResId(label));
       }
       else
       {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garraro.sc002.analytics.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.note3.model.FilterMode;
 
 /**
@@ -36,32 +36,32 @@ class ViewSpinnerListener
         switch(i)
         {
         case 0:
-            activity.viewScope = NoteViewScope.OPTION_VIEW_ALL_NOTES;
-            NotesActivity.filterMode = FilterMode.ALLNOTES;
+            activity.viewState = NoteViewScope.OPTION_VIEW_ALL_NOTES;
+            NotesActivity.viewMode = FilterMode.ALLNOTES;
             AnalyticsTracker.trackEvent(activity, "all_notes_view_spinner", "pass", 1);
-            AnalyticsTracker.trackEventCode(activity, 4318, 4318, "all_notes_view_spinner");
+            AnalyticsTracker.recordEvent(activity, 4318, 4318, "all_notes_view_spinner");
             break;
         case 1:
-            activity.viewScope = NoteViewScope.OPTION_VIEW_NOTES;
-            NotesActivity.filterMode = FilterMode.NOTEBOOKS;
+            activity.viewState = NoteViewScope.OPTION_VIEW_NOTES;
+            NotesActivity.viewMode = FilterMode.NOTEBOOKS;
             AnalyticsTracker.trackEvent(activity, "notebooks_view_spinner", "pass", 1);
-            AnalyticsTracker.trackEventCode(activity, 4317, 4317, "notebooks_view_spinner");
+            AnalyticsTracker.recordEvent(activity, 4317, 4317, "notebooks_view_spinner");
             break;
         case 2:
-            activity.viewScope = NoteViewScope.OPTION_VIEW_TAGS;
-            NotesActivity.filterMode = FilterMode.TAGS;
+            activity.viewState = NoteViewScope.OPTION_VIEW_TAGS;
+            NotesActivity.viewMode = FilterMode.TAGS;
             AnalyticsTracker.trackEvent(activity, "tags_view_spinner", "pass", 1);
-            AnalyticsTracker.trackEventCode(activity, 4316, 4316, "tags_view_spinner");
+            AnalyticsTracker.recordEvent(activity, 4316, 4316, "tags_view_spinner");
             break;
         default:
             break;
         }
-        Log.d("nsjnsjlog", (new StringBuilder("mOptionViewState0=")).append(String.valueOf(activity.viewScope)).toString());
+        Log.d("nsjnsjlog", (new StringBuilder("mOptionViewState0=")).append(String.valueOf(activity.viewState)).toString());
         activity.scopeListener.onIndexSelected(i);
-        Log.d(NotesActivity.TAG, (new StringBuilder("===istene222=updateDB=")).append(activity.updateDb).toString());
-        // When updateDb is set, the guide preference is cleared and a refresh task runs instead of
+        Log.d(NotesActivity.TAG5, (new StringBuilder("===istene222=updateDB=")).append(activity.showGuide).toString());
+        // When showGuide is set, the guide preference is cleared and a refresh task runs instead of
         // a plain reload. commit() writes synchronously on the UI thread.
-        if(activity.updateDb)
+        if(activity.showGuide)
         {
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit()
                 .putBoolean("note3_update_db_show_guide", false).commit();
@@ -70,7 +70,7 @@ class ViewSpinnerListener
             notesrefreshtask.execute(avoid);
         } else
         {
-            activity.reloadNotes();
+            activity.refreshList();
         }
     }
 

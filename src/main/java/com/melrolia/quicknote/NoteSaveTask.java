@@ -37,7 +37,7 @@ import com.garraro.notes.R;
             String content = args[1];
             String notebookName = args[2];
 
-            com.garraro.sc002.note.store.notesave.NoteSaver noteSaver = new com.garraro.sc002.note.store.notesave.NoteSaver(
+            com.garraro.sc002.notesave.NoteSaver noteSaver = new com.garraro.sc002.notesave.NoteSaver(
                     owner.context);
 
             // An empty title becomes the default title plus "_" and a yyyyMMdd_HHmmss timestamp.

@@ -55,7 +55,7 @@ public class AnalyticsTracker
 
         // On vendor devices the network check alone picks the service; SIM and locale are not
         // consulted.
-        if (ManufacturerChecker.isVendorDevice())
+        if (ManufacturerChecker.isKnownBrandDevice())
         {
             if (NetworkCheckUtil.isNeedCheckNetwork())
             {

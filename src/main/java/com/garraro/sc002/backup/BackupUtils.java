@@ -220,7 +220,7 @@ public class BackupUtils {
         try {
             File file = new File(filePath);
             if (file.exists())
-                d.a.a.a.b_2.c(file);
+                org.apache.commons.io.FileUtils.forceDelete(file);
         } catch (Exception e) {
             e.printStackTrace();
         }

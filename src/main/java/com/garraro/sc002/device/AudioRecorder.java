@@ -1,6 +1,7 @@
 package com.garraro.sc002.device;
 
 import android.content.Context;
+import com.garraro.notes.NotesApplication;
 import android.media.MediaRecorder;
 import android.os.Handler;
 
@@ -234,7 +235,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener {
         }
 
         // Error 1 is reported on every tick while the check fails. Recording is not stopped here.
-        if (!DimenUtils.isStorageWritable()) {
+        if (NotesApplication.getInstance().hasLowStorage()) {
             notifyError(1);
         }
     }

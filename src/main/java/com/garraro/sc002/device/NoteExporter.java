@@ -18,7 +18,7 @@ import com.garraro.sc002.model.NoteFiles;
 import com.garraro.sc002.model.NoteItem;
 import com.garraro.sc002.model.NoteObjectType;
 import com.garraro.sc002.model.NotePage;
-import com.garraro.sc002.util.FileNameGenerator;
+import com.garraro.sc002.template.FileNameGenerator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,13 +32,15 @@ public class NoteExporter
 
         if (style != null)
         {
-            String backgroundPatchName = FileNameGenerator.generate(style.getFontFamily());
+            String backgroundPatchName = FileNameGenerator.resolveAssetPath(style.getFontFamily());
             ArrayList styleList = style.getSpans();
             boolean audio = false;
             NoteItem item = null;
             NamedEntry entry = null;
 
-            noteFile.addPage(style);
+            noteFile.setTextStyle(style);
+            // the converted pages replace the blank page the new document took from its template
+            noteFile.removePage(0);
             for (int i = 0; i < styleList.size(); i++)
             {
                 entry = (NamedEntry)styleList.get(i);
@@ -96,7 +98,7 @@ public class NoteExporter
 	                    }
                     }
                     item = NoteFiles.createItem(noteFile, type);
-	                item.setUrl(chapter.getBold());
+	                item.setVisible(chapter.getBold());
 	                item.setRotation((float)chapter.getSpaceAfter());
 	                SpannableStringBuilder text = new SpannableStringBuilder(chapter.getLabel());
 	                int size =  item.getHeight();
@@ -116,7 +118,7 @@ public class NoteExporter
 	                notePage.addItem(item);      
                 }
 
-                notePage.setPageNumber(((TextMeta)mainEntry.getItems().get(i)).getDescription());
+                notePage.setBackground(((TextMeta)mainEntry.getItems().get(i)).getDescription());
             }
 
             return true;

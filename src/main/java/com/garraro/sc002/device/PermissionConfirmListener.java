@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
 import com.garraro.sc002.base.ExportCallback;
-import com.garraro.sc002.common.AnalyticsTracker;
 
 class PermissionConfirmListener implements DialogInterface.OnClickListener {
 
@@ -32,7 +31,7 @@ class PermissionConfirmListener implements DialogInterface.OnClickListener {
 				.putBoolean("KEY_NEED_WARNING_DIALOG", checkBox.isChecked())
 				.commit();
 		// Set before onSuccess so code run from the callback already sees the confirmation.
-		AnalyticsTracker.warningConfirmed = true;
+		PermissionWarnDialog.warningShown = true;
 		if (callback != null) {
 			callback.onSuccess();
 		}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.garraro.notes.R;
+import com.garraro.sc002.permission.OpenSettingsListener;
 
 public class PermissionDialogUtil {
 

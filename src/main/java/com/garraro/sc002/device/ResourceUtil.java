@@ -184,7 +184,7 @@ public class ResourceUtil {
                   return bitmap;
                 }
                 // Set the sample size
-                opt.inSampleSize = DimenUtils.computeSampleSize( opt, -1, width * height );
+                opt.inSampleSize = DimenUtils.calculateSampleSize( opt, -1, width * height );
                 // Restore the indicator to decode actual bitmap content
                 opt.inJustDecodeBounds = false;
                 opt.inPreferQualityOverSpeed = false;

@@ -176,7 +176,7 @@ public class ZipUtils {
 			    for (File file : files) {
 			        if (!file.getName().equalsIgnoreCase("meta.xml") && !isEncryptMarkerFile(file.getName())) {
 			            if (file.isDirectory()) {
-			                DimenUtils.deleteFolder(file, true);
+			                DimenUtils.deleteFile(file, true);
 			            } else {
 			                file.delete();
 			            }

@@ -31,7 +31,7 @@ class ExportNoteTask extends AsyncTask<String, String, String> {
      * data.
      */
     protected String exportNote(String... params) {
-        NoteExporter.export(this.activity);
+        NoteExporter.refresh(this.activity);
         return null;
     }
 

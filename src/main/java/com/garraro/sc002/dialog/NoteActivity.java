@@ -40,7 +40,7 @@ import android.widget.TextView;
 import com.garraro.notes.AboutActivity;
 import com.garraro.notes.BaseNoteActivity;
 import com.garraro.notes.BitmapLoader;
-import com.garraro.notes.FolderOperator;
+import com.garraro.notes.NotesListUtils;
 import com.garraro.notes.NoteCursorAdapter;
 import com.garraro.notes.NoteData;
 import com.garraro.notes.NoteSearchActivity;
@@ -81,7 +81,7 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
 
     private FolderSpinnerAdapter folderAdapter;
 
-    private FolderOperator folderOperator;
+    private NotesListUtils folderOperator;
     private BitmapLoader fileOperator;
     private AbsListView listView;
     private DragSortListView dragListView;
@@ -142,7 +142,7 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         app = (NotesApplication) getApplication();
         context = this;
-        folderOperator = new FolderOperator(context, operationHandler);
+        folderOperator = new NotesListUtils(context, operationHandler);
         fileOperator = new BitmapLoader(operationHandler);
         //--------- Set Refresh Flag --------//
         ensureRefreshPreference();
@@ -589,7 +589,7 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
             case R.id.menu_about:
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[16], "pass", 1);
                 AnalyticsTracker.recordEvent(this, 431, 421, "about_btn");
-                if (ManufacturerChecker.isInHouseDevice()) {
+                if (ManufacturerChecker.isKnownBrandDevice()) {
                     Intent callNotesAbout = new Intent();
                     callNotesAbout.setClass(this, AboutActivity.class);
                     startActivity(callNotesAbout);

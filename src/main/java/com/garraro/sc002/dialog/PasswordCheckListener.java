@@ -27,7 +27,7 @@ class PasswordCheckListener implements DialogInterface.OnClickListener {
         // The password counts as right only when unzipping returns true. The archive path is the
         // note title plus "//encrypt.ml", e.g. title "a" gives "a//encrypt.ml".
         if (ZipUtils.unzipFolderWithPassword(new StringBuilder(String.valueOf(this.activity.note.getTitle())).append("//encrypt.ml").toString(), this.activity.note.getTitle(), password)) {
-            DimenUtils.hideKeyboard(this.activity, this.passwordField);
+            DimenUtils.hideSoftInput(this.activity, this.passwordField);
             // The note id is appended to the data URI that launched this activity, and the editor
             // gets the password as an extra.
             Uri viewUri = ContentUris.withAppendedId(this.activity.getIntent().getData(), this.activity.note.getNoteId());

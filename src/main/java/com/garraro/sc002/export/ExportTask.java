@@ -132,7 +132,7 @@ public class ExportTask extends AsyncTask {
                             Bitmap b = ResourceUtil
                                     .drawableToBitmap(
                                             context.getResources(),
-                                            NotesApplication.getInstance().getResourceId(originTxt),
+                                            NotesApplication.getInstance().getDrawableResId(originTxt),
                                             sourceB.getWidth(),
                                             sourceB.getHeight());
                             if (b != null) {
@@ -151,7 +151,7 @@ public class ExportTask extends AsyncTask {
                                 // handled, by filling a preview-sized bitmap. Any other drawable
                                 // leaves that page without an image.
                                 int resId = NotesApplication.getInstance()
-                                        .getResourceId(originTxt);
+                                        .getDrawableResId(originTxt);
                                 Drawable d = context.getResources().getDrawable(
                                         resId);
                                 if (d instanceof ColorDrawable) {
@@ -263,7 +263,7 @@ public class ExportTask extends AsyncTask {
 							if (!TextUtils.isEmpty(originTxt) && originTxt.startsWith("R.drawable.")) {
 								b = ResourceUtil.drawableToBitmap(
 										context.getResources(),
-										NotesApplication.getInstance().getResourceId(originTxt),
+										NotesApplication.getInstance().getDrawableResId(originTxt),
 										sourceB.getWidth(), sourceB.getHeight());
 								if (b != null) {
 									// Each page image goes through a temporary PNG in
@@ -277,7 +277,7 @@ public class ExportTask extends AsyncTask {
 									b.recycle();
 								} else {
 									int resId = NotesApplication.getInstance()
-											.getResourceId(originTxt);
+											.getDrawableResId(originTxt);
 									Drawable d = context.getResources()
 											.getDrawable(resId);
 									if (d instanceof ColorDrawable) {

@@ -10,8 +10,8 @@ import java.io.FileInputStream;
 public class NoteFiles {
 
 	/**
-	 * Only this factory calls load(); the other two return a NoteContext that has not loaded
-	 * anything.
+	 * Only this factory calls load(); the NoteContext the other two return builds its pages on
+	 * first use.
 	 */
 	public static NoteFile loadNoteFile(String path, String sysRoot,
 			int[] layoutDimensions) {

@@ -125,8 +125,8 @@ public class NoteImage {
 		String fullPath = filesDir + File.separator + bitmapName;
 		// The cache key is the path plus the sample size, so one file decoded at sizes 2 and 4 is
 		// held twice.
-		result = NotesApplication.getInstance().getBitmapCache()
-				.get(fullPath, sampleSize);
+		result = NotesApplication.getInstance().getDatabaseHelper()
+				.getBitmap(fullPath, sampleSize);
 		// A recycled bitmap counts as a miss, the same as an absent one.
 		if (((result == null) || (result.isRecycled()))) {
 			// With preloadOnly set, nothing is decoded and the cache lookup is the only source.
@@ -138,8 +138,8 @@ public class NoteImage {
 				result = BitmapFactory.decodeFile(fullPath, options1);
 				// A failed decode is not cached, so the next call tries again.
 				if (result != null) {
-					NotesApplication.getInstance().getBitmapCache()
-							.put(fullPath, sampleSize, result);
+					NotesApplication.getInstance().getDatabaseHelper()
+							.putBitmap(fullPath, sampleSize, result);
 				}
 			
 			}
@@ -157,16 +157,16 @@ public class NoteImage {
 			return null;
 		}
 		String fullPath = filesDir + File.separator + imageFile;
-		result = NotesApplication.getInstance().getBitmapCache()
-				.get(fullPath, sampleSize);
+		result = NotesApplication.getInstance().getDatabaseHelper()
+				.getBitmap(fullPath, sampleSize);
 		if (((result == null) || (result.isRecycled()))) {
 			if (!preloadOnly) {
 				BitmapFactory.Options options1 = new BitmapFactory.Options();
 				options1.inSampleSize = sampleSize;
 				result = BitmapFactory.decodeFile(fullPath, options1);
 				if (result != null) {
-					NotesApplication.getInstance().getBitmapCache()
-							.put(fullPath, sampleSize, result);
+					NotesApplication.getInstance().getDatabaseHelper()
+							.putBitmap(fullPath, sampleSize, result);
 				}
 			
 			}

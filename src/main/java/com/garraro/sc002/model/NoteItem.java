@@ -12,13 +12,13 @@ public interface NoteItem {
 
 	void setColor(int color);
 
-	void moveTo(float dx, float dy);
+	void setPosition(float dx, float dy);
 
-	void setSource(String source);
+	void setUrl(String source);
 
 	void saveImage(Bitmap image, String path);
 
-	void scaleBy(float scale);
+	void setScale(float scale);
 
 	void setStyle(int style);
 
@@ -67,14 +67,14 @@ public interface NoteItem {
 
 	void setLayer(int level);
 
-	void setVisibility(boolean visible);
+	void setVisible(boolean visible);
 
 	/**
 	 * A type with no category case, such as text, falls into category 0.
 	 */
 	NoteObjectType getObjectType();
 
-	void setFilePath(String path);
+	void setTag(String path);
 
 	Bitmap getScaledImage(float maxWidth, float maxHeight);
 

@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import com.garraro.notes.NotesApplication;
-import com.garraro.sc002.model.BlockContent;
 import com.garraro.sc002.model.NoteItem;
 import com.garraro.sc002.model.NoteObjectType;
 import com.garraro.sc002.model.PagePosition;
@@ -28,7 +27,7 @@ import java.util.regex.Pattern;
  * A character range of its page's text plus the items drawn on it, mirrored into a Screen. Item
  * order matches the frame order there, and setRange keeps the stored position in step.
  */
-public class NoteBlock implements BlockContent {
+public class NoteBlock implements com.garraro.sc002.model.NotePage {
 	private NoteContext document;
 	private com.garraro.sc002.note.NotePage page;
 	private int[] range = null;
@@ -57,19 +56,19 @@ public class NoteBlock implements BlockContent {
 			elements.add(new NoteObject(document, f));
 		}
 		
-		if (this.item.getImageName() != null) {
-			imagePath = document.getRootPath() + File.separator + this.item.getImageName();
+		if (this.item.getBackground() != null) {
+			imagePath = document.getRootPath() + File.separator + this.item.getBackground();
 		}
 		else 
 			imagePath = null;
 		
-		if (this.item.getThumbnailName() != null) {
-			thumbnailPath = document.getRootPath() + File.separator + this.item.getThumbnailName();
+		if (this.item.getThumbnail() != null) {
+			thumbnailPath = document.getRootPath() + File.separator + this.item.getThumbnail();
 		}
 		else
 			thumbnailPath = null;
 		
-		range = item.getPosition();
+		range = item.getRange();
 	}
 	
 	/**
@@ -87,13 +86,13 @@ public class NoteBlock implements BlockContent {
 	@Override
 	public void addItem(NoteItem item) {
 		// only one scrawl item per block
-		if(item.getType() == NoteObjectType.NOTE_SCRAWL){
+		if(item.getObjectType() == NoteObjectType.NOTE_SCRAWL){
 			// Collected first, since removing from elements while iterating it would throw
 			// ConcurrentModificationException.
 			ArrayList tobedeleted = new ArrayList();
 			for (NoteItem obj : (ArrayList<NoteItem>) elements)
 			{
-				if(obj.getType() == NoteObjectType.NOTE_SCRAWL)
+				if(obj.getObjectType() == NoteObjectType.NOTE_SCRAWL)
 					tobedeleted.add(obj);
 			}
 			for(int i=0;i<tobedeleted.size();i++)
@@ -101,15 +100,15 @@ public class NoteBlock implements BlockContent {
 		}
 		elements.add(item);
 		// Items must be NoteObject instances, or the cast fails.
-		this.item.addFrame(((NoteObject)item).getFrame());
+		this.item.addFrame(((NoteObject)item).getData());
 	};
 	
 	@Override
 	public void removeItem(NoteItem item) {
 		elements.remove(item);
-		this.item.removeFrame(((NoteObject)item).getFrame());
+		this.item.removeFrame(((NoteObject)item).getData());
 		
-		((NoteObject)item).release();
+		((NoteObject)item).deleteTemplateFile();
 	};
 	
 	public void clearItems() {
@@ -118,8 +117,8 @@ public class NoteBlock implements BlockContent {
 		{
 			for(NoteItem item:(ArrayList<NoteItem>) elements)
 			{
-				this.item.removeFrame(((NoteObject)item).getFrame());
-				((NoteObject)item).release();
+				this.item.removeFrame(((NoteObject)item).getData());
+				((NoteObject)item).deleteTemplateFile();
 			}
 		}
 		// Cleared after the loop for the same reason; each frame is first taken off the screen and
@@ -131,24 +130,24 @@ public class NoteBlock implements BlockContent {
 	 * The last element is front-most. No-op if the item is absent or already in front.
 	 */
 	@Override
-	public void bringToFront(NoteItem item) {
+	public void bringToTopLayer(NoteItem item) {
 		int pos = elements.indexOf(item);
 		if ((pos >= 0) && (pos != elements.size() - 1)) {
 			elements.remove(item);
 			elements.add(item);
 			
-			this.item.bringFrameToFront(((NoteObject)item).getFrame());
+			this.item.moveFrameToEnd(((NoteObject)item).getData());
 		}
 	}
 	
 	@Override
-	public void sendToBack(NoteItem item) {
+	public void sendToBackLayer(NoteItem item) {
 		int pos = elements.indexOf(item);
 		if (pos > 0) {
 			elements.remove(item);
 			elements.add(0, item);
 			
-			this.item.sendFrameToBack(((NoteObject)item).getFrame());
+			this.item.moveFrameToStart(((NoteObject)item).getData());
 		}
 	}
 	
@@ -156,34 +155,34 @@ public class NoteBlock implements BlockContent {
 	 * Index pos after removal is one step forward: [a,b,c] with a gives [b,a,c].
 	 */
 	@Override
-	public void bringForward(NoteItem item) {
+	public void deleteItem(NoteItem item) {
 		int pos = elements.indexOf(item);
 		if ((pos >= 0) && (pos != elements.size() - 1)) {
 			elements.remove(item);
 			elements.add(pos + 1, item);
 			
-			this.item.bringFrameForward(((NoteObject)item).getFrame());
+			this.item.moveFrameUp(((NoteObject)item).getData());
 		}
 	}
 	
 	@Override
-	public void sendBackward(NoteItem item) {
+	public void selectItem(NoteItem item) {
 		int pos = elements.indexOf(item);
 		if (pos > 0) {
 			elements.remove(item);
 			elements.add(pos - 1, item);
 			
-			this.item.sendFrameBackward(((NoteObject)item).getFrame());
+			this.item.moveFrameDown(((NoteObject)item).getData());
 		}
 	}
 	
 	@Override
-	public SpannableStringBuilder getContent() {
+	public SpannableStringBuilder getText() {
 		return page.getTextRange(range[0], range[1]);
 	}
 	
 	@Override
-	public SpannableStringBuilder getTrimmedContent() {
+	public SpannableStringBuilder getDescription() {
 		return page.getBlockText(this, range[0], range[1]);
 	}
 	
@@ -191,7 +190,7 @@ public class NoteBlock implements BlockContent {
 	 * Relayout may move this block's range and add or remove blocks; null text is ignored.
 	 */
 	@Override
-	public void setContent(SpannableStringBuilder text) {
+	public void setText(SpannableStringBuilder text) {
 		if (text != null) {
 			SpannableStringBuilder temp = new SpannableStringBuilder(text);
 			page.replaceText(temp, range[0], range[1]);
@@ -208,7 +207,7 @@ public class NoteBlock implements BlockContent {
 	}
 
 	@Override
-	public PagePosition replaceContentAt(SpannableStringBuilder text, int pos, String path) {
+	public PagePosition hitTest(SpannableStringBuilder text, int pos, String path) {
 		PagePosition result = null;
 		if (text != null && document.getActiveBlocks().contains(this)) {
 			// Taken before the replace, since relayout changes range: with a range starting at 40
@@ -223,22 +222,22 @@ public class NoteBlock implements BlockContent {
 	}
 
 	@Override
-	public boolean hasPrevious() {
+	public boolean isEmpty() {
 		return page.getFirstBlock() != this;
 	}
 	
 	@Override
-	public boolean hasNext() {
+	public boolean isSelected() {
 		return page.getLastBlock() != this;
 	}
 	
 	@Override
-	public Bitmap getImage(boolean fromCache) {
-		return loadImage(fromCache, 1);
+	public Bitmap renderBitmap(boolean fromCache) {
+		return renderPreview(fromCache, 1);
 	}
 	
 	@Override
-	public boolean hasImage() {
+	public boolean isModified() {
 		return imagePath != null;
 	}
 	
@@ -247,18 +246,18 @@ public class NoteBlock implements BlockContent {
 	 * true never reads the file.
 	 */
 	@Override
-	public Bitmap loadImage(boolean fromCache, int subSample) {
+	public Bitmap renderPreview(boolean fromCache, int subSample) {
 		Bitmap b = null;
 		if (imagePath == null)
 			b = null;
 		else {
-			b = NotesApplication.getInstance().getBitmapCache().getBitmap(imagePath, subSample);
+			b = NotesApplication.getInstance().getDatabaseHelper().getBitmap(imagePath, subSample);
 			if ((b == null || b.isRecycled()) && !fromCache) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 			    options.inSampleSize = subSample;
 				b = BitmapFactory.decodeFile(imagePath, options);
 				if (b != null) 
-					NotesApplication.getInstance().getBitmapCache().putBitmap(imagePath, subSample, b);
+					NotesApplication.getInstance().getDatabaseHelper().putBitmap(imagePath, subSample, b);
 			}
 		}
 		 
@@ -266,27 +265,27 @@ public class NoteBlock implements BlockContent {
 	}
 	
 	@Override
-	public void setImage(Bitmap bitmap) {
-		createImagePath();
+	public void setBitmap(Bitmap bitmap) {
+		clear();
 		saveImage(bitmap);
 	}
 
 	@Override
-	public void setImageFile(String fileName) {
+	public void setLabel(String fileName) {
 		imagePath = document.getImageFolder() + File.separator + fileName;
-		item.setImageName(imagePath);
+		item.setBackground(imagePath);
 	}
 	
 	/**
 	 * The screen keeps the name relative to the root, imagePath the absolute one.
 	 */
 	@Override
-	public void createImagePath() {
+	public void clear() {
 		UUID uuid = UUID.randomUUID();
 		String fileName = document.getImageFolder() + File.separator + uuid.toString() + ".png";
 		imagePath = document.getRootPath() + File.separator + fileName;
 		
-		item.setImageName(fileName);
+		item.setBackground(fileName);
 	}
 	
 	/**
@@ -313,10 +312,10 @@ public class NoteBlock implements BlockContent {
 	 * "a.png".
 	 */
 	@Override
-	public String getThumbnailFileName() {
+	public String getLabel() {
 		String result = null;
 		
-		String itemPath = item.getThumbnailName();
+		String itemPath = item.getThumbnail();
 		if (itemPath != null) {
 			if (itemPath.contains(File.separator)) {
 				String[] splitItems = itemPath.split(File.separator);
@@ -338,7 +337,7 @@ public class NoteBlock implements BlockContent {
 		range[0] = start;
 		range[1] = end;
 		
-		item.setPosition(start, end);
+		item.setRange(start, end);
 	}
 	
 	/**
@@ -381,7 +380,7 @@ public class NoteBlock implements BlockContent {
 	 * Converted once on first call and reused afterwards.
 	 */
 	@Override
-	public float[] getArea() {
+	public float[] getBounds() {
 		if (cachedArea == null) {
 			float[] fiArea = page.getBlockArea(this);
 			cachedArea = new float[] {
@@ -393,19 +392,19 @@ public class NoteBlock implements BlockContent {
 	}
 	
 	@Override
-	public Bitmap loadThumbnail(boolean fromCache, int subSample) {
+	public Bitmap getBitmap(boolean fromCache, int subSample) {
 		Bitmap b = null;
 		
 		if (thumbnailPath == null)
 			b = null;
 		else {
-			b = NotesApplication.getInstance().getBitmapCache().getBitmap(thumbnailPath, subSample);
+			b = NotesApplication.getInstance().getDatabaseHelper().getBitmap(thumbnailPath, subSample);
 			if ((b == null || b.isRecycled()) && !fromCache) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 			    options.inSampleSize = subSample;
 				b = BitmapFactory.decodeFile(thumbnailPath, options);
 				if (b != null) 
-					NotesApplication.getInstance().getBitmapCache().putBitmap(thumbnailPath, subSample, b);
+					NotesApplication.getInstance().getDatabaseHelper().putBitmap(thumbnailPath, subSample, b);
 			}
 		}
 		 
@@ -419,7 +418,7 @@ public class NoteBlock implements BlockContent {
 	 * success.
 	 */
 	@Override
-	public String saveThumbnail(Bitmap b) {
+	public String saveBitmap(Bitmap b) {
 		UUID uuid = UUID.randomUUID();
 		String fileName = document.getThumbnailFolder() + File.separator + uuid.toString() + ".png";
 		thumbnailPath = document.getRootPath() + File.separator + fileName;
@@ -433,7 +432,7 @@ public class NoteBlock implements BlockContent {
 			fos.flush();
 			fos.close();
 			
-			item.setThumbnailName(fileName);
+			item.setThumbnail(fileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -444,20 +443,20 @@ public class NoteBlock implements BlockContent {
 	}
 
 	@Override
-	public String setThumbnailFile(String fileName) {
+	public String resolveImagePath(String fileName) {
 		thumbnailPath = document.getRootPath() + File.separator + fileName;
-		item.setThumbnailName(fileName);
+		item.setThumbnail(fileName);
 		return fileName;
 	}
 
 	@Override
-	public String getScreenDescription() {
-		return item.getDescription();
+	public String getTag() {
+		return item.getNoteHint();
 	}
 
 
 	@Override
-	public boolean isTextPage() {		
+	public boolean isVisible() {		
 		return page.hasText();
 	}
 	
@@ -467,9 +466,9 @@ public class NoteBlock implements BlockContent {
 	private static final String PATTERN_IMG = "\\[[^\\[\\]]+\\]";
 
 	@Override
-	public void setMarkupText(String text) {
-		if (isTextPage()) {
-			setContent(parseMarkup(text));
+	public void setBackground(String text) {
+		if (isVisible()) {
+			setText(parseMarkup(text));
 		}
 	}
 
@@ -550,23 +549,23 @@ public class NoteBlock implements BlockContent {
 	 * index the item is first moved by sendToBack or bringToFront, then placed again below.
 	 */
 	@Override
-	public void moveItem(NoteItem item, int order) {
+	public void addItemAt(NoteItem item, int order) {
 		if (order >= 0 && order < elements.size() && order != elements.indexOf(item)) {
 			if (order == 0) 
-				sendToBack(item);			
+				sendToBackLayer(item);			
 			
 			if (order == elements.size() - 1)
-				bringToFront(item);
+				bringToTopLayer(item);
 			
 			elements.remove(item);
 			elements.add(order, item);
 			
-			this.item.moveFrame(((NoteObject)item).getFrame(), order);
+			this.item.insertFrame(((NoteObject)item).getData(), order);
 		}
 	}
 
 	@Override
-	public boolean applyBulletStyle(int style, int pos, boolean delete, String path) {
+	public boolean matchesQuery(int style, int pos, boolean delete, String path) {
 		boolean result = false;
 		
 		if (document.getActiveBlocks().contains(this)) {

@@ -48,7 +48,7 @@ public class NoteObject implements NoteItem {
 		this.context = context;
 		this.data = data;
 
-		this.converter = context.getUnitConverter();
+		this.converter = context.getConverter();
 		
 		// An unrecognised type label is treated as an image.
 		this.type = NoteObjectType.fromLabel(data.getNoteType());
@@ -223,7 +223,7 @@ public class NoteObject implements NoteItem {
 		if (imagePath == null) {
 			return null;
 		}
-		bitmap = NotesApplication.getInstance().getBitmapCache().getBitmap(imagePath);
+		bitmap = NotesApplication.getInstance().getDatabaseHelper().getBitmap(imagePath);
 		if ((bitmap == null || bitmap.isRecycled()) && cacheOnly == false) {
 			try {
 				bitmap = BitmapFactory.decodeFile(imagePath);
@@ -238,7 +238,7 @@ public class NoteObject implements NoteItem {
 					matrix.postScale(scaleX, scaleY);
 					Bitmap workBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) imageWidth, (int) imageHeight, matrix, true);
 					bitmap = workBitmap;
-					NotesApplication.getInstance().getBitmapCache().putBitmap(imagePath, bitmap);
+					NotesApplication.getInstance().getDatabaseHelper().putBitmap(imagePath, bitmap);
 				}
 
 			} catch (OutOfMemoryError e) {
@@ -407,7 +407,7 @@ public class NoteObject implements NoteItem {
 	}
 
 	@Override
-	public void setIdentifier(String identifier) {
+	public void setDescription(String identifier) {
 		data.setShapeLabel(identifier);
 	}
 
@@ -425,7 +425,7 @@ public class NoteObject implements NoteItem {
 	 * The scale is kept in the shape stroke width field, in storage units.
 	 */
 	@Override
-	public float getScaleValue() {
+	public float getAlpha() {
 		return converter.fromStorage(data.getShapeStrokeWidth());
 	}
 
@@ -497,10 +497,10 @@ public class NoteObject implements NoteItem {
 		if (data.getPlainText() != null && !data.getPlainText().equals("")) {
 			String imagePath = context.getImageDirectory() + File.separator + data.getPlainText();
 			if (imagePath != null) {
-				bitmap = NotesApplication.getInstance().getBitmapCache().getBitmap(imagePath);
+				bitmap = NotesApplication.getInstance().getDatabaseHelper().getBitmap(imagePath);
 				if (bitmap == null || bitmap.isRecycled()) {
 					bitmap = BitmapFactory.decodeFile(imagePath);
-					NotesApplication.getInstance().getBitmapCache().putBitmap(imagePath, bitmap);
+					NotesApplication.getInstance().getDatabaseHelper().putBitmap(imagePath, bitmap);
 				}
 			}
 		}

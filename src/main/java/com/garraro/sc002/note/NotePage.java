@@ -64,16 +64,16 @@ public class NotePage {
 			blocks.add(new NoteBlock(document, this, s));
 		}
 		
-		text = new NoteText(pageData.getTextContent());
+		text = new NoteText(pageData.getNotes());
 		textSize = document.getTextSize();
 	
 		// Text metrics are read only when the page has text; otherwise they stay 0 and relayout
 		// returns at once.
 		if (text.hasText()) {
 			// textLeft is what relayout passes to StaticLayout as the layout width.
-			textLeft = (int)scale.convert(pageData.getFirstArea()[2]);
-			textTop = (int)scale.convert(pageData.getFirstArea()[3]);
-			lineGap = (int)scale.convert(pageData.getOtherArea()[3]);	
+			textLeft = (int)scale.convert(pageData.getNotesOffset()[2]);
+			textTop = (int)scale.convert(pageData.getNotesOffset()[3]);
+			lineGap = (int)scale.convert(pageData.getNotesSize()[3]);	
 		}
 		
 		paint = new TextPaint();
@@ -99,8 +99,8 @@ public class NotePage {
 	
 	public void replaceText(SpannableStringBuilder content, int start, int end) {
 		text.replaceRange(start, end, content);
-		if (pageData.getTextStore() != null) {
-			pageData.getTextStore().update(text.getText());
+		if (pageData.getNotesElement() != null) {
+			pageData.getNotesElement().setText(text.getText());
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class NotePage {
 		if (pageNumber < 0)
 			Log.d("NotePage", "getTextArea error");
 		else
-			result = (pageNumber == 0) ? pageData.getFirstArea() : pageData.getOtherArea();
+			result = (pageNumber == 0) ? pageData.getNotesOffset() : pageData.getNotesSize();
 		
 		return result;
 	}

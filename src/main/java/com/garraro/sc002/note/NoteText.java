@@ -83,7 +83,7 @@ public class NoteText {
 		}else if (span instanceof UnderlineSpan) {
 			ret = new UnderlineSpan();
 		}else if (span instanceof BulletSpan) {
-			ret = new BulletSpan(((BulletSpan) span).getType());
+			ret = new BulletSpan(((BulletSpan) span).getStyle());
 		}else if (span instanceof AlignmentSpan.Standard) {
 			ret = new AlignmentSpan.Standard(((AlignmentSpan.Standard) span).getAlignment());
 		}else if (span instanceof DrawPathSpan){

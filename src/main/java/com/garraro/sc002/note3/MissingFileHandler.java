@@ -56,7 +56,7 @@ class MissingFileHandler extends Handler {
                 // The index is refreshed only when at least one file is missing. The UI is then
                 // sent 275 to redraw.
                 if(needUpdate != null) {
-                	NoteExporter.refreshNoteIndex(activity);
+                	NoteExporter.refresh(activity);
                     for(int i = 0; i < needUpdate.size(); ++i) {
                         // Removes by object rather than by index, so earlier removals do not shift
                         // later targets.

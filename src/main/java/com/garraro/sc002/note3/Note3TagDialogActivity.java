@@ -103,7 +103,6 @@ public class Note3TagDialogActivity extends Activity {
 			Uri uri = Uri.withAppendedPath(NoteUriContract.CONTENT_URI,
 					"tag");
 			ContentValues values = new ContentValues();
-			values.put("note_id", tagName);
 			values.put("tag_name", tagName);
 			uri = getContentResolver().insert(uri, values);
 			// The new row id comes from the returned URI. The item is added already selected.

@@ -22,9 +22,9 @@ class NoteRenameCallback implements ItemCallback {
         }
 
         public void renameNote(String newTitle) {
-            // The selection is read at call time, so selectedPosition must still point at the row
+            // The selection is read at call time, so longPressSelection must still point at the row
             // the dialog was opened for.
-            NoteItem note = (NoteItem) activity.listAdapter.getItem(activity.selectedPosition);
+            NoteItem note = (NoteItem) activity.adapter.getItem(activity.longPressSelection);
             NoteSummary fi = new NoteSummary(note.getNoteId(), note.getTitle(), note.getTags());
             String oldTitle = fi.getTitle();
             // An unchanged title is only logged and no copy task starts.

@@ -16,8 +16,7 @@ class NotesChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        // Only sets the flag and never clears it. A reload is left to whatever reads
-        // contentChanged.
-        activity.contentChanged = true;
+        // Only sets the flag; onResume reloads the list and clears it.
+        activity.pendingRefresh = true;
     }
 }

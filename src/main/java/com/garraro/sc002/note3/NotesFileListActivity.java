@@ -155,12 +155,12 @@ public class NotesFileListActivity extends Activity {
     private void moveFiles() {
         NoteManager manager = new NoteManager(this, handler);
         // parentId is only assigned in non-tag mode, so in tag mode it stays 0 here.
-        manager.moveFiles(fileIds, Long.valueOf(parentId), 4);
+        manager.executeTagMap(fileIds, Long.valueOf(parentId), 4);
     }
 
     private void copyFiles() {
         NoteManager manager = new NoteManager(this, handler);
-        manager.copyFiles(fileIds, parentId, 4);
+        manager.executeFolderMap(fileIds, parentId, 4);
     }
 
     /**
@@ -168,7 +168,7 @@ public class NotesFileListActivity extends Activity {
      */
     final void setupList() {
         // The old cursor and the adapter's cursor are closed before queryNotes replaces the field.
-        NoteCursorUtils.close(cursor);
+        NoteCursorUtils.closeCursor(cursor);
         closeCursor();
         queryNotes();
         // A null result, for example when the query threw and the exception was swallowed, leaves
@@ -314,7 +314,7 @@ public class NotesFileListActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NoteCursorUtils.close(cursor);
+        NoteCursorUtils.closeCursor(cursor);
         closeCursor();
         unregisterObserver();
     }
@@ -341,7 +341,7 @@ public class NotesFileListActivity extends Activity {
      */
     final void closeCursor() {
         if (adapter != null) {
-            adapter.closeCursor();
+            adapter.changeCursor(null);
         }
     }
 
@@ -357,12 +357,12 @@ public class NotesFileListActivity extends Activity {
         View dialogView = factory.inflate(R.layout.verify_password, null);
         final EditText passwordView = (EditText) dialogView.findViewById(R.id.password);
         final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.show_password);
-        checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener2(this, passwordView));
+        checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this, passwordView));
 
         alert.setTitle(R.string.note_password_verification);
         alert.setView(dialogView)
                 .setPositiveButton(R.string.ok,
-                        new PasswordConfirmListener(this, passwordView, hash, title, id))
+                        new OpenNoteWithPasswordListener(this, passwordView, hash, title, id))
                 .setNegativeButton(R.string.cancel, null).create();
         alert.show();
     }
@@ -393,9 +393,9 @@ public class NotesFileListActivity extends Activity {
     }
 
     private void showPermissionRationale(final int id) {
-        PermissionDialogs.showRationaleDialog(this,
+        PermissionDialogs.showPermissionDialog(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                new PermissionRequestHandler(this, id));
+                new PermissionHandler(this, id));
     }
 
     // perform specific operations after permission granted

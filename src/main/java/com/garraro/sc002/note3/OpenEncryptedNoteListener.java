@@ -44,7 +44,7 @@ class OpenEncryptedNoteListener implements DialogInterface.OnClickListener {
                     Toast.LENGTH_SHORT).show();
             return;
         } else {
-            DimenUtils.hideSoftKeyboard(activity, passwordEdit);
+            DimenUtils.hideSoftInput(activity, passwordEdit);
             Uri duri = ContentUris.withAppendedId(NoteUriContract.CONTENT_URI, activity.currentNote.getId());
             Intent intent = new Intent("android.intent.action.VIEW");
             // Unlike OpenNoteWithPasswordListener, this sends no folder_id extra.

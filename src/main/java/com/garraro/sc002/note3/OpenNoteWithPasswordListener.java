@@ -1,5 +1,6 @@
 package com.garraro.sc002.note3;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,13 +19,13 @@ import com.garraro.sc002.provider.NoteUriContract;
  * note's archive, and the note opens only if that unzip succeeds.
  */
 class OpenNoteWithPasswordListener implements DialogInterface.OnClickListener {
-    final Note3SearchActivity activity;
+    final Activity activity;
     private final EditText passwordEdit;
     private final String path;
     private final String targetPath;
     private final long noteId;
 
-    OpenNoteWithPasswordListener(Note3SearchActivity activity, EditText pwd, String path,
+    OpenNoteWithPasswordListener(Activity activity, EditText pwd, String path,
             String targetPath, long noteId) {
         this.activity = activity;
         this.passwordEdit = pwd;
@@ -47,7 +48,7 @@ class OpenNoteWithPasswordListener implements DialogInterface.OnClickListener {
             // Returning keeps the search screen open so the user can try again.
             return;
         } else {
-            DimenUtils.hideSoftKeyboard(activity, passwordEdit);
+            DimenUtils.hideSoftInput(activity, passwordEdit);
             Uri duri = ContentUris.withAppendedId(
                     NoteUriContract.CONTENT_URI, noteId);
             Intent intent = new Intent("android.intent.action.VIEW");

@@ -1,5 +1,6 @@
 package com.garraro.sc002.note3;
 
+import android.app.Activity;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
@@ -12,7 +13,7 @@ class PasswordVisibilityListener implements
         CompoundButton.OnCheckedChangeListener {
     private final EditText passwordEdit;
 
-    PasswordVisibilityListener(Note3SearchActivity activity, EditText passwordEdit) {
+    PasswordVisibilityListener(Activity activity, EditText passwordEdit) {
         this.passwordEdit = passwordEdit;
     }
 

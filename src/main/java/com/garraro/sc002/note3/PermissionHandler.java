@@ -1,15 +1,16 @@
 package com.garraro.sc002.note3;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 
 class PermissionHandler extends Handler {
         private final int requestCode;
-        final NotesFileManagerActivity activity;
+        final Activity activity;
         
-        PermissionHandler(NotesFileManagerActivity a, int code) {
+        PermissionHandler(Activity a, int code) {
             activity = a;
             requestCode = code;
         }

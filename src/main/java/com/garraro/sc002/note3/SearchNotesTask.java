@@ -110,14 +110,14 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                                     && item.getName().endsWith(".note")) {
                                 boolean result = false;
                                 long noteType = -1;
-                                String meta = NoteExporter.readMetaXml(item.getAbsolutePath()+File.separator + "meta.xml").toLowerCase();
+                                String meta = NoteExporter.readContent(item.getAbsolutePath()+File.separator + "meta.xml").toLowerCase();
                                 if(meta != null) {
                                     result = meta.contains(searchContent);
                                 }              
                                 Log.d(activity.logTag, ">>>>>>result2="+result);
                                 // content.xml is read only when meta.xml did not match.
                                 if(!result) {
-                                    String content = NoteExporter.readContentXml(
+                                    String content = NoteExporter.readContent(
                                             item.getAbsolutePath()+File.separator+"content.xml");
                                     Log.d(activity.logTag, ">>>>>>content="+content);
                                     if(content != null) {

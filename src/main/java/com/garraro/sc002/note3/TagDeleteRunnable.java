@@ -21,8 +21,8 @@ class TagDeleteRunnable implements Runnable {
         @Override
         public void run() {
             // A value of -1 means no row is selected. getItem is only called for a real row.
-            if(activity.selectedPosition != -1) {
-            	NoteItem note = (NoteItem) activity.listAdapter.getItem(activity.selectedPosition);
+            if(activity.longPressSelection != -1) {
+            	NoteItem note = (NoteItem) activity.adapter.getItem(activity.longPressSelection);
             	NoteSummary fi = new NoteSummary(note.getNoteId(), note.getTitle(), note.getTags());
 
                 // The map always holds a single entry, mapping the note id to its title, for the

@@ -19,7 +19,7 @@ public class NoteSaveHelper {
     public static String saveNote(Context context, String path, String fileName, String title, String category, String content) {
         try {
             noteDocument = NoteFiles.openNoteFromParts(path, fileName, sizeLimits);
-            noteDocument.setPath(CarrierInfo.getNetworkCode(context));
+            noteDocument.setCurrentPage(CarrierInfo.getNetworkCode(context));
             noteDocument.setPath(String.valueOf(System.currentTimeMillis()));
             noteDocument.saveAs(String.valueOf(System.currentTimeMillis()));
             noteDocument.setTitle(title);
@@ -30,7 +30,7 @@ public class NoteSaveHelper {
             noteDocument.save();
             // The record is written only after the document save has finished without an
             // exception.
-            NoteExporter.saveRecord(context, path, category, 0L, null, content);
+            NoteExporter.exportNote(context, path, category, 0L, null, content);
             return path;
         } catch (Exception e) {
             Log.e("NoteSaveHelper", e.toString());

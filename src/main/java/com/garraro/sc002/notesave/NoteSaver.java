@@ -3,7 +3,7 @@ package com.garraro.sc002.notesave;
 import android.content.Context;
 
 import com.garraro.notes.NotesApplication;
-import com.garraro.sc002.naming.FileNameGenerator;
+import com.garraro.sc002.template.FileNameGenerator;
 import com.garraro.sc002.note.data.NoteExporter;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class NoteSaver {
     /**
      * Built once when the class loads, e.g. storage path /sdcard gives /sdcard/.notes/.
      */
-    private static final String notesDirectory = (NotesApplication.getInstance().getStoragePath() + File.separator + ".notes" + File.separator);
+    private static final String notesDirectory = (NotesApplication.getInstance().getCloudToken() + File.separator + ".notes" + File.separator);
     private static int noteId = -1;
     private static String category = null;
     private static String content = null;
@@ -47,11 +47,11 @@ public class NoteSaver {
     }
 
     private String getNotePath() {
-        return notesDirectory + NoteExporter.generateFileName();
+        return notesDirectory + NoteExporter.generateNoteName();
     }
 
     public String save() {
-        String fileName = FileNameGenerator.generate(folderId, noteId);
+        String fileName = FileNameGenerator.buildAssetPath(folderId, noteId);
         return NoteSaveHelper.saveNote(context, getNotePath(), fileName, title, category, content);
     }
 }

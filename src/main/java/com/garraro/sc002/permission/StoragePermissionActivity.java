@@ -60,13 +60,13 @@ public class StoragePermissionActivity extends Activity {
     }
 
     /**
-     * Close finishes the activity. Go to settings is handled by GoToSettingsListener.
+     * Close finishes the activity. Go to settings is handled by OpenSettingsListener.
      */
     private static void showSettingsDialog(Context context) {
         new AlertDialog.Builder(context).setTitle(R.string.app_name)
                 .setMessage(R.string.permission_dialog_setting)
                 .setNegativeButton(R.string.permission_dialog_close, new FinishActivityListener(context))
-                .setPositiveButton(R.string.permission_dialog_goto_setting, new GoToSettingsListener(context))
+                .setPositiveButton(R.string.permission_dialog_goto_setting, new OpenSettingsListener(context))
                 .setCancelable(false).show();
     }
 

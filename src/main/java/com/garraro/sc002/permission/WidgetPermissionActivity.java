@@ -120,7 +120,7 @@ public class WidgetPermissionActivity extends Activity {
         new AlertDialog.Builder(context).setTitle(R.string.app_name)
                 .setMessage(R.string.permission_dialog_setting)
                 .setNegativeButton(R.string.permission_dialog_close, new CloseActivityListener(context))
-                .setPositiveButton(R.string.permission_dialog_goto_setting, new OpenAppSettingsListener(context))
+                .setPositiveButton(R.string.permission_dialog_goto_setting, new OpenSettingsListener(context))
                 .setCancelable(false).show();
     }
 }

@@ -87,7 +87,7 @@ public class ShareImageTask extends AsyncTask<Integer, Void, Integer> {
 
     protected Integer copyImages(Integer... value) {
         // Clears the temp directory before any new image is written into it.
-        DimenUtils.clearDirectory(new File(StoragePaths.HIDDEN_TEMP_DIR), false);
+        DimenUtils.deleteFile(new File(StoragePaths.HIDDEN_TEMP_DIR), false);
         if (this.note != null && value != null && value.length > 0) {
             for (int index : value) {
                 if (this.note.getPageCount() - index >= 0) {
@@ -128,19 +128,19 @@ public class ShareImageTask extends AsyncTask<Integer, Void, Integer> {
                 Bitmap bitmap = page.getBitmap(false, 1);
                 if (bitmap != null) {
                     imagePath = ExportTask.uniqueFileName(StoragePaths.HIDDEN_TEMP_DIR + File.separator + this.context.getString(R.string.fih_notepad_share_via) + date + "_", ".png");
-                    DimenUtils.compositeAndSave(bitmap, strokeBmp, imagePath);
+                    DimenUtils.writeBitmap(bitmap, strokeBmp, imagePath);
                 }
             } else {
                 // The template is drawn at the stroke bitmap's size so both layers line up.
-                templateBmp = ResourceUtil.drawableToBitmap(this.context.getResources(), NotesApplication.getInstance().getResourceId(template), strokeBmp.getWidth(), strokeBmp.getHeight());
+                templateBmp = ResourceUtil.drawableToBitmap(this.context.getResources(), NotesApplication.getInstance().getDrawableResId(template), strokeBmp.getWidth(), strokeBmp.getHeight());
                 if (templateBmp != null) {
                     imagePath = ExportTask.uniqueFileName(StoragePaths.HIDDEN_TEMP_DIR + File.separator + this.context.getString(R.string.fih_notepad_share_via) + date + "_", ".png");
-                    DimenUtils.compositeAndSave(templateBmp, strokeBmp, imagePath);
+                    DimenUtils.writeBitmap(templateBmp, strokeBmp, imagePath);
                     templateBmp.recycle();
                 } else {
                     // When no template bitmap could be made, only a ColorDrawable is painted by
                     // hand. Any other drawable leaves the path empty.
-                    Drawable drawable = this.context.getResources().getDrawable(NotesApplication.getInstance().getResourceId(template));
+                    Drawable drawable = this.context.getResources().getDrawable(NotesApplication.getInstance().getDrawableResId(template));
                     if (drawable instanceof ColorDrawable) {
                         // Same size and config as the stroke bitmap, so compositing matches pixel
                         // for pixel.
@@ -150,7 +150,7 @@ public class ShareImageTask extends AsyncTask<Integer, Void, Integer> {
                         drawable.draw(canvas);
                         if (templateBmp != null) {
                             imagePath = ExportTask.uniqueFileName(StoragePaths.HIDDEN_TEMP_DIR + File.separator + this.context.getString(R.string.fih_notepad_share_via) + date + "_", ".png");
-                            DimenUtils.compositeAndSave(templateBmp, strokeBmp, imagePath);
+                            DimenUtils.writeBitmap(templateBmp, strokeBmp, imagePath);
                             templateBmp.recycle();
                         }
                     }

@@ -126,7 +126,7 @@ public class BackgroundEditView {
 	 * Duplicates are matched by file object identity and page index; a repeated request is
 	 * dropped, not moved.
 	 */
-	private synchronized void enqueue(final ViewItem pageItem){
+	synchronized void enqueue(final ViewItem pageItem){
 		if (!pendingRequests.isEmpty()) {
 			for (final Iterator i = pendingRequests.iterator(); i.hasNext();) {
 				final ViewItem j = (ViewItem) i.next();
@@ -150,7 +150,7 @@ public class BackgroundEditView {
 	/**
 	 * Drops every queued request for that file, whatever the page.
 	 */
-	private synchronized void removeRequests(final NoteFile pdfFile) {
+	synchronized void removeRequests(final NoteFile pdfFile) {
 		if (!pendingRequests.isEmpty()) {
 			for (final Iterator i = pendingRequests.iterator(); i.hasNext();) {
 				if (((ViewItem) i.next()).item == pdfFile) {
@@ -235,7 +235,7 @@ public class BackgroundEditView {
 		final Bitmap drawingCache = editLayout.getDrawingCache();
 		// If no cache could be built, the page's background is left unchanged.
 		if (drawingCache != null) {
-			holder.item.getPage(holder.index).setBackground(drawingCache);
+			holder.item.getPage(holder.index).setBitmap(drawingCache);
 		}
 		editLayout.destroyDrawingCache();
 		return;
@@ -250,7 +250,7 @@ public class BackgroundEditView {
 		return;
 	}
 	
-	private void setState(final BackgroundViewState nextState) {
+	void setState(final BackgroundViewState nextState) {
 		state = nextState;
 	}
 	
@@ -278,7 +278,7 @@ public class BackgroundEditView {
 	private void layoutText(ViewItem holder, float[] bounds, MyEditText editText){
 		final int version = holder.item.getVersion();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)editText.getLayoutParams();
-        editText.setSizeRange(0, version);
+        editText.a(0, version);
         editText.applyLineSpacing(0.0F, 1.3662F);
         // bounds are x, y, width, height. The right margin is zoom minus x minus width; zoom 800,
         // x 40, width 700 gives 60.

@@ -33,7 +33,7 @@ class ColorChangeListener implements OnColorChangeListener {
                     this.toolView.handWriteView.setPaintColor(color);
                 }
                 this.toolView.textEditor.setColor(color);
-                if (this.toolView.textEditor.applyTextColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, color)) {
+                if (this.toolView.textEditor.applyForegroundColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, color)) {
                     ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(false);
                 }
                 this.toolView.textColorButton.setImageColor(color);

@@ -37,7 +37,7 @@ class ColorPairChangeListener implements OnColorItemClickListener {
                     this.toolView.handWriteView.setPaintColor(index);
                 }
                 this.toolView.textEditor.setColor(index);
-                if (this.toolView.textEditor.applyTextColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, index)) {
+                if (this.toolView.textEditor.applyForegroundColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, index)) {
                     ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(false);
                 }
                 this.toolView.textColorButton.setImageColor(index);

@@ -6,8 +6,7 @@ import android.view.View;
 import com.garraro.sc002.device.DimenUtils;
 
 /**
- * Dismisses the dialog, then the popup anchored on the view, in the same order as
- * DialogDismissListener.
+ * Lets the dialog close, then hides the soft keyboard of its view, as DialogDismissListener does.
  */
 class DialogCloseListener implements DialogInterface.OnClickListener {
 	private final View view;
@@ -21,8 +20,8 @@ class DialogCloseListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DimenUtils.dismissDialog(dialog);
-		DimenUtils.dismissPopup(owner.context, view);
+		DimenUtils.allowDialogDismiss(dialog);
+		DimenUtils.hideSoftInput(owner.context, view);
 	}
 
 }

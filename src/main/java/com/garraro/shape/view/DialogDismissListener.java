@@ -6,7 +6,7 @@ import android.view.View;
 import com.garraro.sc002.device.DimenUtils;
 
 /**
- * Closes the dialog first, then the popup anchored on the given view.
+ * Lets the dialog close, then hides the soft keyboard of the given view.
  */
 class DialogDismissListener implements DialogInterface.OnClickListener {
 
@@ -22,8 +22,8 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DimenUtils.dismissDialog(dialog);
-		DimenUtils.dismissPopup(owner.context, view);
+		DimenUtils.allowDialogDismiss(dialog);
+		DimenUtils.hideSoftInput(owner.context, view);
 	}
 
 }

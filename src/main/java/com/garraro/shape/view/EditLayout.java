@@ -434,7 +434,7 @@ public class EditLayout extends ScrollView {
         if (state == 0) {
             dispatchToObject(event, true, false, false);
             gestureDetector.onTouchEvent(event);
-            if (!editText.isSelecting()) {
+            if (!editText.hasSelection()) {
                 // In text state an up event off every non-template object goes to the text field.
                 // Other events go to the scroll handling, and if that throws they fall through to
                 // the routing below.

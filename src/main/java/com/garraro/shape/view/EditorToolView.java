@@ -858,7 +858,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
             savedSelectionStart = textEditor.getSelectionStart();
             savedSelectionEnd = textEditor.getSelectionEnd();
         }
-        DimenUtils.hideKeyboard(context, textEditor);
+        DimenUtils.hideSoftInput(context, textEditor);
         switch (id) {
             case R.id.text_keyboard:
                 isHandwriting = false;
@@ -1758,7 +1758,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
             textItalicButton.setSelected(textEditor.getCurrentTypeface() == Typeface.ITALIC
                     || textEditor.getCurrentTypeface() == Typeface.BOLD_ITALIC);
             textUnderlineButton.setSelected(textEditor.isTextUnderline());
-            if (textEditor.isTextSizeChanged() && textSizePopup != null) {
+            if (textEditor.hasSizeChanged() && textSizePopup != null) {
                 TextSizeChooser chooser = (TextSizeChooser) textSizePopup.getContentView();
                 chooser.setSelectedSize(Math.round(textEditor.getCurrentTextSize() / textSizeScale));
                 // textSizeNames entries must parse as integers, for example "20" draws the icon

@@ -18,7 +18,7 @@ class HighlightDismissListener implements PopupWindow.OnDismissListener {
         if (this.toolView.lastProgress != Integer.MIN_VALUE) {
             if (this.toolView.textEditor != null && this.toolView.highlightPending) {
                 this.toolView.highlightPending = false;
-                if (this.toolView.textEditor.applyHighlightColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, this.toolView.lastProgress)) {
+                if (this.toolView.textEditor.applyBackgroundColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, this.toolView.lastProgress)) {
                     ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(false);
                 }
             }

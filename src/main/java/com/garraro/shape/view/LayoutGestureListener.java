@@ -59,7 +59,7 @@ class LayoutGestureListener extends GestureDetector.SimpleOnGestureListener {
             // In state 1, a tap off the selected object clears the selection, restores
             // previousState and passes the tap to the text editor.
             if (!this.layout.isObjectHit(event, true, false, false)) {
-                this.layout.objectLayout.clearSelection();
+                this.layout.objectLayout.exitEditMode();
                 this.layout.setState(this.layout.previousState);
                 return this.layout.editText.dispatchTouchEvent(event);
             }

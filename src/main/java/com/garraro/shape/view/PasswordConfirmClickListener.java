@@ -27,8 +27,8 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The dialog is dismissed before validation, whatever the outcome.
-        DimenUtils.dismissDialog(dialog);
+        // The dialog may close; a failed check below keeps it open.
+        DimenUtils.allowDialogDismiss(dialog);
 
         String pass = passwordField.getText().toString();
         String confPass = confirmPasswordField.getText().toString();
@@ -36,14 +36,14 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
         // An empty entry in either field is rejected with a toast.
         if (pass == null || confPass == null || pass.isEmpty() || confPass.isEmpty()) {
             ToastHelper.showToastResId(owner.context, R.string.note_password_not_fulfill);
-            DimenUtils.cancelDialog(dialog);
+            DimenUtils.keepDialogOpen(dialog);
         } else if (pass.equals(confPass)) {
             owner.sendPassword(pass);
             AppFlags.setOneImage(true);
-            DimenUtils.dismissPopup(owner.context, anchorView);
+            DimenUtils.hideSoftInput(owner.context, anchorView);
         } else {
             ToastHelper.showToastResId(owner.context, R.string.note_password_not_same);
-            DimenUtils.cancelDialog(dialog);
+            DimenUtils.keepDialogOpen(dialog);
         }
     }
 }

@@ -27,34 +27,34 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * Checks in order: old password entered, old password matches, both new fields filled, both
-	 * equal. Each failure shows a toast and unlocks the dialog; only success sends the password
-	 * and closes it.
+	 * equal. Each failure shows a toast and keeps the dialog open; only success sends the password
+	 * and lets it close.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		DimenUtils.lockDialog(dialog);
+		DimenUtils.allowDialogDismiss(dialog);
 		String current = originalInput.getText().toString();
 		if (current == null || current.isEmpty()) {
 			ToastHelper.showToastResId(owner.context, R.string.note_old_password_not_input);
-			DimenUtils.unlockDialog(dialog);
+			DimenUtils.keepDialogOpen(dialog);
 		} else {
 
 			if (!current.equals(owner.password)) {
 				ToastHelper.showToastResId(owner.context, R.string.note_old_password_wrong);
-				DimenUtils.unlockDialog(dialog);
+				DimenUtils.keepDialogOpen(dialog);
 			} else {
 				String pwd = passwordInput.getText().toString();
 				String confirm = confirmInput.getText().toString();
 				if (pwd == null || confirm == null || pwd.isEmpty() || confirm.isEmpty()) {
 					ToastHelper.showToastResId(owner.context, R.string.note_password_not_fulfill);
-					DimenUtils.unlockDialog(dialog);
+					DimenUtils.keepDialogOpen(dialog);
 				} else {
 					if (pwd.equals(confirm)) {
 						owner.sendPassword(pwd);
 						AppFlags.setOneImage(true);
-						DimenUtils.closeDialog(owner.context, dialogView);
+						DimenUtils.hideSoftInput(owner.context, dialogView);
 					} else {
 						ToastHelper.showToastResId(owner.context, R.string.note_password_not_same);
-						DimenUtils.unlockDialog(dialog);
+						DimenUtils.keepDialogOpen(dialog);
 					}
 				}
 			}

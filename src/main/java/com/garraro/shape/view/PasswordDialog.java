@@ -63,7 +63,7 @@ public class PasswordDialog {
 		dialogBuilder.setTitle(R.string.note_change_password).setView(dialogView).setPositiveButton(R.string.ok, new PasswordConfirmListener(this, originalPassword, newPassword, confirmPassword, dialogView))
 				.setNegativeButton(R.string.cancel, new DialogDismissListener(this, dialogView));
 		dialog = dialogBuilder.create();
-		DimenUtils.adjustDialog(dialog);
+		DimenUtils.adjustDialogWidth(dialog);
 	}
 
 	private void buildCreateDialog() {
@@ -75,7 +75,7 @@ public class PasswordDialog {
 		dialogBuilder.setTitle(R.string.note_create_password).setView(dialogView).setPositiveButton(R.string.ok, new PasswordConfirmClickListener(this, password, confirmPassword, dialogView))
 				.setNegativeButton(R.string.cancel, new DialogCloseListener(this, dialogView));
 		dialog = dialogBuilder.create();
-		DimenUtils.adjustDialog(dialog);
+		DimenUtils.adjustDialogWidth(dialog);
 		dialog.show();
 	}
 

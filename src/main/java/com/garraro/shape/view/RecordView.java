@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garraro.notes.NoteViewEditorActivity;
+import com.garraro.notes.NotesApplication;
 import com.garraro.notes.R;
 import com.garraro.sc002.analytics.AnalyticsTracker;
 import com.garraro.sc002.device.AppFlags;
@@ -316,7 +317,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
                 if (recordState == MediaState.REC_IDLE) {
                     if (DimenUtils.isCallActive(context)) {
                         ToastHelper.showToastResId(context, R.string.note_cannot_record_now);
-                    } else if (!DimenUtils.hasEnoughStorage()) {
+                    } else if (NotesApplication.getInstance().hasLowStorage()) {
                         ToastHelper.showToastResId(context, R.string.fih_warning_memory_low);
                     } else if (!switchState(MediaState.REC_ING)) {
                         ToastHelper.showToastResId(context, R.string.fih_recordview_recording_error);
@@ -328,7 +329,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
                     if (DimenUtils.isCallActive(context)) {
                         ToastHelper.showToastResId(context, R.string.note_cannot_record_now);
                         break;
-                    } else if (!DimenUtils.hasEnoughStorage()) {
+                    } else if (NotesApplication.getInstance().hasLowStorage()) {
                         ToastHelper.showToastResId(context, R.string.fih_warning_memory_low);
                     } else {
                         if (overwriteDialog == null) {
@@ -734,7 +735,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
         if(recordState == MediaState.REC_IDLE){
             if (DimenUtils.isCallActive(context)) {
                 ToastHelper.showToastResId(context, R.string.note_cannot_record_now);
-            } else if (!DimenUtils.hasEnoughStorage()) {
+            } else if (NotesApplication.getInstance().hasLowStorage()) {
                 ToastHelper.showToastResId(context, R.string.fih_warning_memory_low);
             } else if (!switchState(MediaState.REC_ING)) {
                 ToastHelper.showToastResId(context, R.string.fih_recordview_recording_error);
@@ -745,7 +746,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
         } else {
             if (DimenUtils.isCallActive(context)) {
                 ToastHelper.showToastResId(context, R.string.note_cannot_record_now);
-            } else if (!DimenUtils.hasEnoughStorage()) {
+            } else if (NotesApplication.getInstance().hasLowStorage()) {
                 ToastHelper.showToastResId(context, R.string.fih_warning_memory_low);
             } else {
                 if (overwriteDialog == null) {

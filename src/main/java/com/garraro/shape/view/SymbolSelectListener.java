@@ -22,7 +22,7 @@ class SymbolSelectListener implements OnSymbolSelectedListener {
                 // Position 0 removes the symbol at the saved character position.
                 case 0:
                     this.toolView.symbolPending = false;
-                    if (this.toolView.textEditor.removeSymbol(this.toolView.selectedCharPos)) {
+                    if (this.toolView.textEditor.clearLineSymbols(this.toolView.selectedCharPos)) {
                         ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(true);
                     }
                     break;

@@ -124,7 +124,7 @@ public class ViewModeTopView extends FrameLayout implements OnClickListener, OnM
 			playTypePopup.setOnDismissListener(new PopupDismissListener(this));
 		}
 		// The context must be a NoteViewEditorActivity here.
-		DimenUtils.updateForEditor(getContext() ,((NoteViewEditorActivity)getContext()).getContentEditor());
+		DimenUtils.hideSoftInput(getContext() ,((NoteViewEditorActivity)getContext()).getContentEditor());
 		// Half of the spare width centres the popup under the group: a group of 400 and a popup of
 		// 300 give an offset of 50.
 		int xoff = transitionGroup.getWidth() - playTypePopup.getWidth();

@@ -8,9 +8,9 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
+import com.garraro.sc002.view.text.spans.BulletSpan;
 import com.garraro.sc002.view.text.spans.DecorationSpan;
 import com.garraro.sc002.view.text.spans.DrawPathSpan;
-import com.garraro.sc002.view.text.spans.ListBulletSpan;
 import com.garraro.sc002.view.text.spans.PlaceholderSpan;
 import com.melrolia.odf.document.OdfDocument;
 
@@ -169,8 +169,8 @@ public class TextParagraph extends OdfElement {
     			return false;
     	} else if(one.span instanceof DrawPathSpan){
     		return false;
-    	} else if(one.span instanceof ListBulletSpan){
-    		if(((ListBulletSpan) one.span).getBulletType() == ((ListBulletSpan) two.span).getBulletType())
+    	} else if(one.span instanceof BulletSpan){
+    		if(((BulletSpan) one.span).getStyle() == ((BulletSpan) two.span).getStyle())
     			return true;
     		else
     			return false;
@@ -223,7 +223,7 @@ public class TextParagraph extends OdfElement {
     
     public void applyStyles(SpannableStringBuilder text, int start, int end) {
 	Object[] spans = text.getSpans(start, end, CharacterStyle.class);
-	Object[] bullets = text.getSpans(start, end, ListBulletSpan.class);
+	Object[] bullets = text.getSpans(start, end, BulletSpan.class);
 	ArrayList ranges = new ArrayList();
 	ArrayList merges = new ArrayList();
 	
@@ -257,7 +257,7 @@ public class TextParagraph extends OdfElement {
 	for(SpanRange range : (ArrayList<SpanRange>)ranges){
 		if(range.span instanceof DrawPathSpan)
 			drawPathSpans.add(range);
-		else if(range.span instanceof ListBulletSpan)
+		else if(range.span instanceof BulletSpan)
 			bulletSpans.add(range);
 		else if(range.span instanceof DecorationSpan)
 			decorationSpans.add(range);

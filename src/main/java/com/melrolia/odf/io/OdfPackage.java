@@ -5,8 +5,8 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.garraro.notes.NotesApplication;
-import com.melrolia.odf.document.part.ContentDocument;
 import com.melrolia.odf.document.part.MetaDocument;
+import com.melrolia.odf.document.part.OdfContentPart;
 import com.melrolia.odf.document.part.OdfManifestPart;
 import com.melrolia.odf.document.part.SettingsDocument;
 import com.melrolia.odf.document.part.StylesDocument;
@@ -96,7 +96,7 @@ public class OdfPackage {
 
     private String getXmlFilePath(XmlFile xmlfile) {
         String path = "";
-        if (xmlfile instanceof ContentDocument) {
+        if (xmlfile instanceof OdfContentPart) {
             path = packageDir + "content.xml";
         } else if (xmlfile instanceof StylesDocument) {
             path = packageDir + "styles.xml";

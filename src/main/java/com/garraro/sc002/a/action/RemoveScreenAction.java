@@ -37,7 +37,7 @@ public class RemoveScreenAction extends Action {
 
   @Override
   public Object execute(ActionManager manager) {
-    manager.getHost().removeScreen(this.screen);
+    manager.getHost().removePage(this.screenIndex);
     return null;
   }
 
@@ -45,14 +45,14 @@ public class RemoveScreenAction extends Action {
   public void redo(ActionManager manager) {
     execute(manager);
     if (this.listener != null)
-      this.listener.onRedo(this.type, Integer.valueOf(this.screenIndex), this.screen);
+      this.listener.onAction(this.type, Integer.valueOf(this.screenIndex), this.screen);
   }
 
   @Override
   public void undo(ActionManager manager) {
     // Reinserts at the stored index, so the list must again have that slot.
-    manager.getHost().insertScreen(this.screenIndex, this.screen);
+    manager.getHost().addPageAt(this.screenIndex, this.screen);
     if (this.listener != null)
-      this.listener.onUndo(this.type, this.screenIndex, this.screen);
+      this.listener.onRedoAction(this.type, this.screenIndex, this.screen);
   }
 }

@@ -72,7 +72,7 @@ public class ResizeObjectAction extends Action {
   public void redo(ActionManager manager) {
     // The listener is told before execute runs, so it sees the values about to be reapplied.
     if (this.listener != null)
-      this.listener.onRedo(this.type, this.item, Float.valueOf(this.dx), Float.valueOf(this.dy), 
+      this.listener.onAction(this.type, this.item, Float.valueOf(this.dx), Float.valueOf(this.dy), 
         Integer.valueOf(this.targetX), Integer.valueOf(this.targetY), Integer.valueOf(this.zOrder));
     execute(manager);
   }
@@ -80,7 +80,7 @@ public class ResizeObjectAction extends Action {
   @Override
   public void undo(ActionManager manager) {
     if (this.listener != null) {
-      this.listener.onUndo(this.type, this.item, Float.valueOf(this.dx), Float.valueOf(this.dy), 
+      this.listener.onRedoAction(this.type, this.item, Float.valueOf(this.dx), Float.valueOf(this.dy), 
         Integer.valueOf(this.targetX - this.offsetX), Integer.valueOf(this.targetY - this.offsetY), 
         Integer.valueOf(this.zOrder));
     }

@@ -52,7 +52,7 @@ public class RotateObjectAction extends Action {
       // The listener gets the absolute angle before it is applied. For example, a current rotation
       // of 30 and an angle of 15 give 45.
       float rotate = this.item.getRotationValue() + this.angle;
-      this.listener.onRedo(this.type, this.item, Float.valueOf(rotate), Integer.valueOf(this.zOrder));
+      this.listener.onAction(this.type, this.item, Float.valueOf(rotate), Integer.valueOf(this.zOrder));
     }
     execute(manager);
   }
@@ -62,7 +62,7 @@ public class RotateObjectAction extends Action {
     if (this.listener != null) {
       // This mirrors redo: 45 - 15 = 30 is reported, then applied.
       float rotate = this.item.getRotationValue() - this.angle;
-      this.listener.onUndo(this.type, this.item, Float.valueOf(rotate), Integer.valueOf(this.zOrder));
+      this.listener.onRedoAction(this.type, this.item, Float.valueOf(rotate), Integer.valueOf(this.zOrder));
     }
     float rotate = this.item.getRotationValue() - this.angle;
     this.item.setRotation(rotate);

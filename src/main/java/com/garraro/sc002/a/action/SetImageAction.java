@@ -101,7 +101,7 @@ public class SetImageAction extends Action {
   @Override
   public void redo(ActionManager manager) {
     if (this.listener != null) {
-      this.listener.onRedo(this.type, this.item, this.newBitmap, Integer.valueOf(this.zOrder));
+      this.listener.onAction(this.type, this.item, this.newBitmap, Integer.valueOf(this.zOrder));
     }
     execute(manager);
   }
@@ -109,7 +109,7 @@ public class SetImageAction extends Action {
   @Override
   public void undo(ActionManager manager) {
     if (this.listener != null) {
-      this.listener.onUndo(this.type, this.item, this.oldBitmap, this.zOrder);
+      this.listener.onRedoAction(this.type, this.item, this.oldBitmap, this.zOrder);
     }
     this.item.setImage(this.oldBitmap);
   }

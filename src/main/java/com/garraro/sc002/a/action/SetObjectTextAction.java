@@ -49,7 +49,7 @@ public class SetObjectTextAction extends Action {
   @Override
   public void redo(ActionManager manager) {
     if (this.listener != null) {
-      this.listener.onRedo(this.type, this.item, this.newText, Integer.valueOf(this.zOrder));
+      this.listener.onAction(this.type, this.item, this.newText, Integer.valueOf(this.zOrder));
     }
     execute(manager);
   }
@@ -58,7 +58,7 @@ public class SetObjectTextAction extends Action {
   public void undo(ActionManager manager) {
     // The listener is notified before the item changes, the same order as in redo.
     if (this.listener != null) {
-      this.listener.onUndo(this.type, this.item, this.oldText, this.zOrder);
+      this.listener.onRedoAction(this.type, this.item, this.oldText, this.zOrder);
     }
     this.item.setText(this.oldText);
   }

@@ -161,7 +161,7 @@ public class SetScreenBackgroundAction
   public void redo(ActionManager manager) {
     Object bg = newUsesBitmap ? newBitmap : newPath;
     if (listener != null) {
-      listener.onRedo(type, bg, Integer.valueOf(screenIndex));
+      listener.onAction(type, bg, Integer.valueOf(screenIndex));
     }
     
     execute(manager);
@@ -174,7 +174,7 @@ public class SetScreenBackgroundAction
     Object prev = multiScreen ? savedScreenBackgrounds.get(screenIndex) : useBitmap ? bitmapBackground : pathBackground;
     
     if (listener != null) {
-      listener.onUndo(type, prev, Integer.valueOf(screenIndex));
+      listener.onRedoAction(type, prev, Integer.valueOf(screenIndex));
     }
     
     restoreBackgrounds();

@@ -73,7 +73,7 @@ public class SetTextBoxBackgroundAction extends Action {
     Object background = this.useColor ? Integer.valueOf(this.newColor) : this.newBackground;
 
     if (this.listener != null) {
-      this.listener.onRedo(this.type, this.item, background, Integer.valueOf(zOrder));
+      this.listener.onAction(this.type, this.item, background, Integer.valueOf(zOrder));
     }
     execute(manager);
   }
@@ -92,6 +92,6 @@ public class SetTextBoxBackgroundAction extends Action {
     }
 
     if (this.listener != null)
-      this.listener.onUndo(this.type, this.item, prev, zOrder);
+      this.listener.onRedoAction(this.type, this.item, prev, zOrder);
   }
 }

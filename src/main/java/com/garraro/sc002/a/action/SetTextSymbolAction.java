@@ -15,7 +15,7 @@ public class SetTextSymbolAction extends Action {
   String text = null;
 
   public SetTextSymbolAction(NotePage screen, int startIndex, int endIndex, boolean keepCursor, String text) {
-    this.type = ActionCommand.NOTE_DATA_REMOVESCREEN;
+    this.type = ActionCommand.SET_TEXT_SYMBLE;
 
     this.screen = screen;
     this.startIndex = startIndex;
@@ -38,7 +38,7 @@ public class SetTextSymbolAction extends Action {
       String text = parameters.length > 4 ? (String)parameters[4] : null;
       return new SetTextSymbolAction(screen, startIndex, endIndex, keepCursor, text);
     }
-    Log.d("Action_SetTextSymble", "Can't create " + ActionCommand.NOTE_DATA_REMOVESCREEN);
+    Log.d("Action_SetTextSymble", "Can't create " + ActionCommand.SET_TEXT_SYMBLE);
     return null;
   }
 

@@ -76,7 +76,7 @@ public class UpdateTextAndTrackCursorAction extends Action {
     // Execute runs first so that the listener gets the fresh PagePosition.
     PagePosition result = (PagePosition)execute(manager);
     if (this.listener != null) {
-      this.listener.onRedo(this.type, this.screen, this.newText, Integer.valueOf(this.zOrder), result);
+      this.listener.onAction(this.type, this.screen, this.newText, Integer.valueOf(this.zOrder), result);
     }
   }
 
@@ -91,15 +91,15 @@ public class UpdateTextAndTrackCursorAction extends Action {
       int deleteLength = this.lengthDelta - currentDelta;
       SpannableStringBuilder current = this.screen.getText();
       int length = current.length();
-      while (length < deleteLength) {
+      while (length > 0 && length < deleteLength) {
         this.screen.setText(new SpannableStringBuilder());
         deleteLength -= length;
         current = this.screen.getText();
         length = current.length();
       }
-      this.screen.setText((SpannableStringBuilder)current.subSequence(0, length - deleteLength));
+      this.screen.setText((SpannableStringBuilder)current.subSequence(0, Math.max(0, length - deleteLength)));
     }
     if (this.listener != null)
-      this.listener.onUndo(this.type, this.screen, this.oldText, this.zOrder, result);
+      this.listener.onRedoAction(this.type, this.screen, this.oldText, this.zOrder, result);
   }
 }

@@ -67,7 +67,7 @@ public class BitmapDiskCache{
 							// Cache keys are path plus lastModified plus length. The temp file is
 							// deleted only after this call, because deleting it first would change
 							// its key.
-							NotesApplication.getInstance().getBitmapCache().replaceKey(tmpCacheFile.getAbsolutePath() + tmpCacheFile.lastModified() + tmpCacheFile.length(), cacheFile.getAbsolutePath() + cacheFile.lastModified() + cacheFile.length());
+							NotesApplication.getInstance().getDatabaseHelper().replaceKey(tmpCacheFile.getAbsolutePath() + tmpCacheFile.lastModified() + tmpCacheFile.length(), cacheFile.getAbsolutePath() + cacheFile.lastModified() + cacheFile.length());
 							tmpCacheFile.delete();
 						}catch(FileNotFoundException e){
 							e.printStackTrace();
@@ -167,9 +167,9 @@ public class BitmapDiskCache{
 		}
 		File f = new File(path);
 		if(f.exists()){
-			return NotesApplication.getInstance().getBitmapCache().getBitmap(path);
+			return NotesApplication.getInstance().getDatabaseHelper().getBitmap(path);
 		}else{
-			return NotesApplication.getInstance().getBitmapCache().getBitmap(path + ".tempcache");
+			return NotesApplication.getInstance().getDatabaseHelper().getBitmap(path + ".tempcache");
 		}
 	}
 }

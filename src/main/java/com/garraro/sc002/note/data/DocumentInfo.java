@@ -20,11 +20,11 @@ public class DocumentInfo {
 	private long modifiedTime = -1;
     private String path = "";
     private String sourceUrl =  "";
-    ArrayList chapters = null;
+    ArrayList<StyleRecord> chapters = null;
 
 	
     public DocumentInfo( ) {
-    	this.chapters = new ArrayList();
+    	this.chapters = new ArrayList<StyleRecord>();
 	}
     
     public void setModifiedTime(long modifiedTime) {
@@ -49,7 +49,7 @@ public class DocumentInfo {
     /**
      * Returns the live chapter list rather than a copy, so callers' changes affect this object.
      */
-    public ArrayList getChapters() {
+    public ArrayList<StyleRecord> getChapters() {
 		return this.chapters;
 	}
     

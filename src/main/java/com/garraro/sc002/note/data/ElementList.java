@@ -4,16 +4,16 @@ import java.util.ArrayList;
 
 public class ElementList {
 
-	ArrayList items = null;
+	ArrayList<TextMeta> items = null;
 	
 	public ElementList() {
-		this.items = new ArrayList();
+		this.items = new ArrayList<TextMeta>();
 	}
 	
     /**
      * Returns the live list rather than a copy, so callers' changes affect this object.
      */
-    public ArrayList getItems() {
+    public ArrayList<TextMeta> getItems() {
 		return this.items;
 	}
     

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import com.garraro.sc002.files.FileNameGenerator;
+import com.garraro.sc002.template.FileNameGenerator;
 
 /**
  * Static helpers that read a note folder's XML files (index.xml, page files, content.xml) into
@@ -164,7 +164,7 @@ public class ParseUtils
         // f has no grandparent, the check below returns null.
         File pageDir = f.getParentFile().getParentFile();
         // a page file stored directly in the note folder
-        if (f.getName().equals(FileNameGenerator.ROOT_PAGE_FILE_NAME))
+        if (f.getName().equals(FileNameGenerator.TEMPLATE_FILE_NAME))
         {
             pageDir = f.getParentFile();
         }

@@ -25,10 +25,10 @@ public class TextStyleData {
     private String fontFamily = "";
     private String language = "";
 
-	ArrayList spans = null;
+	ArrayList<NamedEntry> spans = null;
     
     public TextStyleData() {
-    	this.spans = new ArrayList();
+    	this.spans = new ArrayList<NamedEntry>();
 	}
     
     public String getTypeface(){
@@ -76,7 +76,7 @@ public class TextStyleData {
     /**
      * Returns the live span list rather than a copy, so callers' changes affect this object.
      */
-    public ArrayList getSpans() {
+    public ArrayList<NamedEntry> getSpans() {
 		return this.spans;
 	}
     

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garraro.notes.NotesActivity;
 import com.garraro.sc002.note3.model.FilterMode;
-import com.garraro.sc002.note3.model.FolderItem;
+import com.garraro.sc002.note3.model.NoteSummary;
 
 /**
  * Opens the settings for one folder, and does nothing unless the adapter's context is a
@@ -12,10 +12,10 @@ import com.garraro.sc002.note3.model.FolderItem;
  */
 class FolderClickListener  implements View.OnClickListener {
     final FolderListAdapter adapter;
-    private final FolderItem item;
+    private final NoteSummary item;
     private final int position;
 
-    FolderClickListener(FolderListAdapter adapter, FolderItem item, int position) {
+    FolderClickListener(FolderListAdapter adapter, NoteSummary item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;
@@ -27,9 +27,9 @@ class FolderClickListener  implements View.OnClickListener {
             NotesActivity activity = (NotesActivity) adapter.getContext();
             // Any listType other than NOTEBOOKS is treated as tags.
             if (adapter.listType == FilterMode.NOTEBOOKS) {
-                activity.showNotebookSettings(item, position);
+                activity.showNoteMenu(item, position);
             } else {
-                activity.showTagSettings(item, position);
+                activity.showTagMenu(item, position);
             }
         }
     }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.garraro.notes.R;
 import com.garraro.sc002.note3.model.FilterMode;
-import com.garraro.sc002.note3.model.FolderItem;
-import com.garraro.sc002.note3.notes.NoteItemFactory;
+import com.garraro.sc002.note3.model.NoteSummary;
+import com.garraro.sc002.note3.notes.NoteCursorUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class FolderListAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor){
         // Captured before getFolderItem and passed on to the settings listener.
         int currentPos = cursor.getPosition();
-        FolderItem folder = getFolderItem(context, cursor, currentPos);
+        NoteSummary folder = getFolderItem(context, cursor, currentPos);
         FolderViewHolder holder;
         if ((view != null) && (view.getTag() != null)) {
             holder = (FolderViewHolder) view.getTag();
@@ -95,7 +95,7 @@ public class FolderListAdapter extends CursorAdapter {
         holder.countView.setText(folder.getSubtitle());
     }
 
-    private void bindSettingClick(FolderViewHolder holder, FolderItem folder,
+    private void bindSettingClick(FolderViewHolder holder, NoteSummary folder,
                                   int position) {
         holder.settingView.setOnClickListener(new FolderClickListener(this, folder, position));
     }
@@ -111,7 +111,7 @@ public class FolderListAdapter extends CursorAdapter {
             map = getSelectedIds();
         }
         for (int i = 0;i < items.size();i++) {
-            FolderItem folder = (FolderItem)items.get(i);
+            NoteSummary folder = (NoteSummary)items.get(i);
             if (selected) {
                 folder.setHidden(true);
             } else {
@@ -135,9 +135,9 @@ public class FolderListAdapter extends CursorAdapter {
                 String str = "";
                 if (j < items.size()) {
                     if (i != 0) {
-                        str = ((FolderItem) items.get(j)).getTitle();
+                        str = ((NoteSummary) items.get(j)).getTitle();
                     }
-                    selectedIds.put(((FolderItem) items.get(j)).getNoteId(), str);
+                    selectedIds.put(((NoteSummary) items.get(j)).getNoteId(), str);
                 } else {
                     // Moves the shared cursor without restoring its position.
                     cursor.moveToPosition(j);
@@ -152,15 +152,15 @@ public class FolderListAdapter extends CursorAdapter {
         return selectedIds;
     }
 
-    private FolderItem getFolderItem(Context ctx,
+    private NoteSummary getFolderItem(Context ctx,
                                   Cursor cur, int position) {
-        FolderItem folder;
+        NoteSummary folder;
         // Items are cached only when their position is the next in sequence; others are rebuilt on
         // each bind.
         if (items.size() > position) {
-            folder = (FolderItem) items.get(position);
+            folder = (NoteSummary) items.get(position);
         } else {
-            folder = NoteItemFactory.createFolder(ctx, cur, listType);
+            folder = NoteCursorUtils.cursorToSummary(ctx, cur, listType);
             if (selectAll) {
                 folder.setHidden(true);
             }

@@ -16,7 +16,7 @@ import com.garraro.sc002.note3.NoteSorter;
 import com.garraro.sc002.note3.model.NoteItem;
 import com.garraro.sc002.note3.model.SortField;
 import com.garraro.sc002.note3.notes.ImageLoader;
-import com.garraro.sc002.note3.notes.NoteItemFactory;
+import com.garraro.sc002.note3.notes.NoteCursorUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class NoteListAdapter extends CursorAdapter {
             // The mapper changes the cursor row only when listType is null.
             if ((listType == null) && (positionMapper != null))
                 cursor.moveToPosition(positionMapper.getOriginalPosition(position));
-            note = NoteItemFactory.createNote(context, cursor);
+            note = NoteCursorUtils.cursorToNote(context, cursor);
             if (selectAll)
                 note.setLocked(true);
             if (listType == SortField.TAG)

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.garraro.notes.R;
 import com.garraro.sc002.note3.model.FilterMode;
-import com.garraro.sc002.note3.model.FolderItem;
-import com.garraro.sc002.note3.notes.NoteItemFactory;
+import com.garraro.sc002.note3.model.NoteSummary;
+import com.garraro.sc002.note3.notes.NoteCursorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class NotebookListAdapter extends CursorAdapter {
     }
 
     public void bindView(View view, Context ctx, Cursor cur) {
-        FolderItem noteFolder = getNotebookItem(ctx, cur, cur.getPosition());
+        NoteSummary noteFolder = getNotebookItem(ctx, cur, cur.getPosition());
         NotebookViewHolder holder;
         if (view != null && view.getTag() != null) {
             holder = (NotebookViewHolder) view.getTag();
@@ -60,13 +60,13 @@ public class NotebookListAdapter extends CursorAdapter {
         return null;
     }
 
-    private FolderItem getNotebookItem(Context ctx,
+    private NoteSummary getNotebookItem(Context ctx,
                                   Cursor cur, int position) {
-        FolderItem folder;
+        NoteSummary folder;
         if (items.size() > position) {
-            folder = (FolderItem) items.get(position);
+            folder = (NoteSummary) items.get(position);
         } else {
-            folder = NoteItemFactory.createFolder(ctx, cur, defaultListType);
+            folder = NoteCursorUtils.cursorToSummary(ctx, cur, defaultListType);
             // Only the next position in sequence is cached; others are rebuilt on every bind.
             if (items.size() == position) {
                 items.add(folder);

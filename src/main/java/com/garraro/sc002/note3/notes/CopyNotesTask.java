@@ -29,11 +29,11 @@ class CopyNotesTask extends AsyncTask<Void, Void, Void> {
         this.targetId = targetId;
         this.selectedIds = new HashMap(selectedIds);
 
-        if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()) {
-            mainActivity.progressDialog.dismiss();
+        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
+            mainActivity.pg.dismiss();
         }
-        mainActivity.progressDialog = mainActivity.createWaitDialog();
-        mainActivity.progressDialog.show();
+        mainActivity.pg = mainActivity.createWaitDialog();
+        mainActivity.pg.show();
     }
 
     @Override
@@ -72,13 +72,13 @@ class CopyNotesTask extends AsyncTask<Void, Void, Void> {
     protected void showResult(Void result) {
         super.onPostExecute(result);
 
-        if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()) {
-            mainActivity.progressDialog.dismiss();
+        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
+            mainActivity.pg.dismiss();
         }
 
-        String text = String.format(mainActivity.context.getString(R.string.fih_notepad_has_copied), copiedCount);
-        ToastHelper.showToast(mainActivity.context, text);
+        String text = String.format(mainActivity.mContext.getString(R.string.fih_notepad_has_copied), copiedCount);
+        ToastHelper.showToast(mainActivity.mContext, text);
         // The handler message follows the toast. messageWhat comes from the caller.
-        mainActivity.handler.sendEmptyMessage(messageWhat);
+        mainActivity.mHandler.sendEmptyMessage(messageWhat);
     }
 }

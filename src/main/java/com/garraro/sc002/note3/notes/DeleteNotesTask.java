@@ -23,12 +23,12 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
      */
     public DeleteNotesTask(final NoteManager mainActivity, HashMap selectedIds, int messageWhat) {
         this.mainActivity = mainActivity;
-        if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()) {
-            mainActivity.progressDialog.dismiss();
+        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
+            mainActivity.pg.dismiss();
         }
         this.messageWhat = messageWhat;
-        mainActivity.progressDialog = mainActivity.createWaitDialog();
-        mainActivity.progressDialog.show();
+        mainActivity.pg = mainActivity.createWaitDialog();
+        mainActivity.pg.show();
         this.selectedIds = new HashMap(selectedIds);
     }
 
@@ -77,10 +77,10 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
     }
 
     protected void showResult(Integer itemNum) {
-        if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()) {
-            mainActivity.progressDialog.dismiss();
+        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
+            mainActivity.pg.dismiss();
         }
-        mainActivity.handler.sendEmptyMessage(messageWhat);
+        mainActivity.mHandler.sendEmptyMessage(messageWhat);
         // This check runs on the UI thread, after the handler message has been sent.
         if (containsEncrypted(selectedIds)) {
             mainActivity.showDeleteWarning();
@@ -119,7 +119,7 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
     private List collectPaths(HashMap selectedIds) {
         List<String> retList = new LinkedList<String>();
         for (long id : (Set<Long>) selectedIds.keySet()) {
-            String path = NoteQuery.getNoteText(mainActivity.context, id);
+            String path = NoteQuery.getNoteText(mainActivity.mContext, id);
             if (path != null && !path.isEmpty()) {
                 retList.add(path);
             }
@@ -133,12 +133,12 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
         // note text, keeping empty strings but dropping nulls.
         List<Long> ids = new LinkedList<Long>();
         for (long id : (Set<Long>) selectedIds.keySet()) {
-            ids.addAll(NoteQuery.getChildIds(mainActivity.context, id));
+            ids.addAll(NoteQuery.getChildIds(mainActivity.mContext, id));
         }
 
         List<String> retList = new LinkedList<String>();
         for (long id : ids) {
-            String path = NoteQuery.getNoteText(mainActivity.context, id);
+            String path = NoteQuery.getNoteText(mainActivity.mContext, id);
             if (path != null) {
                 retList.add(path);
             }
@@ -153,7 +153,7 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
     private List collectTagIds(HashMap selectedIds) {
         List<String> paths = new LinkedList<String>();
         for (long id : (Set<Long>) selectedIds.keySet()) {
-            paths.addAll(NoteQuery.getTagNotes(mainActivity.context, id));
+            paths.addAll(NoteQuery.getTagNotes(mainActivity.mContext, id));
         }
         return paths;
     }

@@ -29,11 +29,11 @@ class MoveNotesTask extends AsyncTask<Void, Void, Void> {
         this.targetParentId = targetParentId;
         this.selectedIds = new HashMap(selectedIds);
 
-        if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()) {
-            mainActivity.progressDialog.dismiss();
+        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
+            mainActivity.pg.dismiss();
         }
-        mainActivity.progressDialog = mainActivity.createWaitDialog();
-        mainActivity.progressDialog.show();
+        mainActivity.pg = mainActivity.createWaitDialog();
+        mainActivity.pg.show();
     }
 
     @Override
@@ -68,7 +68,7 @@ class MoveNotesTask extends AsyncTask<Void, Void, Void> {
         try {
             // Sends all operations in a single applyBatch call. Whether they apply atomically
             // depends on the provider. If the call throws, movedCount stays 0.
-            ContentProviderResult[] results = mainActivity.context.
+            ContentProviderResult[] results = mainActivity.mContext.
                     getContentResolver().applyBatch("com.melrolia.provider.Note", operations);
             if (results != null) {
                 for (int i = 0; i < results.length; i++) {
@@ -89,12 +89,12 @@ class MoveNotesTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void showResult(Void result) {
-        if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()) {
-            mainActivity.progressDialog.dismiss();
+        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
+            mainActivity.pg.dismiss();
         }
         // The toast shows the summed row count, not the number of selected ids.
-        String text = String.format(mainActivity.context.getString(R.string.fih_notepad_has_moved), movedCount);
-        ToastHelper.showToast(mainActivity.context, text);
-        mainActivity.handler.sendEmptyMessage(messageWhat);
+        String text = String.format(mainActivity.mContext.getString(R.string.fih_notepad_has_moved), movedCount);
+        ToastHelper.showToast(mainActivity.mContext, text);
+        mainActivity.mHandler.sendEmptyMessage(messageWhat);
     }
 }

@@ -375,7 +375,7 @@ public class NoteManager {
             File deleteFile = new File(fileName);
             // A null path or a path that no longer exists is ignored.
             if (deleteFile != null && deleteFile.exists()) {
-                DimenUtils.removeFile(deleteFile, true);
+                DimenUtils.deleteFile(deleteFile, true);
             }
         }
     }
@@ -386,7 +386,7 @@ public class NoteManager {
      * @param targetParent
      * @return
      */
-    boolean copyNoteWithFiles(long srcId, long targetParent) {
+    public boolean copyNoteWithFiles(long srcId, long targetParent) {
 
         boolean result = false;
         String nodeTxt = getNoteText(srcId);

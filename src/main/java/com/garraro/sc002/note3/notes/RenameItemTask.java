@@ -23,15 +23,15 @@ class RenameItemTask extends AsyncTask<Void, Void, Void> {
     public RenameItemTask(final NoteManager mainActivity, long itemId, String newName, String parentName,
                           int messageWhat) {
         this.mainActivity = mainActivity;
-        if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()) {
-            mainActivity.progressDialog.dismiss();
+        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
+            mainActivity.pg.dismiss();
         }
         this.messageWhat = messageWhat;
         this.itemId = itemId;
         this.newName = newName;
         this.parentName = parentName;
-        mainActivity.progressDialog = mainActivity.createWaitDialog();
-        mainActivity.progressDialog.show();
+        mainActivity.pg = mainActivity.createWaitDialog();
+        mainActivity.pg.show();
     }
 
     @Override
@@ -59,12 +59,12 @@ class RenameItemTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void showResult(Void result) {
-        if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()) {
-            mainActivity.progressDialog.dismiss();
+        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
+            mainActivity.pg.dismiss();
         }
         if (!nameAvailable) {
-            ToastHelper.showToastResId(mainActivity.context, R.string.fih_note_list_name_already_exists);
+            ToastHelper.showToastResId(mainActivity.mContext, R.string.fih_note_list_name_already_exists);
         }
-        mainActivity.handler.sendEmptyMessage(messageWhat);
+        mainActivity.mHandler.sendEmptyMessage(messageWhat);
     }
 }

@@ -20,10 +20,10 @@ class BackgroundDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         if (owner.selectedBackgroundColor != Integer.MIN_VALUE) {
-            if (owner.mContext instanceof NoteViewEditorActivity) {
-                int pageIndex = ((NoteViewEditorActivity) owner.mContext).getCurrentPageIndex();
+            if (owner.getContext() instanceof NoteViewEditorActivity) {
+                int pageIndex = ((NoteViewEditorActivity) owner.getContext()).getCurrentPageIndex();
                 NotesApplication noteApplication = NotesApplication.getInstance();
-                noteApplication.getDataHub(false, null, null).performAction(ActionCommand.NOTE_OBJECT_SETTEXTBOXBACKGROUND,
+                noteApplication.openSession(false, null, null).execute(ActionCommand.NOTE_OBJECT_SETTEXTBOXBACKGROUND,
                         owner.noteObject, null, owner.selectedBackgroundColor, true, pageIndex);
             }
         }

@@ -164,7 +164,7 @@ public class ClipartObject extends NoteObjectView {
         }
         // Square minimum size, truncated to int. For example, a minimum dimension of 40 with scale
         // 1.5 gives 60.
-        int min = (int) (DimenUtils.getDimension(getContext(), R.dimen.cliparts_min_size) * scale2);
+        int min = (int) (DimenUtils.getPixelSize(getContext(), R.dimen.cliparts_min_size) * scale2);
         setMinSize(min, min);
         attachContent(contentView2, null, false);
     }
@@ -184,7 +184,7 @@ public class ClipartObject extends NoteObjectView {
     public void disableEditing(boolean movePage) {
         // Only the editor activity tracks the editing state.
         if (context instanceof NoteViewEditorActivity) {
-            ((NoteViewEditorActivity) context).setEditing(false);
+            ((NoteViewEditorActivity) context).updateObjectTools(false);
         }
 
         super.disableEditing(movePage);
@@ -195,7 +195,7 @@ public class ClipartObject extends NoteObjectView {
         // Outside the editor activity, cliparts cannot be edited and only a toast is shown.
         if (context instanceof NoteViewEditorActivity) {
             objectLayout.setCurrentObject(this);
-            ((NoteViewEditorActivity) context).setEditing(true);
+            ((NoteViewEditorActivity) context).updateObjectTools(true);
         }
         else {
             ToastHelper.showToastResId(getContext(), R.string.cannot_edit_cliparts);
@@ -216,7 +216,6 @@ public class ClipartObject extends NoteObjectView {
         strokeWidth = pixel;
         contentView2.setPaintWidth(pixel);
         contentView2.postInvalidate();
-        noteObject.setScale(contentView2.getPaintWidth());
         objectLayout.notifyContentChanged();
     }
 
@@ -225,7 +224,6 @@ public class ClipartObject extends NoteObjectView {
         strokeColor = color;
         contentView2.setPaintColor(color);
         contentView2.postInvalidate();
-        noteObject.setStyle(contentView2.getPaintColor());
         objectLayout.notifyContentChanged();
     }
 
@@ -234,7 +232,6 @@ public class ClipartObject extends NoteObjectView {
         fillColor = color;
         contentView2.setFillColor(color);
         contentView2.postInvalidate();
-        noteObject.setColor(contentView2.getFillColor());
         objectLayout.notifyContentChanged();
     }
 
@@ -271,7 +268,7 @@ public class ClipartObject extends NoteObjectView {
         // Assumes the context is NoteViewEditorActivity; any other context throws
         // ClassCastException.
         int index = ((NoteViewEditorActivity) context).getCurrentPageIndex();
-        ((NoteViewEditorActivity) context).getNoteDataHub().dispatch(ActionCommand.NOTE_OBJECT_SETSHAPECONTENTEDIT, this.noteObject, this,
+        ((NoteViewEditorActivity) context).getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETSHAPECONTENTEDIT, this.noteObject, this,
                 strokeWidth - this.noteObject.getAlpha(), strokeColor - this.noteObject
                 .getType(), fillColor - this.noteObject.getColor(), index);
     }

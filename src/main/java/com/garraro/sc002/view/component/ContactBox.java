@@ -112,9 +112,9 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 		// Minimum width is the grandparent's width less the resize button. Minimum height is one
 		// line plus two paddings. Both are multiplied by scale3, which is 1 unless needScale.
 		setMinSize(
-			((View) objectLayout.getParent().getParent()).getWidth()-(int) (DimenUtils.getDimension(
+			((View) objectLayout.getParent().getParent()).getWidth()-(int) (DimenUtils.getPixelSize(
 				getContext(), R.dimen.resize_button_width) * scale3),
-			(int) ((addressField.getLineHeight() + DimenUtils.getDimension(getContext(),
+			(int) ((addressField.getLineHeight() + DimenUtils.getPixelSize(getContext(),
 				R.dimen.text_box_padding) * 2) * scale3));
 		setDragable(true);
 		attachContent(container2,vp,false);
@@ -194,10 +194,10 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 					// strip of resize-button width plus rotate-handle height.
 					if(!touchDown){
 						// Map the touch point into the content's coordinates
-						event.setLocation(event.getX()-holder.getX()-DimenUtils.getDimension(context, R.dimen.half_button_width),
-								event.getY()-holder.getY()-DimenUtils.getDimension(context, R.dimen.rotate_button_height)
-								-DimenUtils.getDimension(context, R.dimen.half_button_width));
-						if(event.getY()<DimenUtils.getDimension(context, R.dimen.resize_button_width)+DimenUtils.getDimension(context, R.dimen.rotate_button_height)){
+						event.setLocation(event.getX()-holder.getX()-DimenUtils.getPixelSize(context, R.dimen.half_button_width),
+								event.getY()-holder.getY()-DimenUtils.getPixelSize(context, R.dimen.rotate_button_height)
+								-DimenUtils.getPixelSize(context, R.dimen.half_button_width));
+						if(event.getY()<DimenUtils.getPixelSize(context, R.dimen.resize_button_width)+DimenUtils.getPixelSize(context, R.dimen.rotate_button_height)){
 							int x = (int)event.getX();
 							int y = (int)event.getY();
 							if(isTransformedTouchPointInView(x, y, addressField, null)){
@@ -307,7 +307,7 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 		addressField.requestFocus();
 		addressField.append(cs);
 	}
-	private void sendAddressMessage(List address) {
+	void sendAddressMessage(List address) {
 		StringBuilder recipientList = new StringBuilder();
 		int size = address.size();
 		for (int i = 0; i < size; i++) {
@@ -319,7 +319,7 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 			// ".
 			if (displayName != null && !displayName.equals(emailAddress)) {
 				if (displayName.matches(".*[\\(\\)<>@,;:\\\\\".\\[\\]].*")) {
-					recipientList.append(DimenUtils.quoteName(displayName)
+					recipientList.append(Rfc822Token.quoteNameIfNecessary(displayName)
 							+ " <" + emailAddress + ">");
 				} else {
 					recipientList.append(displayName + " <" + emailAddress
@@ -344,7 +344,7 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 	 * name and email address. It is ok for an address to be without a name
 	 * component.
 	 */
-	private List parseAddresses(String addresses) {
+	List parseAddresses(String addresses) {
 		List result = new ArrayList();
 		// Null or empty input gives an empty list. Tokens with an empty or invalid address are
 		// dropped, and a blank name becomes null.

@@ -46,7 +46,7 @@ class ContactBoxWatcher implements TextWatcher {
 					if (owner.context instanceof NoteViewEditorActivity) {
 						NoteViewEditorActivity editor = (NoteViewEditorActivity) owner.context;
 						int pageIndex = editor.getCurrentPageIndex();
-						editor.getNoteDataHub().performAction(ActionCommand.NOTE_OBJECT_SETTEXT, owner.noteObject,
+						editor.getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETTEXT, owner.noteObject,
 								new SpannableStringBuilder(s), pageIndex);
 					}
 				}

@@ -61,6 +61,6 @@ public abstract class ContactLoaderTask extends AsyncTask
   
  @Override
  protected Object doInBackground(Object[] params) {
-	return loadInBackground((Void[])params); 
+	return loadInBackground();
 }
 }

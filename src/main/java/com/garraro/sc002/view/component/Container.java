@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.garraro.notes.R;
@@ -115,6 +116,15 @@ public class Container extends FrameLayout{
     public void setTextBoxFocus(boolean focus){
         textBoxFocus = focus;
     }
+    public boolean hasTextBoxFocus(){
+        return textBoxFocus;
+    }
+    /**
+     * True when the holder around this frame is turned, so touches must be mapped into it.
+     */
+    public boolean isTransformed(){
+        return ((View) getParent()).getRotation() != 0;
+    }
     private void drawBorder(Canvas canvas) {
         if(!viewMode){
             // Dashes of 5 px on and 5 px off, starting 1 px into the pattern.
@@ -127,7 +137,7 @@ public class Container extends FrameLayout{
             paint.setStyle(Style.STROKE);
             paint.setAntiAlias(true);
             paint.setPathEffect(effects);
-            paint.setStrokeWidth(DimenUtils.getDimension(getContext(), R.dimen.object_bound_width));
+            paint.setStrokeWidth(DimenUtils.getPixelSize(getContext(), R.dimen.object_bound_width));
             int l,t,r,b;
             int w = getWidth();
             int h = getHeight();

@@ -278,7 +278,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
       this.content = value;
 
       updateDegreeText();
-      this.changeListener.onContentChanged();
+      this.objectLayout.notifyContentChanged();
    }
 
    @Override
@@ -298,7 +298,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
       // Same gate as in onDateSet.
       if( ( this.template) && ( editorActivity != null) && ( editorActivity.isModified ) )
       {
-         Calendar todoDate = editorActivity.getTodoDate();     
+         Calendar todoDate = editorActivity.getDateCalendar();     
          if( todoDate != null )
          {
             boolean isToday = DateTimeChecks.isCalendarToday( todoDate );
@@ -328,7 +328,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
       this.content = value;
 
       updateDegreeText();
-      this.changeListener.onContentChanged();
+      this.objectLayout.notifyContentChanged();
    }
 
    public void validateTime( Calendar calendar )
@@ -337,7 +337,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
       if( this.context instanceof NoteViewEditorActivity )
       {
          NoteViewEditorActivity editorActivity = (NoteViewEditorActivity) this.context;
-         Calendar todoTime = editorActivity.getTodoTime();
+         Calendar todoTime = editorActivity.getTimeCalendar();
          if( todoTime != null )
          {
             boolean isNotPast = DateTimeChecks.isAtOrAfterCurrentTime( todoTime.get(11), todoTime.get(12) );

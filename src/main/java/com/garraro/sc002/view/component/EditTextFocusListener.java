@@ -20,22 +20,22 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         Log.d("TextBox", "onFocusChange, hasFocus: " + hasFocus);
         owner.container.setTextBoxFocus(hasFocus);
-        if (owner.mContext instanceof NoteViewEditorActivity) {
-            if (((NoteViewEditorActivity) owner.mContext).isEditing()) {
+        if (owner.getContext() instanceof NoteViewEditorActivity) {
+            if (((NoteViewEditorActivity) owner.getContext()).isAltMode()) {
                 // Handles show while unfocused and hide while typing.
                 owner.setBoundsState(!hasFocus);
             }
         }
 
         if (!hasFocus) {
-            ((NoteViewEditorActivity) owner.mContext).requestRequiredPermissions().detachEditText(owner.editText);
+            ((NoteViewEditorActivity) owner.getContext()).getToolView().clearTextboxEditor(owner.editText);
             // Blur moves the caret back to the start.
             owner.editText.setSelection(0);
-            if (owner.mContext instanceof NoteViewEditorActivity) {
-                ((NoteViewEditorActivity) owner.mContext).setTextEditing(false);
+            if (owner.getContext() instanceof NoteViewEditorActivity) {
+                ((NoteViewEditorActivity) owner.getContext()).updateObjectTools(false);
             }
         } else {
-            ((NoteViewEditorActivity) owner.mContext).requestRequiredPermissions().attachEditText(owner.editText);
+            ((NoteViewEditorActivity) owner.getContext()).getToolView().setTextboxEditor(owner.editText);
         }
     }
 }

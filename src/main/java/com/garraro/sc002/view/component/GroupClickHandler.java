@@ -27,7 +27,7 @@ class GroupClickHandler implements ExpandableListView.OnGroupClickListener {
             // Only an ImageBox can be changed. For other views the cast failure is printed and the
             // popup still closes.
             try {
-                ((ImageBox) owner).initViews();
+                ((ImageBox) owner).launchImagePicker();
             }
             catch (ClassCastException e) {
                 e.printStackTrace();

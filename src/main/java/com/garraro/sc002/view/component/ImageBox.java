@@ -71,14 +71,14 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
 
-            int min = DimenUtils.getDimensionPixel(getContext(), R.dimen.image_min_size);
+            int min = DimenUtils.getPixelSize(getContext(), R.dimen.image_min_size);
 
             // cliparts use their own minimum size.
             NoteObjectType noteObjectType = getNoteObjectType();
             // Cliparts and NOTE_CONTINUS use the clipart minimum. Reminder boxes become draggable,
             // and only at first inflation.
             if(noteObjectType.equals(NoteObjectType.NOTE_IMAGE_CLIPARTS)||noteObjectType.equals(NoteObjectType.NOTE_CONTINUS)) {
-                min = DimenUtils.getDimensionPixel(getContext(), R.dimen.cliparts_min_size);
+                min = DimenUtils.getPixelSize(getContext(), R.dimen.cliparts_min_size);
             } else if (noteObjectType.equals(NoteObjectType.NOTE_REMINDER)) {
                 setDragable(true);
             }
@@ -135,8 +135,8 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
                 ToastHelper.showToastResId(getContext(), R.string.image_is_invalid);
                 return -1;
             } else{
-                int hw = DimenUtils.getDimensionPixel(getContext(), R.dimen.resize_button_width);
-                int rotateHeight = DimenUtils.getDimensionPixel(getContext(), R.dimen.rotate_button_height);
+                int hw = DimenUtils.getPixelSize(getContext(), R.dimen.resize_button_width);
+                int rotateHeight = DimenUtils.getPixelSize(getContext(), R.dimen.rotate_button_height);
                 int hh = rotateHeight + hw;
                 Log.i("ImageBox", "options.outWidth = " + ops.outWidth + " options.outHeight = " + ops.outHeight);
                 // The pixel limit is the parent area minus a resize button on each side
@@ -191,9 +191,9 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
         // 1237.
         if(getNoteObjectType().equals(NoteObjectType.NOTE_IMAGE)) {
             objectLayout.setCurrentImageBox(this);
-            NotesApplication.getInstance().setCurrentBitmap(bitmap);
+            NotesApplication.getInstance().setPreviewBitmap(bitmap);
             Intent intent = new Intent(getContext(), PhotoEditorActivity.class);
-            NotesApplication.getInstance().getImageCache().store(tempPath, bitmap);
+            NotesApplication.getInstance().getDatabaseHelper().putBitmap(tempPath, bitmap);
             ((Activity)getContext()).startActivityForResult(intent, 1237);
         } else {
             ToastHelper.showToastResId(getContext(), R.string.cannot_edit_cliparts);
@@ -236,8 +236,8 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
         // get box size and expand to fit the image size.
         // the rotation is not taken into account.
 
-        int rotateHeight = DimenUtils.getDimensionPixel(getContext(), R.dimen.rotate_button_height);
-        int resizeButtonWidth = DimenUtils.getDimensionPixel(getContext(), R.dimen.resize_button_width);
+        int rotateHeight = DimenUtils.getPixelSize(getContext(), R.dimen.rotate_button_height);
+        int resizeButtonWidth = DimenUtils.getPixelSize(getContext(), R.dimen.resize_button_width);
 
         // The box needs room for the resize button beside the image and for the rotate and resize
         // buttons above and below it.

@@ -25,8 +25,8 @@ class LayoutUpdater implements Clearable {
         // The note bounds sit inside the holder: left is offset by half a button width, and top by
         // the rotate button height plus half a button width. E.g. holder (100, 50), hw 20, rotate
         // 40 gives (120, 110).
-        int hw = DimenUtils.getDimensionPixel(owner.getContext(), R.dimen.half_button_width);
-        int rotateHeight = DimenUtils.getDimensionPixel(owner.getContext(), R.dimen.rotate_button_height);;
+        int hw = DimenUtils.getPixelSize(owner.getContext(), R.dimen.half_button_width);
+        int rotateHeight = DimenUtils.getPixelSize(owner.getContext(), R.dimen.rotate_button_height);;
         int vh = rotateHeight + hw; // 半个圆按钮宽度 + 半个矩形按钮高度 = 虚框和上面的距离
 
         float x = owner.holder.getX();

@@ -173,7 +173,7 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
         // the change goes through the data hub with the current page index.
         if(builder != null && context instanceof NoteViewEditorActivity && !builder.toString().equals(noteObject.getItemText().toString())) {
             final int currentPageIndex = ((NoteViewEditorActivity)context).getCurrentPageIndex();
-            ((NoteViewEditorActivity)context).getNoteDataHub().dispatchAction(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject, builder, currentPageIndex);
+            ((NoteViewEditorActivity)context).getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject, builder, currentPageIndex);
         }
     }
 
@@ -293,8 +293,8 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
         }
         float textBoxWidth = textView.getPaint().measureText(s.toString());
 
-        int textBoundPadding = DimenUtils.getDimensionPixel(getContext(), R.dimen.text_box_padding);
-        int hw = DimenUtils.getDimensionPixel(getContext(), R.dimen.resize_button_width);
+        int textBoundPadding = DimenUtils.getPixelSize(getContext(), R.dimen.text_box_padding);
+        int hw = DimenUtils.getPixelSize(getContext(), R.dimen.resize_button_width);
         hw += 2 * textBoundPadding;
         int frameWidth = hw + menuButton.getWidth();
         // grow the box to the text width, but not below the minimum width.
@@ -310,8 +310,8 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
         }
 
         //update NoteObject bounds after re-layout
-        hw = DimenUtils.getDimensionPixel(getContext(), R.dimen.half_button_width);
-        int rotateHeight = DimenUtils.getDimensionPixel(getContext(), R.dimen.rotate_button_height);;
+        hw = DimenUtils.getPixelSize(getContext(), R.dimen.half_button_width);
+        int rotateHeight = DimenUtils.getPixelSize(getContext(), R.dimen.rotate_button_height);;
         int vh = rotateHeight + hw; // 半个圆按钮宽度 + 半个矩形按钮高度 = 虚框和上面的距离
 
         // A leftPos or topPos of 0 means no stored position, so the holder's current position is

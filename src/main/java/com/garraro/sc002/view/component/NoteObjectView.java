@@ -38,7 +38,7 @@ import java.util.List;
  * Base class for all object view
  */
 public abstract class NoteObjectView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener,
-        View.OnTouchListener {
+        View.OnTouchListener, NoteItemView {
 
     private static final String TAG = NoteObjectView.class.getSimpleName();
 
@@ -484,7 +484,7 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
         // This is false outside NoteViewEditorActivity.
         if (this.getContext() instanceof NoteViewEditorActivity) {
             NoteViewEditorActivity activity = (NoteViewEditorActivity) this.getContext();
-            return activity.isEditMode();
+            return activity.isAltMode();
         }
         return false;
     }
@@ -602,7 +602,7 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
         popupWindow = new DismissablePopupWindow(menuList, (int) menuMaxWidth, LayoutParams.WRAP_CONTENT);
     }
 
-    private String getLabel(int resId) {
+    String getString(int resId) {
         return getResources().getString(resId);
     }
 
@@ -1827,7 +1827,7 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
         List menuTitles = new ArrayList();
         // Always on top
         if (getNoteObjectType().equals(NoteObjectType.NOTE_IMAGE)) {
-            menuTitles.add(getLabel(R.string.menu_change));
+            menuTitles.add(getString(R.string.menu_change));
         }
         // Continuous object and cliparts do not allow this operation
         if (!getNoteObjectType().equals(NoteObjectType.NOTE_TEXT_TITLE)
@@ -1835,12 +1835,12 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 && !getNoteObjectType().equals(NoteObjectType.NOTE_IMAGE_CLIPARTS)
                 && !getNoteObjectType().equals(NoteObjectType.NOTE_MAP)
                 && !getNoteObjectType().equals(NoteObjectType.NOTE_REMINDER)) {
-            menuTitles.add(getLabel(R.string.menu_edit));
+            menuTitles.add(getString(R.string.menu_edit));
         }
-        menuTitles.add(getLabel(R.string.menu_manage));
+        menuTitles.add(getString(R.string.menu_manage));
         // Check object count, show if more than one
         if (objectChangedListener.getImageCount() > 1) {
-            menuTitles.add(getLabel(R.string.menu_layer));
+            menuTitles.add(getString(R.string.menu_layer));
         }
         return menuTitles;
     }
@@ -1865,10 +1865,10 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
         }
         List editItems = new ArrayList();
         if (!getNoteObjectType().equals(NoteObjectType.NOTE_REMINDER)) {
-            editItems.add(getLabel(R.string.menu_copy));
-            editItems.add(getLabel(R.string.menu_cut));
+            editItems.add(getString(R.string.menu_copy));
+            editItems.add(getString(R.string.menu_cut));
         }
-        editItems.add(getLabel(R.string.menu_delete));
+        editItems.add(getString(R.string.menu_delete));
         menuItems.add(editItems);
         int index = objectChangedListener.getIndex(this);
         int total = objectChangedListener.getImageCount();
@@ -1876,16 +1876,16 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
         // Layer index 0 is the bottom and total - 1 is the top. With 3 objects, index 0 offers
         // forward and top, index 2 offers backward and bottom, and index 1 offers all four.
         if (index < total - 1) {
-            layerItems.add(getLabel(R.string.menu_move_forward));
+            layerItems.add(getString(R.string.menu_move_forward));
         }
         if (index > 0) {
-            layerItems.add(getLabel(R.string.menu_move_backward));
+            layerItems.add(getString(R.string.menu_move_backward));
         }
         if (index != total - 1) {
-            layerItems.add(getLabel(R.string.menu_move_top));
+            layerItems.add(getString(R.string.menu_move_top));
         }
         if (index != 0) {
-            layerItems.add(getLabel(R.string.menu_move_bottom));
+            layerItems.add(getString(R.string.menu_move_bottom));
         }
         menuItems.add(layerItems);
         return menuItems;

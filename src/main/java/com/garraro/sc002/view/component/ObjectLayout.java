@@ -120,7 +120,7 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 			
 			if (mContext instanceof NoteViewEditorActivity) {
-				no.setViewMode(!((NoteViewEditorActivity)mContext).isEditMode());
+				no.setViewMode(!((NoteViewEditorActivity)mContext).isAltMode());
 			}
 			if (adjustBounds) {
 				no.enableEditing();
@@ -142,7 +142,7 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 				NotePage currentPage = ((NoteViewEditorActivity) mContext).getCurrentNote();
 				if (currentPage != null) {
 					((NoteViewEditorActivity) mContext).getNoteDataHub()
-							.onAction(ActionCommand.NOTE_SCREEN_ADDOBJECT,
+							.execute(ActionCommand.NOTE_SCREEN_ADDOBJECT,
 									no.getNoteObject(), currentPage, pageIndex);
 				}
 			}
@@ -195,7 +195,7 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 				if (currentPage != null){
 					int pageIndex = ((NoteViewEditorActivity)mContext).getCurrentPageIndex();
 					((NoteViewEditorActivity) mContext).getNoteDataHub()
-							.onAction(ActionCommand.NOTE_SCREEN_MOVEOBJECTUP,
+							.execute(ActionCommand.NOTE_SCREEN_MOVEOBJECTUP,
 									currentPage, obj,pageIndex);
 				}
 			}
@@ -228,7 +228,7 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 				if (currentPage != null){
 					int pageIndex = ((NoteViewEditorActivity)mContext).getCurrentPageIndex();
 					((NoteViewEditorActivity) mContext).getNoteDataHub()
-							.onAction(ActionCommand.NOTE_SCREEN_MOVEOBJECTDOWN,
+							.execute(ActionCommand.NOTE_SCREEN_MOVEOBJECTDOWN,
 									currentPage, obj,pageIndex);
 				}
 			}
@@ -260,7 +260,7 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 				if (currentPage != null) {
 					int pageIndex = ((NoteViewEditorActivity) mContext).getCurrentPageIndex();
 					((NoteViewEditorActivity) mContext).getNoteDataHub()
-							.onAction(ActionCommand.NOTE_SCREEN_MOVEOBJECTTOP,
+							.execute(ActionCommand.NOTE_SCREEN_MOVEOBJECTTOP,
 									currentPage, obj, index,pageIndex);
 				}
 			}
@@ -289,7 +289,7 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 				if (currentPage != null){
 					int pageIndex = ((NoteViewEditorActivity)mContext).getCurrentPageIndex();
 					((NoteViewEditorActivity) mContext).getNoteDataHub()
-							.onAction(
+							.execute(
 									ActionCommand.NOTE_SCREEN_MOVEOBJECTBOTTOM,
 									currentPage, obj, index,pageIndex);
 				}
@@ -316,7 +316,7 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 		int pageIndex = ((NoteViewEditorActivity) mContext).getCurrentPageIndex();
 		NotePage currentPage = ((NoteViewEditorActivity) mContext).getCurrentNote();
 		if (currentPage != null)
-			((NoteViewEditorActivity) mContext).getNoteDataHub().onAction(
+			((NoteViewEditorActivity) mContext).getNoteDataHub().execute(
 					ActionCommand.NOTE_SCREEN_REMOVEOBJECT, view.getNoteObject(),
 					currentPage,pageIndex);
 	}
@@ -564,7 +564,7 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 			if (nt.isItemVisible()) {
 				lb.setRequestType(4098);
 				if(adjustBounds){
-					lb.getLabel(4098);
+					lb.requestLocation(4098);
 				}
 			}
 			attachObject(nt, lb, show);

@@ -45,7 +45,7 @@ public class ObjectMenuAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int mainIndex, int subIndex, boolean lastChild, View view, ViewGroup viewGroup) {
         // Inflates a new row on every call and does not reuse the recycled view.
-        View itemLayout = LayoutInflater.from(owner.mContext).inflate(R.layout.object_popup_item, null);
+        View itemLayout = LayoutInflater.from(owner.getContext()).inflate(R.layout.object_popup_item, null);
         TextView label = (TextView) itemLayout.findViewById(R.id.text);
         Object menuItem = getChild(mainIndex, subIndex);
         if (menuItem != null) {
@@ -77,7 +77,7 @@ public class ObjectMenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int mainIndex, boolean expanded, View view, ViewGroup viewGroup) {
-        View itemLayout = LayoutInflater.from(owner.mContext).inflate(R.layout.object_popup_item, null);
+        View itemLayout = LayoutInflater.from(owner.getContext()).inflate(R.layout.object_popup_item, null);
         TextView label = (TextView) itemLayout.findViewById(R.id.text);
         int subItemNum = getChildrenCount(mainIndex);
         if (subItemNum > 0) {

@@ -84,7 +84,7 @@ public class ObjectSnapshot {
         long time = noteObjectFile.lastModified();
         long size = noteObjectFile.length();
         // construct temp file
-        StringBuilder tpBuilder = new StringBuilder(String.valueOf(NotesApplication.getInstance().getStoragePath()));
+        StringBuilder tpBuilder = new StringBuilder(String.valueOf(NotesApplication.getInstance().getCloudToken()));
         tpBuilder.append(File.separator);
         tpBuilder.append(".notes");
         tpBuilder.append(File.separator);
@@ -189,7 +189,7 @@ public class ObjectSnapshot {
             sample = BitmapFactory.decodeFile(filePath, options);
             if (sample != null) {
                 // The cache keeps the unscaled sample under filePath, not the scaled result.
-                NotesApplication.getInstance().getImageCache().put(filePath, sample);
+                NotesApplication.getInstance().getDatabaseHelper().putBitmap(filePath, sample);
             }
             if (sample == null) {
                 return null;

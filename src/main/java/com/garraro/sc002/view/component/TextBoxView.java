@@ -27,7 +27,7 @@ import com.garraro.sc002.device.AppFlags;
 import com.garraro.sc002.device.DimenUtils;
 import com.garraro.sc002.device.ResourceUtil;
 import com.garraro.sc002.model.NoteItem;
-import com.garraro.sc002.model.ObjectType;
+import com.garraro.sc002.model.NoteObjectType;
 import com.garraro.shape.view.ColorGridView;
 import com.garraro.shape.view.DismissablePopupWindow;
 import com.garraro.shape.view.EditLayout;
@@ -76,7 +76,7 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
         editText = (MyEditText) LayoutInflater.from(getContext()).inflate(
                 R.layout.text_box, container, false);
         // buildMenuTitles needs editText already inflated, so it cannot run earlier.
-        if(ObjectType.NOTE_TEXT_BOX_SINGLE_LINE.equals(noteObject.getObjectType())){
+        if(NoteObjectType.NOTE_TEXT_BOX_SINGLE_LINE.equals(noteObject.getObjectType())){
             buildMenuTitles();
         }
         editText.setTextWatcher(this);
@@ -383,7 +383,7 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
 
             if (mContext instanceof NoteViewEditorActivity) {
                 objectLayout.setCurrentObject(this);
-                ((NoteViewEditorActivity) mContext).setTextEditing(true);
+                ((NoteViewEditorActivity) mContext).updateObjectTools(true);
             }
         }
     }
@@ -493,7 +493,7 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
             if (this.mContext instanceof NoteViewEditorActivity) {
                 NoteViewEditorActivity noteViewEditorActivity = (NoteViewEditorActivity) this.mContext;
                 int pageIndex = noteViewEditorActivity.getCurrentPageIndex();
-                noteViewEditorActivity.getNoteDataHub().performAction(
+                noteViewEditorActivity.getNoteDataHub().execute(
                         ActionCommand.NOTE_OBJECT_SETTEXT,
                         noteObject, new SpannableStringBuilder(s), pageIndex);
             }
@@ -591,20 +591,20 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
             if (mContext instanceof NoteViewEditorActivity) {
                 NoteViewEditorActivity noteViewEditorActivity = (NoteViewEditorActivity) mContext;
                 int pageIndex = noteViewEditorActivity.getCurrentPageIndex();
-                noteViewEditorActivity.getNoteDataHub().performAction(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
+                noteViewEditorActivity.getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
                         editText.getText(), pageIndex);
             }
         }
         return changed;
     }
 
-    public boolean applyBackgroundColor(int start, int end, int color) {
-        boolean changed = editText.applyTextSize(start, end, color);
+    public boolean applyTextSize(int start, int end, int size) {
+        boolean changed = editText.applyTextSize(start, end, size);
         if (changed) {
             if (mContext instanceof NoteViewEditorActivity) {
                 NoteViewEditorActivity noteViewEditorActivity = (NoteViewEditorActivity) mContext;
                 int pageIndex = noteViewEditorActivity.getCurrentPageIndex();
-                noteViewEditorActivity.getNoteDataHub().performAction(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
+                noteViewEditorActivity.getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
                         editText.getText(), pageIndex);
             }
         }
@@ -639,7 +639,7 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
             if (mContext instanceof NoteViewEditorActivity) {
                 NoteViewEditorActivity noteViewEditorActivity = (NoteViewEditorActivity) mContext;
                 int pageIndex = noteViewEditorActivity.getCurrentPageIndex();
-                noteViewEditorActivity.getNoteDataHub().performAction(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
+                noteViewEditorActivity.getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
                         editText.getText(), pageIndex);
             }
         }
@@ -670,7 +670,7 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
             if (mContext instanceof NoteViewEditorActivity) {
                 NoteViewEditorActivity noteViewEditorActivity = (NoteViewEditorActivity) mContext;
                 int pageIndex = noteViewEditorActivity.getCurrentPageIndex();
-                noteViewEditorActivity.getNoteDataHub().performAction(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
+                noteViewEditorActivity.getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
                         editText.getText(), pageIndex);
             }
         }
@@ -683,7 +683,7 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
             if (mContext instanceof NoteViewEditorActivity) {
                 NoteViewEditorActivity noteViewEditorActivity = (NoteViewEditorActivity) mContext;
                 int pageIndex = noteViewEditorActivity.getCurrentPageIndex();
-                noteViewEditorActivity.getNoteDataHub().performAction(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
+                noteViewEditorActivity.getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject,
                         editText.getText(), pageIndex);
             }
         }

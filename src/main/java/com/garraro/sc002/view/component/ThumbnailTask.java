@@ -15,7 +15,7 @@ class ThumbnailTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.renderThumbnail((ImageBox[]) params);
+        return this.renderThumbnail((ImageBox) params[0]);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class WeatherBox extends NoteObjectView implements TextWatcher {
 		textBox.addWatcher(this);
 		iconButton = (ImageView) weatherLayout.findViewById(R.id.btn);
 		iconButton.setOnClickListener(this);
-		minWidth3 = DimenUtils.getDimension(context, R.dimen.textbox_min_width);
+		minWidth3 = DimenUtils.getPixelSize(context, R.dimen.textbox_min_width);
 		// Minimum height is one text line plus three paddings.
-		int minHeight3 = textBox.getLineHeight() + DimenUtils.getDimension(context, R.dimen.text_box_padding) * 3;
+		int minHeight3 = textBox.getLineHeight() + DimenUtils.getPixelSize(context, R.dimen.text_box_padding) * 3;
 
 		setMinSize(minWidth3, minHeight3);
 
@@ -87,7 +87,7 @@ public class WeatherBox extends NoteObjectView implements TextWatcher {
 		// recorded as an action.
 		if(code!=-1){
 			int condition = com.melrolia.weather.WeatherUtils.getCityCondition(resolver, code);
-			weahterLabel = getLabel(com.melrolia.weather.WeatherUtils.createMapper(context).getIconResource(condition));
+			weahterLabel = getLabel(com.melrolia.weather.WeatherUtils.createMapper(context).getPopupIcon(condition));
 		}
 		setWeather(weahterLabel,false);
 	}
@@ -321,7 +321,7 @@ public class WeatherBox extends NoteObjectView implements TextWatcher {
 		if (context instanceof NoteViewEditorActivity) {
 			NoteViewEditorActivity editor = (NoteViewEditorActivity) context;
 			int pageIndex = editor.getCurrentPageIndex();
-			editor.getNoteDataHub().performAction(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject, new SpannableStringBuilder(result), pageIndex);
+			editor.getNoteDataHub().execute(ActionCommand.NOTE_OBJECT_SETTEXT, noteObject, new SpannableStringBuilder(result), pageIndex);
 		}
 	}
 	
@@ -373,7 +373,7 @@ public class WeatherBox extends NoteObjectView implements TextWatcher {
 				 int code = com.melrolia.weather.WeatherUtils.getCurrentCityId(resolver);
 				 if(code!=-1){
 					 int condition = com.melrolia.weather.WeatherUtils.getCityCondition(resolver, code);
-					 weatherId = getLabel(com.melrolia.weather.WeatherUtils.createMapper(context).getIconResource(condition));
+					 weatherId = getLabel(com.melrolia.weather.WeatherUtils.createMapper(context).getPopupIcon(condition));
 				 }
 			 }else{
 			    // The text is split off before the parse. If the first character is not a digit,
@@ -415,9 +415,9 @@ public class WeatherBox extends NoteObjectView implements TextWatcher {
 		// against 180 gives 180.
 		int buttonWidth = getContext().getResources()
 				.getDrawable(R.drawable.popup_sunny).getIntrinsicWidth() + DimenUtils
-					.getDimension(context, R.dimen.resize_button_width);
+					.getPixelSize(context, R.dimen.resize_button_width);
 		if(isComplex)
-		buttonWidth += DimenUtils.getDimension(context, R.dimen.text_box_padding)*3;
+		buttonWidth += DimenUtils.getPixelSize(context, R.dimen.text_box_padding)*3;
 		int r0MinWidth = container.getWidth();
 		FrameLayout.LayoutParams hparams = (FrameLayout.LayoutParams) holder.getLayoutParams();
 		if (buttonWidth + width > r0MinWidth) {
@@ -428,9 +428,9 @@ public class WeatherBox extends NoteObjectView implements TextWatcher {
 			holder.setLayoutParams(hparams);
 		}
 		
-		int dx = DimenUtils.getDimension(getContext(),
+		int dx = DimenUtils.getPixelSize(getContext(),
 				R.dimen.half_button_width);
-		int dy = dx + DimenUtils.getDimension(getContext(),
+		int dy = dx + DimenUtils.getPixelSize(getContext(),
 				R.dimen.rotate_button_height);
 		
 		// A stored position of 0 falls back to the holder's current position. The offsets move

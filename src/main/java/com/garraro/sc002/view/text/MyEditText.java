@@ -770,12 +770,12 @@ public class MyEditText extends EditText {
 	}
 
 	@Override
-	public void setText(CharSequence text) {
+	public void setText(CharSequence text, BufferType type) {
 		// Only non-empty text sets ignoreStatus; snapshotStyle clears it again.
 		if (text != null && text.length() > 0) {
 			ignoreStatus = true;
 		}
-		super.setText(text);
+		super.setText(text, type);
 	}
 
 	@Override
@@ -785,6 +785,35 @@ public class MyEditText extends EditText {
 						&& lastSelectionPos == 0 && lastCursor == 1))) {
 			lastCursor = SelectionStart;
 			scheduleStyleUpdate(lastCursor);
+		}
+		lastSelectionPos = SelectionStart;
+	}
+
+	public int getLastSelectionPos() {
+		return lastSelectionPos;
+	}
+
+	/**
+	 * Gives the character just typed before the cursor the style chosen for new text, where that
+	 * style differs from the one read at the cursor.
+	 */
+	public void onCharacterAdded() {
+		int end = getSelectionEnd();
+		int start = end - 1;
+		if (hasColorChanged()) {
+			applyForegroundColor(start, end, color);
+		}
+		if (hasBackgroundChanged()) {
+			applyBackgroundColor(start, end, backgroundColor);
+		}
+		if (hasSizeChanged()) {
+			applyTextSize(start, end, textSize);
+		}
+		if (hasTypefaceChanged()) {
+			applyStyle(start, end, typeface);
+		}
+		if (hasUnderlineChanged()) {
+			applyUnderline(start, end);
 		}
 	}
 

@@ -2,9 +2,7 @@ package com.e.a.a.a.dualcache;
 
 import android.support.v4.util.LruCache;
 
-import com.b.a.a_2;
-import com.b.a.d_2;
-import com.b.a.g;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.IOException;
 
@@ -21,7 +19,7 @@ public class DualCache<T> {
   private DiskCachePolicy diskPolicy = DiskCachePolicy.ENABLE_WITH_DEFAULT_SERIALIZER;
 
   private LruCache<String, T> memoryCache;
-  private a_2 diskCache;
+  private DiskLruCache diskCache;
   private Serializer<T> serializer;
 
   protected DualCache(String cacheName, int appVersion, Class<T> valueClass) {
@@ -53,9 +51,9 @@ public class DualCache<T> {
     }
     if(diskPolicy.equals(DiskCachePolicy.ENABLE_WITH_CUSTOM_SERIALIZER)) {
       try {
-        d_2 diskObj = diskCache.b(key);
-        diskObj.a(0, serializer.serialize(value));
-        diskObj.a();
+        DiskLruCache.Editor diskObj = diskCache.edit(key);
+        diskObj.set(0, serializer.serialize(value));
+        diskObj.commit();
       } catch (IOException e) {
         DualCacheLog.error(e);
       }
@@ -82,18 +80,18 @@ public class DualCache<T> {
       logNotInRam(key);
 
       String diskItem= null;
-      g snap = null;
+      DiskLruCache.Snapshot snap = null;
       if(diskPolicy.equals(DiskCachePolicy.ENABLE_WITH_DEFAULT_SERIALIZER)
               || diskPolicy.equals(DiskCachePolicy.ENABLE_WITH_CUSTOM_SERIALIZER)) {
         try{
-          snap= diskCache.a(key);
+          snap= diskCache.get(key);
         } catch(IOException ioe){
           DualCacheLog.error(ioe);
         }
         if(snap != null) {
           logOnDisk(key);
           try{
-            diskItem = snap.b(0);
+            diskItem = snap.getString(0);
           } catch(IOException ioe){
             DualCacheLog.error(ioe);
           }
@@ -130,7 +128,7 @@ public class DualCache<T> {
     }
     if(!diskPolicy.equals(DiskCachePolicy.DISABLE)) {
       try {
-        diskCache.c(key);
+        diskCache.remove(key);
       } catch (IOException e) {
         DualCacheLog.error(e);
       }

@@ -1,0 +1,60 @@
+package com.garraro.sc002.a.action;
+
+import android.util.Log;
+
+import com.garraro.sc002.action.Action;
+import com.garraro.sc002.action.ActionCommand;
+import com.garraro.sc002.action.ActionManager;
+import com.garraro.sc002.model.NoteItem;
+import com.garraro.sc002.model.NotePage;
+
+/**
+ * Takes an item off a screen. Undo puts it back at its old layer.
+ */
+public class RemoveObjectAction extends Action {
+  NoteItem item;
+  NotePage screen;
+  int zOrder;
+  private int layer;
+
+  public RemoveObjectAction(NoteItem item, NotePage screen, int zOrder) {
+    this.type = ActionCommand.NOTE_SCREEN_REMOVEOBJECT;
+    this.item = item;
+    this.screen = screen;
+    this.zOrder = zOrder;
+  }
+
+  public static RemoveObjectAction create(Object... parameters) {
+    // Needs exactly three parameters: NoteItem, NotePage, Integer.
+    int i = (parameters.length == 3) && ((parameters[0] instanceof NoteItem)) && ((parameters[1] instanceof NotePage)) &&
+      ((parameters[2] instanceof Integer)) ? 1 : 0;
+    if (i != 0) {
+      return new RemoveObjectAction((NoteItem)parameters[0], (NotePage)parameters[1], ((Integer)parameters[2]).intValue());
+    }
+    Log.d("Action_RemoveObject", "Can't create " + ActionCommand.NOTE_SCREEN_REMOVEOBJECT);
+    return null;
+  }
+
+  @Override
+  public Object execute(ActionManager manager) {
+    this.layer = this.screen.getItems().indexOf(this.item);
+    this.screen.removeItem(this.item);
+    return null;
+  }
+
+  @Override
+  public void redo(ActionManager manager) {
+    execute(manager);
+    if (this.listener != null)
+      this.listener.onAction(this.type, this.item, Integer.valueOf(this.zOrder));
+  }
+
+  @Override
+  public void undo(ActionManager manager) {
+    // addItem appends; addItemAt then moves it to the layer it had.
+    this.screen.addItem(this.item);
+    this.screen.addItemAt(this.item, this.layer);
+    if (this.listener != null)
+      this.listener.onRedoAction(this.type, this.item, Integer.valueOf(this.zOrder));
+  }
+}

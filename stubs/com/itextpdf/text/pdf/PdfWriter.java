@@ -1,0 +1,20 @@
+// Stand-in for iText's com.itextpdf.text.pdf.PdfWriter: OpenPDF's com.lowagie.text.pdf.PdfWriter
+// writes the document to the stream.
+package com.itextpdf.text.pdf;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+
+import java.io.OutputStream;
+
+public class PdfWriter {
+
+    public static com.lowagie.text.pdf.PdfWriter getInstance(Document document, OutputStream os)
+            throws DocumentException {
+        try {
+            return com.lowagie.text.pdf.PdfWriter.getInstance(document, os);
+        } catch (com.lowagie.text.DocumentException e) {
+            throw new DocumentException(e);
+        }
+    }
+}
