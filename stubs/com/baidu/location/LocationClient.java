@@ -1,9 +1,10 @@
 // Stand-in for Baidu Location SDK's com.baidu.location.LocationClient: a request is answered on
 // the main thread with the newest last known position from Android's own LocationManager (null
-// when there is none).
+// when there is none), with the addresses Android's own Geocoder finds there.
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class LocationClient {
                     return;
                 }
                 Location location = lastKnownLocation();
-                BDLocation result = location == null ? null : new BDLocation(location);
+                BDLocation result = location == null ? null : new BDLocation(location, addresses(location));
                 for (Object listener : new ArrayList(listeners)) {
                     if (poi) {
                         ((BDLocationListener) listener).onReceivePoi(result);
@@ -66,6 +67,15 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    private List addresses(Location location) {
+        try {
+            return new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 10);
+        } catch (Exception e) {
+            // no geocoder or no network: no address
+            return null;
+        }
     }
 
     private Location lastKnownLocation() {

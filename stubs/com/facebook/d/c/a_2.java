@@ -7,9 +7,21 @@ import android.app.Activity;
 
 public class a_2 {
     private final Activity activity;
+    private com.facebook.FacebookCallback<com.facebook.d.p> callback;
 
     public a_2(Activity activity) {
         this.activity = activity;
+    }
+
+    public void registerCallback(com.facebook.FacebookCallback<com.facebook.d.p> callback) {
+        this.callback = callback;
+    }
+
+    /** Shows the content in the first mode that can; none can here, so the share is cancelled. */
+    public void show(com.facebook.d.b.a_2 content) {
+        if (callback != null) {
+            callback.onCancel();
+        }
     }
 
     Activity b() {

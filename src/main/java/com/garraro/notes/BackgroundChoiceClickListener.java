@@ -40,7 +40,7 @@ class BackgroundChoiceClickListener implements DialogInterface.OnClickListener {
         // Sets the background on the current page only and stores the note directory returned by
         // the dispatcher.
         case 0:
-            activity.useSingleImage = false;
+            activity.skipBackground = false;
             if (activity.backgroundBitmap != null) {
                 activity.noteDirectory = (String) activity.actionDispatcher.execute(
                         ActionCommand.NOTE_SCREEN_SETBACKGROUND,
@@ -55,7 +55,7 @@ class BackgroundChoiceClickListener implements DialogInterface.OnClickListener {
             break;
         // Turns on single-image mode globally and saves in the background.
         case 1:
-            activity.useSingleImage = true;
+            activity.skipBackground = true;
             AppFlags.setOneImage(true);
             activity.saveInBackground();
             break;

@@ -19,7 +19,7 @@ extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return BackgroundSelectActivity.GALLERY_BACKGROUNDS.length;
+        return BackgroundSelectActivity.paperResources.length;
     }
 
     @Override
@@ -47,7 +47,7 @@ extends BaseAdapter {
         } else {
             v = (ImageView)convertView;
         }
-        v.setBackgroundResource(BackgroundSelectActivity.GALLERY_BACKGROUNDS[position]);
+        v.setBackgroundResource(BackgroundSelectActivity.paperResources[position]);
         return v;
     }
 }

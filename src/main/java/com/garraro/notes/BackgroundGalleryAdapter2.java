@@ -22,7 +22,7 @@ public class BackgroundGalleryAdapter2 extends BaseAdapter
 
     public int getCount()
     {
-        return TextboxSetBackgroundActivity.backgroundThumbs.length;
+        return TextboxSetBackgroundActivity.paperBackgrounds.length;
     }
 
     public Object getItem(int i)
@@ -50,7 +50,7 @@ public class BackgroundGalleryAdapter2 extends BaseAdapter
         {
             imageview = (ImageView)view;
         }
-        imageview.setBackgroundResource(TextboxSetBackgroundActivity.backgroundThumbs[i]);
+        imageview.setBackgroundResource(TextboxSetBackgroundActivity.paperBackgrounds[i]);
         return imageview;
     }
 }

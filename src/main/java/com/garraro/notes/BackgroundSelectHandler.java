@@ -21,12 +21,12 @@ class BackgroundSelectHandler
     case 1:
       // Message 1 applies the selected background only when the preview exists and the index lies
       // within backgroundResIds.
-      if ((this.activity.previewImage != null) && (this.activity.selectedIndex >= 0) && (this.activity.selectedIndex < BackgroundSelectActivity.backgroundResIds.length)) {
-        this.activity.previewImage.setImageResource(BackgroundSelectActivity.backgroundResIds[this.activity.selectedIndex]);
+      if ((this.activity.preview != null) && (this.activity.selectedPosition >= 0) && (this.activity.selectedPosition < BackgroundSelectActivity.notebookResources.length)) {
+        this.activity.preview.setImageResource(BackgroundSelectActivity.notebookResources[this.activity.selectedPosition]);
       }
       // The index is always reset to -1, so a repeated message without a new selection changes
       // nothing.
-      this.activity.selectedIndex = -1;
+      this.activity.selectedPosition = -1;
       break;
     default:
       break;

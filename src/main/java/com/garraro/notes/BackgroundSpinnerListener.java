@@ -15,19 +15,19 @@ implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapter, View selectedView, int position, long id) {
         // Positions past the end clamp to the last background, so position 7 with 5 backgrounds
         // shows index 4.
-        if (position >= BackgroundSelectActivity.BACKGROUNDS.length) {
-            position = BackgroundSelectActivity.BACKGROUNDS.length - 1;
+        if (position >= BackgroundSelectActivity.notebookResources.length) {
+            position = BackgroundSelectActivity.notebookResources.length - 1;
         }
         // A flagged selection only updates the preview and clears the flag.
-        if (this.activity.skipNextSelection) {
-            this.activity.previewView.setImageResource(BackgroundSelectActivity.BACKGROUNDS[position]);
-            this.activity.skipNextSelection = false;
+        if (this.activity.firstSelection) {
+            this.activity.preview.setImageResource(BackgroundSelectActivity.notebookResources[position]);
+            this.activity.firstSelection = false;
         } else {
-            this.activity.selectedIndex = position;
+            this.activity.selectedPosition = position;
             // Dropping the pending message first means rapid changes fire once, 300 ms after the
             // last one.
-            this.activity.delayHandler.removeMessages(1);
-            this.activity.delayHandler.sendEmptyMessageDelayed(1, 300L);
+            this.activity.handler2.removeMessages(1);
+            this.activity.handler2.sendEmptyMessageDelayed(1, 300L);
         }
     }
 

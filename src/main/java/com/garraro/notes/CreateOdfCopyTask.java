@@ -25,7 +25,7 @@ class CreateOdfCopyTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        activity.cancelHandler.start();
+        activity.cancelHandler.lockOrientation();
         activity.hideProgress();
         activity.showProgress();
         super.onPreExecute();
@@ -90,13 +90,13 @@ class CreateOdfCopyTask extends AsyncTask
             if(activity.openNote(j))
             {
                 activity.editLayout.setVisibility(0);
-                activity.insertPosition.setNoteFiles(activity.noteModel);
+                activity.app.setEditorSession(activity.noteModel);
                 activity.noteModel.setListener(activity);
                 activity.setupPageGrid();
                 activity.updatePageControls();
-                activity.refreshAfterSave();
+                activity.refreshViewState();
                 activity.hideProgress();
-                activity.cancelHandler.stop();
+                activity.cancelHandler.unlockOrientation();
                 return;
             }
         }

@@ -38,14 +38,14 @@ class EditorCallbackImpl
   {
     // The content size goes with the paths.
     ScrawlData scrawlData = new ScrawlData(paths, this.activity.editLayout.getContentWidth(), this.activity.editLayout.getContentHeight());
-    scrawlData.setColor(this.activity.penSettings.getPaintColor());
-    scrawlData.setFontSize(this.activity.penSettings.getHWriteFontSize());
+    scrawlData.setColor(this.activity.handWriteView.getPaintColor());
+    scrawlData.setFontSize(this.activity.handWriteView.getHWriteFontSize());
     // The pen's bold, underline and italic flags go into the hidden, editable and selectable
     // fields respectively.
-    scrawlData.setHidden(this.activity.penSettings.getBold());
-    scrawlData.setEditable(this.activity.penSettings.getUnderline());
-    scrawlData.setSelectable(this.activity.penSettings.getItalic());
-    Spanned spanned = SymbolFactory.createSpanned(scrawlData, this.activity.editText);
+    scrawlData.setHidden(this.activity.handWriteView.getBold());
+    scrawlData.setEditable(this.activity.handWriteView.getUnderline());
+    scrawlData.setSelectable(this.activity.handWriteView.getItalic());
+    Spanned spanned = SymbolFactory.createSymbol(scrawlData, this.activity.editText);
     this.activity.insertText(this.activity.editLayout.getEditText(), spanned);
   }
 }

@@ -2,7 +2,7 @@ package com.garraro.notes;
 
 import android.widget.SeekBar;
 
-import com.garraro.sc002.analytics.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 
 class IntervalSeekBarListener
   implements SeekBar.OnSeekBarChangeListener
@@ -22,8 +22,8 @@ class IntervalSeekBarListener
     this.activity.playIntervalIndex = NoteViewEditorActivity.BRUSH_SIZES[progress];
     // The chosen value becomes the slideshow interval in seconds, which PreviewSlideshowRunnable
     // multiplies by 1000.
-    AnalyticsTracker.logEvent(this.activity, this.activity.intervalLabels[progress], this.activity.intervalLabels[progress], 1);
-    AnalyticsTracker.reportEvent(this.activity, 437, this.activity.intervalIds[progress], this.activity.intervalLabels[progress]);
+    AnalyticsTracker.trackEvent(this.activity, this.activity.intervalLabels[progress], this.activity.intervalLabels[progress], 1);
+    AnalyticsTracker.recordEvent(this.activity, 437, this.activity.intervalIds[progress], this.activity.intervalLabels[progress]);
   }
   
   @Override

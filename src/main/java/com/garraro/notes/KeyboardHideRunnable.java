@@ -12,7 +12,7 @@ class  KeyboardHideRunnable implements Runnable {
     @Override
     public void run() {
         // Hides the keyboard unless input is active and the edit layout is in state 0.
-        if (!activity.isInputActive() || activity.editLayout.getState() != 0) {
+        if (!activity.isAltMode() || activity.editLayout.getState() != 0) {
             DimenUtils.hideSoftInput(activity, activity.editLayout.getEditText());
         }
     }

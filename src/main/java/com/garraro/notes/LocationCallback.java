@@ -34,8 +34,8 @@ class LocationCallback implements LocationResultListener
 		// any earlier items in the adapter.
 		if (locations == null || locations.size() == 0)
 		{
-			activity.emptyView.setText(R.string.location_fail);
-			activity.emptyView.setVisibility(0);
+			activity.alternativeFailView.setText(R.string.location_fail);
+			activity.alternativeFailView.setVisibility(0);
 			return;
 		}
 		else

@@ -9,10 +9,10 @@ class LocationRefreshRunnable implements Runnable
 	}
 
 	/**
-	 * Only posts code 4097, so the refresh itself happens in locationHandler.
+	 * Requests the location with code 4097; the result comes back through LocationCallback.
 	 */
 	public void run()
 	{
-		activity.locationHandler.sendMessage(4097);
+		activity.locationHelper.requestLocation3(4097);
 	}
 }

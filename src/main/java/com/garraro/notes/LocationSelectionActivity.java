@@ -28,6 +28,8 @@ public class LocationSelectionActivity extends BaseNoteActivity implements Adapt
     LocationListAdapter adapter;
     private String location;
     LocationService locationHelper;
+    // LocationService holds its listener only weakly; this field keeps it alive.
+    private LocationCallback locationCallback;
 
     private Handler handler3 = new Handler();
     private Runnable refreshTask;
@@ -58,7 +60,8 @@ public class LocationSelectionActivity extends BaseNoteActivity implements Adapt
         location = intent.getExtras().get("location").toString();
         currentLocationView.setText(location);
 
-        locationHelper = new LocationService(getApplicationContext(), new LocationCallback(this));
+        locationCallback = new LocationCallback(this);
+        locationHelper = new LocationService(getApplicationContext(), locationCallback);
         refreshTask = new LocationRefreshRunnable(this);
     }
 

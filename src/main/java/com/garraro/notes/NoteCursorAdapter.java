@@ -18,7 +18,7 @@ import com.melrolia.DataCollect.Common.DebugLogger;
 import com.garraro.sc002.device.NoteSorter;
 import com.garraro.sc002.model.NoteFiles;
 import com.garraro.sc002.provider.NoteUriContract;
-import com.garraro.shape.view.BaseCursorAdapter;
+import android.widget.CursorAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Binds note and folder rows in grid or list layout, with favourite icons, selection checkboxes
  * and thumbnail requests posted to the UI handler.
  */
-public class NoteCursorAdapter extends BaseCursorAdapter {
+public class NoteCursorAdapter extends CursorAdapter {
     private Handler handler;
     private NotesListUtils infoHelper;
     private NoteSorter positionMapper = NoteSorter.getInstance();
@@ -41,7 +41,9 @@ public class NoteCursorAdapter extends BaseCursorAdapter {
     private ArrayList checkedIds = new ArrayList();
 
     public NoteCursorAdapter(Context ctx, Cursor records, Handler uiHandler) {
-        super(ctx, records);
+        // No auto-requery: the rows must stay in step with NoteSorter, which the owner reloads
+        // together with the cursor.
+        super(ctx, records, 0);
         this.mContext = ctx;
         this.handler = uiHandler;
         this.infoHelper = new NotesListUtils(ctx, uiHandler);

@@ -76,7 +76,7 @@ class NoteEventHandler extends Handler {
             boolean bRedo = bundle.getBoolean("can_redo");
             boolean bUndo = bundle.getBoolean("can_undo");
 
-            activity.toolView.onStateChanged(bRedo, bUndo);
+            activity.toolView.setUndoRedoEnabled(bRedo, bUndo);
             break;
 
         case 10:
@@ -91,7 +91,7 @@ class NoteEventHandler extends Handler {
                 AppFlags.setOneImage(true);
                 activity.attachments = bd
                         .getIntegerArrayList("checkTagsId");
-                activity.noteScreens = bd
+                activity.checkedTagNames = bd
                         .getStringArrayList("checkTagsNames");
                 activity.setTagCount(activity.attachments.size());
                 activity.saveNote();

@@ -18,9 +18,9 @@ class NoteItem {
     long memory;
     String note;
 
-    final NoteListActivity owner;
+    final NoteSearchActivity owner;
 
-    NoteItem(NoteListActivity owner, Cursor cursor) {
+    NoteItem(NoteSearchActivity owner, Cursor cursor) {
         this.owner = owner;
 
         type = 0;

@@ -17,7 +17,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
         // page comes after the current one.
         if (!activity.isInitialized) {
             final boolean bMove = (position > activity.currentPage);
-            activity.switchPage(bMove, position);
+            activity.navigatePage(bMove, position);
         }
     }
 }

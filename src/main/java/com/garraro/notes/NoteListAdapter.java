@@ -21,18 +21,18 @@ import java.util.ArrayList;
  * the activity always see the same entries.
  */
 public class NoteListAdapter extends BaseAdapter {
-    final NoteListActivity activity;
+    final NoteSearchActivity activity;
     private Context context;
     private LayoutInflater inflater;
     
-    public NoteListAdapter(NoteListActivity activity, Context context) {
+    public NoteListAdapter(NoteSearchActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // This replaces any list the activity already held, so building a new adapter drops the
         // earlier entries.
-        activity.noteItems = new ArrayList<>();
+        activity.items = new ArrayList<>();
     }
 
     /**
@@ -40,19 +40,19 @@ public class NoteListAdapter extends BaseAdapter {
      */
     public void addNotes(ArrayList nodes) {
         if (nodes != null && nodes.size() > 0) {
-            activity.noteItems.addAll(nodes);
+            activity.items.addAll(nodes);
             notifyDataSetChanged();
         }
     }
 
     public void clearNotes() {
-        activity.noteItems.clear();
+        activity.items.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return activity.noteItems.size();
+        return activity.items.size();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class NoteListAdapter extends BaseAdapter {
 
         NoteItem item = null;
         try {
-            item = (NoteItem) activity.noteItems.get(position);
+            item = (NoteItem) activity.items.get(position);
         } catch (Exception ignor) {
             return null;
         }
@@ -104,7 +104,7 @@ public class NoteListAdapter extends BaseAdapter {
             tv_count.setVisibility(View.VISIBLE);
             
             // The child count is queried again each time the row is bound.
-            int count = NoteListActivity.countChildNotes(timestamp, activity.getContentResolver());
+            int count = NoteSearchActivity.countChildren(timestamp, activity.getContentResolver());
             tv_count.setText(Integer.toString(count));
         }
 
@@ -145,11 +145,11 @@ public class NoteListAdapter extends BaseAdapter {
 
         // The row's NoteData is posted to the activity handler as message 272 only in thumbnail
         // mode 0.
-        if (activity.thumbnailMode == 0) {
+        if (activity.scrollState == 0) {
             Message msg = new Message();
             msg.what = 272;
             msg.obj = noteData;
-            activity.handler.sendMessage(msg);
+            activity.workHandler.sendMessage(msg);
         }
         noteName.setText(item.title);
         
@@ -158,8 +158,8 @@ public class NoteListAdapter extends BaseAdapter {
         // folder's own time.
         if (kind == 1) {
 
-            modified = NoteListActivity
-                    .getChildModified(timestamp,
+            modified = NoteSearchActivity
+                    .getLatestModified(timestamp,
                             activity.getContentResolver());
             if (modified == 0) {
                 modified = item.modified;
@@ -174,7 +174,7 @@ public class NoteListAdapter extends BaseAdapter {
         long memory = 0;
         // Folder size is computed from its children. Plain notes use their stored size.
         if (kind == 1) {
-            memory = NoteActivity.getNoteSize(timestamp,
+            memory = NoteActivity.sumMemory(timestamp,
                     activity.getContentResolver());
         } else {
             memory = item.memory;

@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.garraro.sc002.view.actionbar.SortAdapter;
+import com.garraro.sc002.note3.view.adapter.SortBySpinnerAdapter;
 import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.device.TemplateIds;
 import com.garraro.sc002.device.ToastHelper;
@@ -82,7 +82,7 @@ public class NoteSearchActivity extends ListActivity {
     long clickTime = 0;
     NoteData selectedNote = null;
 
-    SortAdapter sortAdapter;
+    SortBySpinnerAdapter sortAdapter;
     int sortMode = 0;
     private AdapterView.OnItemSelectedListener sortListener = new SortSelectListener(this);
 
@@ -120,7 +120,7 @@ public class NoteSearchActivity extends ListActivity {
 
         actionBarView = actionBar.getCustomView();
         sortSpinner = (Spinner) actionBarView.findViewById(R.id.spinner_list);
-        sortAdapter = new SortAdapter(this);
+        sortAdapter = new SortBySpinnerAdapter(this);
         sortSpinner.setAdapter(sortAdapter);
         sortAdapter.notifyDataSetChanged();
         sortSpinner.setOnItemSelectedListener(sortListener);

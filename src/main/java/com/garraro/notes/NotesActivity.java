@@ -358,8 +358,8 @@ public class NotesActivity extends BaseNoteActivity {
 	        case OPTION_NORMAL:
 	            MenuItem itemEnable = menu.findItem(R.id.menu_enable_quicknote);
 	            MenuItem itemDisable = menu.findItem(R.id.menu_disable_quicknote);
-	            itemEnable.setVisible(false);
-	            itemDisable.setVisible(false);
+	            itemEnable.setVisible(!FloatButtonSettings.isFloatButtonEnabled(app));
+	            itemDisable.setVisible(FloatButtonSettings.isFloatButtonEnabled(app));
 	            // falls through
 	        case OPTION_COPY:
 	        case OPTION_MOVE:

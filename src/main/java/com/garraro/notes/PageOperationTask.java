@@ -7,7 +7,7 @@ import android.util.Log;
 import com.garraro.sc002.action.ActionCommand;
 import com.garraro.sc002.device.ToastHelper;
 import com.garraro.sc002.model.NotePage;
-import com.garraro.shape.view.PageAction;
+import com.garraro.shape.view.TagAction;
 import com.garraro.shape.view.TagView;
 
 import java.util.ArrayList;
@@ -68,14 +68,14 @@ class PageOperationTask extends AsyncTask
                         break;
 
                     case 1: // '\001'
-                        NotesApplication.getInstance().openSession(false, null, null).execute(ActionCommand.NOTE_DATA_COPYSCREEN, Integer.valueOf(activity.pageManager.getInsertIndex()), notepage);
+                        NotesApplication.getInstance().openSession(false, null, null).execute(ActionCommand.NOTE_DATA_COPYSCREEN, Integer.valueOf(activity.getInsertIndex()), notepage);
                         break;
 
                     case 3: // '\003'
                         // The position is looked up at delete time because earlier deletes in the
                         // batch move it. The tag records it 1-based.
                         int l = activity.pageManager.getPages().indexOf(notepage);
-                        activity.tagTrack.add(TagView.formatOperation(PageAction.DELETE_PAGE, l + 1, null));
+                        activity.tagTrack.add(TagView.formatOperation(TagAction.DELETE_PAGE, l + 1, null));
                         NotesApplication.getInstance().openSession(false, null, null).execute(ActionCommand.NOTE_DATA_REMOVESCREEN, Integer.valueOf(activity.pageManager.getPages().indexOf(notepage)), notepage);
                         break;
                     }

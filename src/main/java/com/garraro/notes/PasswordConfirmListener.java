@@ -27,14 +27,14 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		String password = this.passwordField.getText().toString();
-		boolean unzipSuccess = ZipUtils.unzipFolderWithPassword(activity.folderPath + "//encrypt.ml", activity.folderPath, password);
+		boolean unzipSuccess = ZipUtils.unzipFolderWithPassword(activity.notePath + "//encrypt.ml", activity.notePath, password);
 		if (unzipSuccess)
 		{
 			DimenUtils.hideSoftInput(activity, this.passwordField);
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.putExtra("folder_id", activity.folderId);
+			intent.putExtra("folder_id", activity.noteId);
 			intent.putExtra("password", password);
-			intent.setData(activity.noteUri);
+			intent.setData(activity.fileUri);
 			intent.setClass(activity, NoteViewEditorActivity.class);
 			activity.startActivity(intent);
 			activity.finish();

@@ -84,7 +84,7 @@ class PasteActionListener implements ClipboardListener {
 
             // Every pasted item, supported or not, is added, and the edit layout then enters state
             // 1.
-            activity.objectLayout.addObject(item, false, true);
+            activity.objectLayout.addNoteObject(item, false, true);
 
             activity.editLayout.setState(1);
         }

@@ -18,7 +18,7 @@ implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((EffectView)view).applyEffect(this.activity.effectType, this.activity.effectValue, this.activity.sourceBitmap);
+        ((EffectView)view).applyEffect(this.activity.renderScript, this.activity.inAllocation, this.activity.outAllocation);
         new PhotoSaveTask(this.activity).execute(new Object[0]);
     }
 }

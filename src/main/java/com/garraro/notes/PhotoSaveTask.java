@@ -35,7 +35,7 @@ extends AsyncTask<Object, Void, Boolean> {
         boolean ret = true;
         // Runs off the main thread; both bitmaps must already be set on the activity, or this
         // throws.
-        this.activity.sourceBitmap.copyTo(this.activity.editedBitmap);
+        this.activity.outAllocation.copyTo(this.activity.workingBitmap);
         return ret;
     }
 
@@ -45,7 +45,7 @@ extends AsyncTask<Object, Void, Boolean> {
             this.progressDialog.dismiss();
         }
         // The preview updates on the main thread only after the copy finishes.
-        this.activity.previewView.setImageBitmap(this.activity.editedBitmap);
+        this.activity.effectPreview.setImageBitmap(this.activity.workingBitmap);
         super.onPostExecute(result);
     }
 }

@@ -15,8 +15,8 @@ implements View.OnClickListener {
         // The view tag must be an Integer index into toolNames; the flag and menu change only when
         // selectTool accepts.
         int index = (Integer)view.getTag();
-        if (this.activity.toolHandler.selectTool(this.activity.toolNames[index])) {
-            this.activity.pendingAction = true;
+        if (this.activity.shapePreview.setShape(this.activity.shapes[index])) {
+            this.activity.editing = true;
             this.activity.invalidateOptionsMenu();
         }
     }

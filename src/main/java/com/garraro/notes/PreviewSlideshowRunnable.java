@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import com.garraro.sc002.analytics.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 
 class PreviewSlideshowRunnable
   implements Runnable
@@ -101,12 +101,12 @@ class PreviewSlideshowRunnable
     // transition.
     this.activity.cameraIcon.setAlpha(0.0F);
     this.activity.cameraIcon.setImageBitmap(this.activity.bitmapOne);
-    NoteViewEditorActivity.access$14800(this.activity, this.activity.cameraIcon);
-    NoteViewEditorActivity.access$14700(this.activity, this.activity.cameraIcon, this.activity.overlayImageViewA, NoteViewEditorActivity.previewTransition);
-    AnalyticsTracker.logEvent(this.activity, "preview_mode_animation_btn", "pass", 1);
-    AnalyticsTracker.reportEvent(this.activity, 437, 42100, "preview_mode_animation_btn");
-    AnalyticsTracker.logEvent(this.activity, "preview_mode_interval_btn", "pass", 1);
-    AnalyticsTracker.reportEvent(this.activity, 437, 4299, "preview_mode_interval_btn");
+    this.activity.applyBackground(this.activity.cameraIcon);
+    this.activity.playTransition(this.activity.cameraIcon, this.activity.overlayImageViewA, NoteViewEditorActivity.activeCount);
+    AnalyticsTracker.trackEvent(this.activity, "preview_mode_animation_btn", "pass", 1);
+    AnalyticsTracker.recordEvent(this.activity, 437, 42100, "preview_mode_animation_btn");
+    AnalyticsTracker.trackEvent(this.activity, "preview_mode_interval_btn", "pass", 1);
+    AnalyticsTracker.recordEvent(this.activity, 437, 4299, "preview_mode_interval_btn");
     this.activity.updatePageControls();
     // playIntervalIndex is in seconds. For example, 3 schedules hideIndicatorTask after 3000 ms.
     this.activity.uiHandler.postDelayed(this.activity.hideIndicatorTask, this.activity.playIntervalIndex * 1000);

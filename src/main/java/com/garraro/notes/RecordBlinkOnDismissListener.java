@@ -17,7 +17,7 @@ class RecordBlinkOnDismissListener
   public void onDismiss()
   {
     // The blink starts only while a recording is in progress.
-    if (this.activity.noteInfoView.isRecording())
+    if (this.activity.noteInfoView.isVoicePlaying())
     {
       this.activity.addImageButton.setImageResource(R.drawable.note_record_blink);
       // Fades 0.4 to 1.0 in 500 ms, repeating forever (-1) in reverse mode (2). One full pulse

@@ -15,7 +15,7 @@ class ReminderEndDateListener
     {
         // The picker month is 0-based. It is shown plus one, e.g. month 0 shows as 1, but stored
         // unchanged.
-        activity.endDateText.setText((new StringBuilder(String.valueOf(i))).append("/").append(j + 1).append("/").append(k).toString());
+        activity.endDateButton.setText((new StringBuilder(String.valueOf(i))).append("/").append(j + 1).append("/").append(k).toString());
         activity.endDate[0] = i;
         activity.endDate[1] = j;
         activity.endDate[2] = k;

@@ -15,7 +15,7 @@ class ReminderEndTimeListener
     {
         // Hour and minute are stored as the picker gives them; only the text goes through
         // formatTime.
-        activity.endTimeText.setText(activity.formatTime(i, j));
+        activity.endTimeButton.setText(activity.formatTime(i, j));
         activity.endTime[0] = i;
         activity.endTime[1] = j;
     }

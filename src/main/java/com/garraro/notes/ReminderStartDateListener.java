@@ -15,10 +15,10 @@ class ReminderStartDateListener
     {
         // The picker month is 0-based. It is shown plus one, e.g. month 0 shows as 1, but stored
         // unchanged.
-        activity.startDateText.setText((new StringBuilder(String.valueOf(i))).append("/").append(j + 1).append("/").append(k).toString());
-        activity.startDate[0] = i;
-        activity.startDate[1] = j;
-        activity.startDate[2] = k;
+        activity.beginDateButton.setText((new StringBuilder(String.valueOf(i))).append("/").append(j + 1).append("/").append(k).toString());
+        activity.beginDate[0] = i;
+        activity.beginDate[1] = j;
+        activity.beginDate[2] = k;
     }
 
     final SetReminderActivity activity;

@@ -15,9 +15,9 @@ class ReminderStartTimeListener
     {
         // Hour and minute are stored as the picker gives them; only the text goes through
         // formatTime.
-        activity.startTimeText.setText(activity.formatTime(i, j));
-        activity.startTime[0] = i;
-        activity.startTime[1] = j;
+        activity.beginTimeButton.setText(activity.formatTime(i, j));
+        activity.beginTime[0] = i;
+        activity.beginTime[1] = j;
     }
 
     final SetReminderActivity activity;

@@ -184,7 +184,7 @@ class SaveInsertImageTask extends AsyncTask
     protected void cancelSave(Boolean boolean1)
     {
         activity.hideProgress();
-        activity.cancelHandler.stop();
+        activity.cancelHandler.unlockOrientation();
         super.onCancelled(boolean1);
     }
 
@@ -212,7 +212,7 @@ class SaveInsertImageTask extends AsyncTask
         }
         super.onPostExecute(boolean1);
         activity.hideProgress();
-        activity.cancelHandler.stop();
+        activity.cancelHandler.unlockOrientation();
         android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveInsertImageTask::doInBackground - 3");
     }
 
@@ -220,7 +220,7 @@ class SaveInsertImageTask extends AsyncTask
     protected void onPreExecute()
     {
         // Started before progress shows. finishSave and both cancel callbacks stop it.
-        activity.cancelHandler.start();
+        activity.cancelHandler.lockOrientation();
         activity.showProgress();
         super.onPreExecute();
     }
@@ -229,7 +229,7 @@ class SaveInsertImageTask extends AsyncTask
     protected void onCancelled()
     {
         activity.hideProgress();
-        activity.cancelHandler.stop();
+        activity.cancelHandler.unlockOrientation();
         super.onCancelled();
     }
 }

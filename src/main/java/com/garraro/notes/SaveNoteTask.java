@@ -35,7 +35,7 @@ class SaveNoteTask extends AsyncTask
         }
         if(AppFlags.isOneImage() && !activity.isFirstOpen)
         {
-            activity.cancelHandler.start();
+            activity.cancelHandler.lockOrientation();
             activity.showProgress();
         }
         super.onPreExecute();
@@ -135,7 +135,7 @@ class SaveNoteTask extends AsyncTask
                     long l2 = activity.getIntent().getLongExtra("folder_id", 0L);
                     NoteExporter.exportNote(activity, s5, s2, l2, activity.attachments, activity.bookName);
                 }
-                activity.refreshAfterSave();
+                activity.refreshViewState();
                 activity.invalidateOptionsMenu();
             }
         } else
@@ -159,6 +159,6 @@ class SaveNoteTask extends AsyncTask
             activity.resizeViews();
             activity.hideProgress();
         }
-        activity.cancelHandler.stop();
+        activity.cancelHandler.unlockOrientation();
     }
 }

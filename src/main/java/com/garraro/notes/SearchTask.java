@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.garraro.sc002.analytics.EventTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.provider.NoteUriContract;
 import com.garraro.sc002.device.TemplateIds;
 import com.melrolia.storage.StorageVolume;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 class SearchTask extends AsyncTask<Void, ArrayList, Void> {
     private Cursor cursor;
-    final NoteListActivity activity;
+    final NoteSearchActivity activity;
     
-    SearchTask(NoteListActivity activity) {
+    SearchTask(NoteSearchActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
     protected void onProgressUpdate(ArrayList... nodeItems) {
         super.onProgressUpdate(nodeItems);
         if (nodeItems[0] != null) {
-            activity.noteAdapter.addNotes(nodeItems[0]);
+            activity.resultAdapter.addNotes(nodeItems[0]);
         }
     }
 
@@ -38,19 +38,19 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        activity.navigationBar.getSelectedNavigationIndex();
+        activity.actionBar.getSelectedNavigationIndex();
         // The query is read once at the start. Edits made during the search do not change it.
-        final String query = activity.searchInput.getEditableText().toString();
+        final String query = activity.searchBox.getEditableText().toString();
         
         if (query != null) {
 
             // search current storage
-            if (activity.searchMode == 0) {
-                EventTracker.trackEvent(activity,
+            if (activity.sortMode == 0) {
+                AnalyticsTracker.trackEvent(activity,
                         TemplateIds.BUTTON_NAMES[17],
                         "pass",
                         1);
-                EventTracker.trackAction(
+                AnalyticsTracker.recordEvent(
                         activity,
                         433,
                         404,
@@ -62,7 +62,7 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
 
                     // All provider matches are published as one batch. Exceptions while reading
                     // are swallowed and give no results.
-                    cursor = activity.searchNotes(query);
+                    cursor = activity.queryNotes(query);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         do {
@@ -83,10 +83,10 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
                 }
             } else {
                 // search all storage
-                EventTracker.trackEvent(activity,
+                AnalyticsTracker.trackEvent(activity,
                         TemplateIds.BUTTON_NAMES[18],
                         "pass", 1);
-                EventTracker.trackAction(activity,
+                AnalyticsTracker.recordEvent(activity,
                         433,
                         405,
                         "search_all_btn");
@@ -121,7 +121,7 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
                                         + File.separator + "meta.xml";
                                 // meta.xml is checked first, and content.xml is read only when it
                                 // has no match. Both tests are case-sensitive substring matches.
-                                String metaStr = activity.readMetaFile(metaFile);
+                                String metaStr = activity.readNoteTitle(metaFile);
                                 if (metaStr != null) {
                                     bFound = metaStr.contains(query) ? true : false;
                                 }
@@ -129,7 +129,7 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
                                 if (!bFound) {
                                     String contentFile = file.getAbsolutePath()
                                             + File.separator + "content.xml";
-                                    String content = activity.readContentFile(contentFile);
+                                    String content = activity.readNoteText(contentFile);
                                     if (content != null) {
                                         bFound = (bFound || content.contains(query)) ? true
                                                 : false;
@@ -180,7 +180,7 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
     protected void onPostExecute(Void result) {
         // Shows the empty view when the list is still empty after the search. It never hides the
         // view.
-        if (activity.noteAdapter != null && activity.noteAdapter.getCount() == 0) {
+        if (activity.resultAdapter != null && activity.resultAdapter.getCount() == 0) {
             activity.emptyView.setVisibility(View.VISIBLE);
         }
         

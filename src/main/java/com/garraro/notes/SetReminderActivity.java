@@ -295,7 +295,7 @@ public class SetReminderActivity extends Activity implements View.OnClickListene
     /**
      * Zero-pads both fields, so (9, 5) gives "09:05".
      */
-    private String formatTime(int hourOfDay, int minute) {
+    String formatTime(int hourOfDay, int minute) {
         String hr = String.format("%02d", hourOfDay);
         String min = String.format("%02d", minute);
 

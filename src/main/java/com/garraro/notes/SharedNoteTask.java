@@ -10,7 +10,7 @@ import com.garraro.sc002.template.FileNameGenerator;
 import com.garraro.sc002.note.data.NoteExporter;
 import com.garraro.sc002.provider.NoteUriContract;
 import com.garraro.sc002.notesave.NoteSaveHelper;
-import com.garraro.sc002.view.res.SharingResourceIds;
+import com.garraro.sc002.template.TemplateResources;
 
 import java.io.File;
 
@@ -54,13 +54,13 @@ class SharedNoteTask extends AsyncTask
 		{
 			String content = intent.getStringExtra("android.intent.extra.TEXT");
 			String title = intent.getStringExtra("android.intent.extra.SUBJECT");
-			String defaultTitle = this.activity.getResources().getString(SharingResourceIds.stringIds[2]);
+			String defaultTitle = this.activity.getResources().getString(TemplateResources.templateNameIds[2]);
 			Bundle bundle = intent.getExtras();
 			Uri streamUri = (Uri) bundle.getParcelable("android.intent.extra.STREAM");
 			if (streamUri != null && "file".equalsIgnoreCase(streamUri.getScheme()))
 			{
 				// file:// streams are not supported; report the share as failed
-				this.activity.sharingHandler.sendEmptyMessage(2334);
+				this.activity.handler.sendEmptyMessage(2334);
 			}
 			else
 			{

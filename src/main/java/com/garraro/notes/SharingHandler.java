@@ -21,7 +21,7 @@ class SharingHandler extends Handler
 		switch (message.what)
 		{
 		case 2333:
-			if (activity.isFloatWindowEnabled())
+			if (activity.isFloatWindowRunning())
 			{
 				FloatWindowManager.startFloatButton();
 			}

@@ -14,7 +14,7 @@ class SharingRunnable implements Runnable
 
 	/**
 	 * The SEND extras may be absent, so title and content can be null. The default title is passed
-	 * alongside them, and results go back through sharingHandler.
+	 * alongside them, and results go back through handler.
 	 */
 	public void run()
 	{
@@ -23,6 +23,6 @@ class SharingRunnable implements Runnable
 		String title = intent.getStringExtra("android.intent.extra.SUBJECT");
 		String defaultTitle = activity.getResources().getString(R.string.quick_note_default_title);
 		NoteSaver noteSaver = new NoteSaver(activity.getApplicationContext(), title, content, defaultTitle);
-		noteSaver.startSaveNotifying(activity.sharingHandler);
+		noteSaver.startSaveNotifying(activity.handler);
 	}
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garraro.sc002.view.actionbar.SortMode;
+import com.garraro.sc002.note3.view.adapter.SortByType;
 
 /**
  * Maps the spinner choice onto the activity's sortMode.
@@ -20,7 +20,7 @@ class SortSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long id) {
         Log.d("nsjnsjlog","arg2="+arg2);
         if(activity.sortAdapter != null){
-            SortMode menuId = activity.sortAdapter.getSortMode(arg2);
+            SortByType menuId = activity.sortAdapter.getSortByType(arg2);
             Log.d("nsjnsjlog","menuId="+menuId);
             switch (menuId) {
                 // Title sort is 0 and the "all" sort is 1. Any other mode leaves sortMode

@@ -15,11 +15,11 @@ class StateChangeReceiver
   }
   
   /**
-   * Every intent delivered here triggers refreshState(false), whatever its action.
+   * Every intent delivered here triggers restoreEditorText(false), whatever its action.
    */
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    this.activity.refreshState(false);
+    this.activity.restoreEditorText(false);
   }
 }

@@ -16,8 +16,8 @@ class TemplateItemClickListener
     {
         // Positions past the category list are ignored, keeping selectedIndex a valid category
         // index.
-        if(i < com.garraro.sc002.template.TemplateCatalog.categories.length)
-            activity.selectedIndex = i;
+        if(i < com.garraro.sc002.template.TemplateResources.templateNameIds.length)
+            activity.selectedPosition = i;
     }
 
     final TemplateSelectActivity activity;

@@ -18,7 +18,7 @@ class TemplateLayoutListener
         if(firstLayout)
         {
             firstLayout = false;
-            activity.layoutMode = activity.computeLayoutMode();
+            activity.pageCount = activity.computePageCount();
         }
     }
 

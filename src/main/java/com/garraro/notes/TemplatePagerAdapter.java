@@ -25,7 +25,7 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter
 
     public Fragment getItem(int i)
     {
-        TemplateFragment templatefragment = TemplateFragment.newInstance(activity.handler, i, activity.templateItems, activity.templateData, activity.selectedIndex, activity.templateMode, activity.layoutMode);
+        TemplateFragment templatefragment = TemplateFragment.newInstance(activity.handler5, i, activity.templateItems, activity.templateData, activity.selectedPosition, activity.folderId, activity.pageCount);
         // Every fragment created is kept so notifyDataSetChanged can push new data into pages that
         // already exist.
         fragments.add(templatefragment);
@@ -40,7 +40,7 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter
         // Page count is items divided by page size, rounded up. E.g. 10 items in mode 2 give 10/6
         // = 1 plus 1 for the remainder = 2 pages. Modes other than 1 and 2 use 9 per page, and no
         // items give 0 pages.
-        if(activity.layoutMode == 1)
+        if(activity.pageCount == 1)
         {
             j = activity.templateItems.length / 3;
             if(activity.templateItems.length % 3 > 0)
@@ -49,7 +49,7 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter
                 i = 0;
             i += j;
         } else
-        if(activity.layoutMode == 2)
+        if(activity.pageCount == 2)
         {
             j = activity.templateItems.length / 6;
             if(activity.templateItems.length % 6 > 0)
@@ -77,7 +77,7 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter
         for(int j = 0; j < i; j++)
         {
             TemplateFragment templatefragment = (TemplateFragment)fragments.get(j);
-            templatefragment.updateData(activity.templateItems, activity.templateData, activity.selectedIndex);
+            templatefragment.updateData(activity.templateItems, activity.templateData, activity.selectedPosition);
         }
 
         super.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import android.widget.Gallery;
 import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.permission.PermissionDialogs;
 import com.garraro.sc002.tutorial.TemplateTutorial;
-import com.garraro.sc002.util.PageNames;
+import com.garraro.sc002.device.TemplateIds;
 import com.garraro.sc002.view.adapter.TemplateGalleryAdapter;
 
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class TemplateSelectActivity extends BaseNoteActivity {
 	Intent targetIntent;
 	int pendingIndex;
 	long folderId = -1;
-	int[] widthValues = new int[0];
-	int[] heightValues = new int[0];
+	int[] templateItems = new int[0];
+	int[] templateData = new int[0];
 	int selectedPosition = -1;
 	int pageCount = 0;
     public Handler handler5 = new TemplateSelectHandler(this);
@@ -96,7 +96,7 @@ public class TemplateSelectActivity extends BaseNoteActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private boolean isTemplateEligible(Intent intent) {
+	boolean isTemplateEligible(Intent intent) {
     	// True only for STYLE 1 with TEMPLATE 0, 3 or 4. An absent key reads as 0.
     	int templateType = targetIntent.getExtras().getInt("TEMPLATE");
 		int styleType = targetIntent.getExtras().getInt("STYLE");
@@ -108,7 +108,7 @@ public class TemplateSelectActivity extends BaseNoteActivity {
 	protected void onResume() {
 		super.onResume();
 		// The page name and id passed here must match the pair in onPause.
-		AnalyticsTracker.recordPageStart(this, PageNames.VIEW_NAMES[5]);
+		AnalyticsTracker.recordPageStart(this, TemplateIds.VIEW_NAMES[5]);
 		AnalyticsTracker.onDataResume(this, 0x1B4);
 		// A fresh adapter is built on each resume; the old adapter's fragments are removed in
 		// onSaveInstanceState.
@@ -122,7 +122,7 @@ public class TemplateSelectActivity extends BaseNoteActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsTracker.recordPageEnd(this, PageNames.VIEW_NAMES[5]);
+		AnalyticsTracker.recordPageEnd(this, TemplateIds.VIEW_NAMES[5]);
 		AnalyticsTracker.onDataPause(this, 0x1B4);
 	}
 

@@ -24,14 +24,14 @@ class TemplateSelectHandler extends Handler
         case 1000: 
             // -1 means nothing is pending, and out-of-range indexes are dropped. pendingIndex is
             // reset either way, so a repeated message does nothing.
-            if(activity.pendingIndex != -1 && activity.pendingIndex < com.garraro.sc002.template.TemplateCatalog.categories.length)
+            if(activity.pendingIndex != -1 && activity.pendingIndex < com.garraro.sc002.template.TemplateResources.templateNameIds.length)
             {
-                activity.selectedIndex = activity.pendingIndex;
-                activity.templateItems = com.garraro.sc002.template.TemplateCatalog.getTemplates(com.garraro.sc002.template.TemplateCatalog.categories[activity.pendingIndex]);
-                activity.templateData = com.garraro.sc002.template.TemplateCatalog.getTemplateData();
+                activity.selectedPosition = activity.pendingIndex;
+                activity.templateItems = com.garraro.sc002.template.TemplateResources.imagesForTemplate(com.garraro.sc002.template.TemplateResources.templateNameIds[activity.pendingIndex]);
+                activity.templateData = com.garraro.sc002.template.TemplateResources.getCurrentStyleIds();
                 activity.pagerAdapter.notifyDataSetChanged();
                 // Returns to the first page because the new category may have fewer pages.
-                activity.viewPager.setCurrentItem(0);
+                activity.templatePager.setCurrentItem(0);
             }
             activity.pendingIndex = -1;
             break;
@@ -39,13 +39,13 @@ class TemplateSelectHandler extends Handler
         case 1024: 
             // The intent is kept on the activity so it can still be launched after the permission
             // dialog.
-            activity.launchIntent = (Intent)message.obj;
-            if(activity.needsPermissionRequest(activity.launchIntent))
+            activity.targetIntent = (Intent)message.obj;
+            if(activity.isTemplateEligible(activity.targetIntent))
             {
-                activity.showPermissionDialog();
+                activity.requestLocationAndStart();
                 break;
             }
-            activity.startActivity(activity.launchIntent);
+            activity.startActivity(activity.targetIntent);
             activity.finish();
             break;
         }

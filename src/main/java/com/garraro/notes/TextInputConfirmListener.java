@@ -20,6 +20,6 @@ class TextInputConfirmListener
   {
     // The text is passed on untrimmed and may be empty. The button index is ignored.
     String text = this.input.getText().toString();
-    NoteViewEditorActivity.access$13500(this.activity, text);
+    this.activity.renameNote(text);
   }
 }

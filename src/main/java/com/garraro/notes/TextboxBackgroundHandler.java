@@ -15,11 +15,11 @@ class TextboxBackgroundHandler extends Handler
     {
         if(message.what == 1)
         {
-            // A missing preview view or an out-of-range index is skipped, and pendingIndex is
+            // A missing preview view or an out-of-range index is skipped, and selectedPosition is
             // reset to -1 either way.
-            if(activity.previewImage != null && activity.pendingIndex >= 0 && activity.pendingIndex < TextboxSetBackgroundActivity.backgroundPreviews.length)
-                activity.previewImage.setImageResource(TextboxSetBackgroundActivity.backgroundPreviews[activity.pendingIndex]);
-            activity.pendingIndex = -1;
+            if(activity.previewImage != null && activity.selectedPosition >= 0 && activity.selectedPosition < TextboxSetBackgroundActivity.notebookBackgrounds.length)
+                activity.previewImage.setImageResource(TextboxSetBackgroundActivity.notebookBackgrounds[activity.selectedPosition]);
+            activity.selectedPosition = -1;
         }
     }
 

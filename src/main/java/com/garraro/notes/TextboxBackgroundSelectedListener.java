@@ -15,18 +15,18 @@ class TextboxBackgroundSelectedListener
     public void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         // Clamps to the last preview, e.g. with 7 previews position 9 becomes 6.
-        if(i >= TextboxSetBackgroundActivity.backgroundPreviews.length)
-            i = TextboxSetBackgroundActivity.backgroundPreviews.length - 1;
+        if(i >= TextboxSetBackgroundActivity.notebookBackgrounds.length)
+            i = TextboxSetBackgroundActivity.notebookBackgrounds.length - 1;
         // The first selection shows at once. Later ones wait 300 ms, and each new one replaces the
         // queued message, so only the last is applied.
-        if(activity.firstSelection)
+        if(activity.enabled)
         {
-            activity.previewImage.setImageResource(TextboxSetBackgroundActivity.backgroundPreviews[i]);
-            activity.firstSelection = false;
+            activity.previewImage.setImageResource(TextboxSetBackgroundActivity.notebookBackgrounds[i]);
+            activity.enabled = false;
         } else
         {
             // Later selections update the preview after a short delay
-            activity.pendingIndex = i;
+            activity.selectedPosition = i;
             activity.handler.removeMessages(1);
             activity.handler.sendEmptyMessageDelayed(1, 300L);
         }

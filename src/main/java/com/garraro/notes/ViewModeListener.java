@@ -18,10 +18,10 @@ class ViewModeListener implements OnValueChangedListener {
         activity.leftPanel.dismiss();
         if (step == 0) {
             activity.isLoaded = false;
-            activity.refreshView();
+            activity.slideForwardOnce();
         } else {
             activity.isLoaded = true;
-            activity.refreshView();
+            activity.slideForwardOnce();
         }
     }
 }

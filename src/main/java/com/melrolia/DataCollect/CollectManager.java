@@ -20,7 +20,7 @@ public class CollectManager
 	public final static String tag = CollectManager.class.getSimpleName();
 	
 	private static SerialExecutor collector = null;
-	private static volatile Map pendingEvents = new ConcurrentHashMap();
+	private static volatile Map<FrameHeader, Long> pendingEvents = new ConcurrentHashMap();
 	private static volatile Map processedEvents = new ConcurrentHashMap();
 	private static volatile Map configs = new ConcurrentHashMap();
 	private static Context appContext = null;
@@ -64,7 +64,7 @@ public class CollectManager
     	return (collector != null) && (storage != null);
     }
 
-    public static Map getPendingEvents() {
+    public static Map<FrameHeader, Long> getPendingEvents() {
         return pendingEvents;
     }
 

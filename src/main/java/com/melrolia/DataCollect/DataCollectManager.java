@@ -16,7 +16,7 @@ import com.melrolia.DataCollect.Common.EventListener;
 import com.melrolia.DataCollect.Common.GlobalSettings;
 import com.melrolia.DataCollect.Common.Crypt.CipherWrapper;
 import com.melrolia.DataCollect.Common.Crypt.SessionCrypt;
-import com.melrolia.DataCollect.Common.settings.ByteCodec;
+import com.melrolia.DataCollect.Common.codec.ByteCodec;
 import com.melrolia.DataCollect.Common.settings.CollectSettings;
 import com.melrolia.DataCollect.device.DeviceInfoCollector;
 import com.melrolia.DataCollect.device.DeviceRecord;
@@ -115,18 +115,17 @@ public class DataCollectManager implements EventListener {
     }
 
     /**
-     * Arguments land in differently named fields: command in length, requestId in time, part in
-     * status, parts in userId, flag in checksum. onEvent matches acks by time.
+     * The collector echoes sequence, kind and subKind in its ack; onEvent matches acks by sequence.
      */
     private void fillRequestHeader(SecureMessage message, int command, long requestId, int part,
                                    int parts, int flag) {
         message.header.version = StatsHeader.getHeaderSize();
         message.header.flags = 7;
-        message.header.time = requestId;
-        message.header.status = part;
-        message.header.userId = parts;
-        message.header.checksum = flag;
-        message.header.length = command;
+        message.header.sequence = requestId;
+        message.header.kind = part;
+        message.header.subKind = parts;
+        message.header.result = flag;
+        message.header.command = command;
         message.header.sessionStart = 0L;
         message.header.sessionEnd = 1L;
         message.header.magic = 0;
@@ -199,13 +198,13 @@ public class DataCollectManager implements EventListener {
             byte[] payload = null;
 
             for (int k = 0; k < max; k++) {
-                payload = ByteCodec.append(payload, records[i + k].toBytes());
+                payload = ByteCodec.concat(payload, records[i + k].toBytes());
                 ids[k] = Long.valueOf(records[i + k].sequence);
             }
 
             // Only the first batch carries the device info, so its payload is longer than its
             // records alone.
-            payload = i == 0 ? ByteCodec.append(new DeviceInfoCollector(this.context).toBytes(), payload) : payload;
+            payload = i == 0 ? ByteCodec.concat(new DeviceInfoCollector(this.context).toBytes(), payload) : payload;
             sendPayload(payload, ids);
         }
     }
@@ -318,7 +317,7 @@ public class DataCollectManager implements EventListener {
             // less, or one longer than the bytes left, e.g. 12 with 10 remaining.
             int j = 0;
             while (i < data.length) {
-                j = (int) ByteCodec.decodeLong(Arrays.copyOfRange(data, i, i + 4));
+                j = (int) ByteCodec.toLong(Arrays.copyOfRange(data, i, i + 4));
                 if (j <= 0 || j > data.length - i) {
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.melrolia.DataCollect;
 
-import com.melrolia.DataCollect.Common.util.ByteCodec;
+import com.melrolia.DataCollect.Common.codec.ByteCodec;
 
 public class MessageEncoder {
 	public final static String tag = MessageEncoder.class.getSimpleName();
@@ -19,7 +19,7 @@ public class MessageEncoder {
 		int length = s.length();	
 		byte[] m_String = null;
 		
-		m_result = ByteCodec.concat(m_result, ByteCodec.intToBytes(length,4));
+		m_result = ByteCodec.concat(m_result, ByteCodec.toBytes(length,4));
 
 		m_String = s.getBytes();
 		m_result = ByteCodec.concat(m_result, m_String);

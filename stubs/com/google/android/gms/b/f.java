@@ -1,12 +1,19 @@
 // Stand-in for Google Play services' availability check (obfuscated com.google.android.gms.b.f).
-// The stand-ins in com.google.android.gms are always there, so it reports success (0).
+// Like the real check, it reports success (0) only when the Play services app
+// (com.google.android.gms) is installed, else SERVICE_MISSING (1).
 package com.google.android.gms.b;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class f {
 
     public static int a(Context context) {
-        return 0;
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 1;
+        }
     }
 }

@@ -14,4 +14,12 @@ public class Oauth2AccessToken {
     public static Oauth2AccessToken parseAccessToken(Bundle values) {
         return new Oauth2AccessToken(values);
     }
+
+    public String getUid() {
+        return values.getString("uid");
+    }
+
+    public String getToken() {
+        return values.getString("access_token");
+    }
 }

@@ -2,6 +2,7 @@ package com.garraro.sc002.action;
 
 import com.garraro.sc002.a.action.AddObjectAction;
 import com.garraro.sc002.a.action.AddScreenAction;
+import com.garraro.sc002.a.action.BrushAction;
 import com.garraro.sc002.a.action.CopyScreenAction;
 import com.garraro.sc002.a.action.MoveObjectAction;
 import com.garraro.sc002.a.action.MoveObjectLayerAction;
@@ -110,6 +111,8 @@ public class ActionManager {
       case NOTE_OBJECT_SETIMAGE: return SetImageAction.create(p);
       case NOTE_OBJECT_SETSHAPECONTENTEDIT: return SetShapeContentAction.create(p);
       case NOTE_OBJECT_SETTEXTBOXBACKGROUND: return SetTextBoxBackgroundAction.create(p);
+      case NOTE_BRUSH_ADDSTROKE:
+      case NOTE_BRUSH_CLEARSTROKES: return BrushAction.create(command, p);
       default: return null;
     }
   }

@@ -162,7 +162,7 @@ public class AnalyticsTracker
 
     /**
      * Returns the first three characters of the subscriber ID, or null when there is no telephony
-     * service or the ID is empty.
+     * service or the ID is empty or not readable.
      */
     public static String getMcc(Context context)
     {
@@ -171,7 +171,14 @@ public class AnalyticsTracker
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null)
         {
-            String imsi = tm.getSubscriberId();
+            String imsi = null;
+            try
+            {
+                imsi = tm.getSubscriberId();
+            } catch (SecurityException e)
+            {
+                // Android 10 and later keep the subscriber id from apps: no MCC then.
+            }
             if (!TextUtils.isEmpty(imsi))
             {
                 mcc = imsi.substring(0, 3);

@@ -86,7 +86,7 @@ public class CollageEditorActivity extends Activity implements View.OnClickListe
 
 	private HorizontalScrollView scrollView;
 
-	private Handler uiHandler = new EditorHandler(this);
+	Handler uiHandler = new EditorHandler(this);
 
 	int pendingColor = Integer.MIN_VALUE;
 	int defaultColor = 0xFFFFFF00;
@@ -122,7 +122,7 @@ public class CollageEditorActivity extends Activity implements View.OnClickListe
 		brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		brushPaint.setColor(Color.GRAY);
 
-		// Only the bounds of note_edit_size are decoded, with no pixels. createBrushBitmap sizes
+		// Only the bounds of note_edit_size are decoded, with no pixels. genCircleBitmap sizes
 		// its bitmap from them. The flag is cleared so later decodes with these options return
 		// pixels.
 		bitmapOptions = new BitmapFactory.Options();
@@ -181,12 +181,12 @@ public class CollageEditorActivity extends Activity implements View.OnClickListe
 				// Freedom mode renders the whole frame layout through BitmapLoader, which returns
 				// the saved path.
 				result = BitmapLoader.load(this, frameLayout);
-				((NotesApplication) getApplication()).n();
+				((NotesApplication) getApplication()).recycleCollageBitmaps();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
-			((NotesApplication) getApplication()).n();
+			((NotesApplication) getApplication()).recycleCollageBitmaps();
 			// Template mode writes a timestamped JPEG into the public Pictures directory; mkdirs
 			// creates that directory if it is missing.
 			File path = Environment
@@ -296,7 +296,7 @@ public class CollageEditorActivity extends Activity implements View.OnClickListe
 		sizePopup.showAsDropDown(anchor);
 	}
 
-	private boolean dismissPopup(DismissablePopupWindow popup) {
+	boolean dismissPopupWindow(DismissablePopupWindow popup) {
 		if (popup != null && popup.isShowing()) {
 			popup.dismiss();
 			return true;
@@ -346,7 +346,7 @@ public class CollageEditorActivity extends Activity implements View.OnClickListe
 		brushPopup.showAsDropDown(brushSizeButton);
 	}
 
-	private Bitmap createBrushBitmap(float size, int color) {
+	Bitmap genCircleBitmap(float size, int color) {
 		// Returns null for a non-positive size or before onCreate has created brushPaint.
 		if (brushPaint == null || size <= 0)
 			return null;

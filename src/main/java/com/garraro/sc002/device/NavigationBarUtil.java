@@ -53,7 +53,7 @@ public class NavigationBarUtil {
         try {
             IBinder binder = (IBinder) Class.forName("android.os.ServiceManager")
                     .getMethod("getService", String.class).invoke(null, "window");
-            hasNavigationBar = IWindowManager.Stub.asInterface(binder).hasNavigationBar();
+            hasNavigationBar = IWindowManager.Stub.asInterface(binder).hasNavigationBar(android.view.Display.DEFAULT_DISPLAY);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "exception in checking navigation bar existense");

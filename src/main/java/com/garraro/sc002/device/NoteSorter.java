@@ -108,7 +108,7 @@ public class NoteSorter
      * Reduces a long difference to -1, 0 or 1. Casting instead would flip signs: 3 000 000 000
      * cast to int is -1 294 967 296.
      */
-    private int compareLong(long value) {
+    int compareLong(long value) {
         if (value > 0) {
             return 1;
         }

@@ -13,6 +13,6 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Sends the same message as the negative button, so cancelling and declining take one
         // path.
-        this.activity.handler.sendEmptyMessage(4);
+        this.activity.operationHandler.sendEmptyMessage(4);
     }
 }

@@ -12,6 +12,6 @@ class DialogNegativeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Same message 4 as DialogCancelListener, so declining and cancelling are handled alike.
-        this.activity.handler.sendEmptyMessage(4);
+        this.activity.operationHandler.sendEmptyMessage(4);
     }
 }

@@ -12,6 +12,6 @@ class DialogPositiveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Only posts message 3 to the activity's handler; the activity reacts there.
-        this.activity.handler.sendEmptyMessage(3);
+        this.activity.operationHandler.sendEmptyMessage(3);
     }
 }

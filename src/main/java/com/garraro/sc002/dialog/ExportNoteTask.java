@@ -42,6 +42,6 @@ class ExportNoteTask extends AsyncTask<String, String, String> {
      * Runs on the UI thread after the export, so the activity callback may touch views.
      */
     protected void finishExport(String result) {
-        this.activity.onExportDone();
+        this.activity.refreshList();
     }
 }

@@ -16,6 +16,6 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NoteActivity.onItemClicked(this.activity, this.position);
+        this.activity.showSelectAllPopup(this.position);
     }
 }

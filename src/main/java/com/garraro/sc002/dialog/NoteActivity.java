@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -82,8 +83,8 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
     private FolderSpinnerAdapter folderAdapter;
 
     private NotesListUtils folderOperator;
-    private BitmapLoader fileOperator;
-    private AbsListView listView;
+    BitmapLoader fileOperator;
+    AbsListView listView;
     private DragSortListView dragListView;
     private GridView gridView;
     private NoteCursorAdapter notesAdapter;
@@ -92,23 +93,24 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
     private TextView titleText;
     private ImageView triangleIcon;
     private Spinner folderSpinner;
-    public Handler uiHandler;
+    public Handler uiHandler = new NoteListHandler(this, decodeThread.getLooper());
     private SharedPreferences prefs;
-    private ListMode optionMode;
+    ListMode optionMode = ListMode.OPTION_NORMAL;
     private AbsListView.OnScrollListener scrollListener;
     private ProgressDialog progressDialog;
     NoteData selectedItem;
     private boolean gridMode;
 
-    BroadcastReceiver databaseReceiver;
+    BroadcastReceiver databaseReceiver = new ScanCompleteReceiver(this);
     private BroadcastReceiver scanReceiver;
     long currentFolderId;
-    Handler operationHandler;
+    Handler operationHandler = new NoteListHandler(this, Looper.getMainLooper());
     private ActionBar actionBar;
-    private HashMap selectedItems;
+    HashMap selectedItems = new HashMap();
     private AdapterView.OnItemSelectedListener spinnerListener;
     private int sortBy;
-    private NoteSorter sortHelper;
+    private NoteSorter sortHelper = NoteSorter.getInstance();
+    String newFolderTitle;
 
     /**
      * Start and end records are only emitted when the mode actually crosses into or out of SELECT
@@ -239,7 +241,7 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
      *
      * @param checkedCount the items count which is checked.
      */
-    private void showSelectAllPopup(int checkedCount) {
+    void showSelectAllPopup(int checkedCount) {
         // Exactly one of the two entries is added. "Unselect all" appears only when every row is
         // checked. With an empty list, 0 equals 0, so "unselect all" is offered.
         int allCount = notesAdapter.getCount();
@@ -484,7 +486,7 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
     }
 
     // Switches the list between normal, select, copy and move modes and updates the action bar.
-    private void setOptionMode(ListMode newMode) {
+    void setOptionMode(ListMode newMode) {
         // This must run before optionMode is overwritten, because it compares the old mode with
         // the new one to decide which analytics page ends and which starts.
         logModeChange(optionMode, newMode);
@@ -567,8 +569,8 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[9], "pass", 1);
                 AnalyticsTracker.recordEvent(this, 431, 42104, "new_folder_btn");
 
-                String defaultFolderName = folderOperator.createFolder(getString(R.string.fih_note_list_default_folder_name), currentFolderId, 1);
-                InputDialog inputDialog = new InputDialog(this, operationHandler, defaultFolderName, getString(R.string.fih_notepad_menu_new_folder), 6, 7);
+                newFolderTitle = folderOperator.createFolder(getString(R.string.fih_note_list_default_folder_name), currentFolderId, 1);
+                InputDialog inputDialog = new InputDialog(this, operationHandler, newFolderTitle, getString(R.string.fih_notepad_menu_new_folder), 6, 7);
                 break;
             case R.id.menu_search:
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[10], "pass", 1);
@@ -733,7 +735,7 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
      * The map is always cleared first. When checked is true, it is refilled with the id and type
      * of every row. Rows whose cursor is null are skipped.
      */
-    private void selectAll(boolean checked) {
+    void selectAll(boolean checked) {
         int size = notesAdapter.getCount();
         selectedItems.clear();
         ArrayList<Long> uris = new ArrayList<Long>();

@@ -25,14 +25,14 @@ class PasswordCheckListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String password = this.passwordField.getText().toString();
         // The password counts as right only when unzipping returns true. The archive path is the
-        // note title plus "//encrypt.ml", e.g. title "a" gives "a//encrypt.ml".
-        if (ZipUtils.unzipFolderWithPassword(new StringBuilder(String.valueOf(this.activity.note.getTitle())).append("//encrypt.ml").toString(), this.activity.note.getTitle(), password)) {
+        // note folder plus "//encrypt.ml", e.g. folder "a" gives "a//encrypt.ml".
+        if (ZipUtils.unzipFolderWithPassword(new StringBuilder(String.valueOf(this.activity.selectedItem.getLocation())).append("//encrypt.ml").toString(), this.activity.selectedItem.getLocation(), password)) {
             DimenUtils.hideSoftInput(this.activity, this.passwordField);
             // The note id is appended to the data URI that launched this activity, and the editor
             // gets the password as an extra.
-            Uri viewUri = ContentUris.withAppendedId(this.activity.getIntent().getData(), this.activity.note.getNoteId());
+            Uri viewUri = ContentUris.withAppendedId(this.activity.getIntent().getData(), this.activity.selectedItem.getTimestamp());
             Intent viewActionEditorintent = new Intent("android.intent.action.VIEW");
-            viewActionEditorintent.putExtra("folder_id", this.activity.lastPageIndex);
+            viewActionEditorintent.putExtra("folder_id", this.activity.currentFolderId);
             viewActionEditorintent.putExtra("password", password);
             viewActionEditorintent.setData(viewUri);
             viewActionEditorintent.setClass(this.activity, NoteViewEditorActivity.class);

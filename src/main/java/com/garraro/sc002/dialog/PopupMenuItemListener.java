@@ -16,10 +16,10 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         // reported as handled.
         switch (item.getItemId()) {
             case 1:
-                NoteActivity.setSelectMode(this.activity, true);
+                this.activity.selectAll(true);
                 break;
             case 2:
-                NoteActivity.setSelectMode(this.activity, false);
+                this.activity.selectAll(false);
                 break;
         }
         return true;

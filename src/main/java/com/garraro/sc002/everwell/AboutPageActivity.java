@@ -3,6 +3,9 @@ package com.garraro.sc002.everwell;
 import java.lang.reflect.Method;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -15,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garraro.notes.R;
-import com.garraro.sc002.analytics.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.device.TemplateIds;
 
 /**
@@ -116,18 +119,44 @@ public class AboutPageActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // onPageStart here and onPageEnd in onPause use the same view name and id and must stay
+        // recordPageStart here and recordPageEnd in onPause use the same view name and id and must stay
         // paired.
-        AnalyticsTracker.onPageStart(this,TemplateIds.VIEW_NAMES[8]);
-        AnalyticsTracker.startTracking(this, 4315);
+        AnalyticsTracker.recordPageStart(this,TemplateIds.VIEW_NAMES[8]);
+        AnalyticsTracker.onDataResume(this, 4315);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.onPageEnd(this,TemplateIds.VIEW_NAMES[8]);
-        AnalyticsTracker.stopTracking(this, 4315);
+        AnalyticsTracker.recordPageEnd(this,TemplateIds.VIEW_NAMES[8]);
+        AnalyticsTracker.onDataPause(this, 4315);
     }
+    /**
+     * Opens this app's store page: the Play store app on devices with GMS, the Play web page in a
+     * browser on the others.
+     */
+    final void openRatePage() {
+        String url = "".equals(getGmsVersion())
+                ? "https://play.google.com/store/apps/details?id=" + getPackageName()
+                : "market://details?id=" + getPackageName();
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Lets the user write feedback with a mail or messaging app; the subject names the app and its
+     * version.
+     */
+    final void openFeedback() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + versionName);
+        startActivity(Intent.createChooser(intent, getString(R.string.fih_note_about_feedback)));
+    }
+
     /**
      * Reads the ro.com.google.gmsversion system property by reflection, because
      * android.os.SystemProperties is not in the public SDK. Returns "" if the property is absent

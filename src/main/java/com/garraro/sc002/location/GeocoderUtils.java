@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -52,7 +53,7 @@ public final class GeocoderUtils {
         // The same code is sent with the request and also picks the join format below.
         String language = getLanguageCode(context);
 
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + ","
+        String url = getGeocodeUrl(context) + "?latlng=" + location.getLatitude() + ","
                 + location.getLongitude() + "&language=" + language;
 
         HttpURLConnection c = null;
@@ -133,7 +134,7 @@ public final class GeocoderUtils {
         String locality = "";
         String language = getLanguageCode(context);
 
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + ","
+        String url = getGeocodeUrl(context) + "?latlng=" + location.getLatitude() + ","
                 + location.getLongitude() + "&language=" + language;
 
         HttpURLConnection c = null;
@@ -197,6 +198,14 @@ public final class GeocoderUtils {
 
         return addressList;
 
+    }
+
+    /**
+     * The web geocoding API's address; the "geocode_url" setting (default preferences) replaces it.
+     */
+    private static String getGeocodeUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("geocode_url",
+                "https://maps.googleapis.com/maps/api/geocode/json");
     }
 
     /**

@@ -24,12 +24,12 @@ class ConfirmTagSelectionListener implements View.OnClickListener {
         activity.checkedTagNames = new ArrayList<String>();
         String tagTitle;
         int tagId;
-        for (int i = 0; i < activity.notebookAdapter.getCount(); i++) {
-            if (((SelectableItem) activity.notebookAdapter.getItem(i)).selected) {
-                tagTitle = ((SelectableItem) activity.notebookAdapter.getItem(i)).label;
+        for (int i = 0; i < activity.tagAdapter.getCount(); i++) {
+            if (((SelectableItem) activity.tagAdapter.getItem(i)).selected) {
+                tagTitle = ((SelectableItem) activity.tagAdapter.getItem(i)).label;
                 // position holds the tag's _id, because LoadTagsThread and insertTag build items
                 // from row ids. It is not the list index.
-                tagId = ((SelectableItem) activity.notebookAdapter.getItem(i)).position;
+                tagId = ((SelectableItem) activity.tagAdapter.getItem(i)).position;
                 activity.checkedTagIds.add(Integer.valueOf(tagId));
                 activity.checkedTagNames.add(tagTitle);
             }

@@ -36,18 +36,18 @@ class LoadTagsThread extends Thread {
                         .getColumnIndex("_id"));
                 boolean ischecked = false;
                 // Tags the caller already checked start out selected.
-                ischecked = activity.checkItem(tagId);
-                // activity.items is appended to, never replaced, so a second run lists every tag
+                ischecked = activity.isNoteInTag(tagId);
+                // activity.tags is appended to, never replaced, so a second run lists every tag
                 // twice.
-                activity.items.add(new SelectableItem(tagId, tagName, ischecked));
+                activity.tags.add(new SelectableItem(tagId, tagName, ischecked));
 
             } while (tagCursor.moveToNext());
         }
-        Message m = activity.tagHandler.obtainMessage();
+        Message m = activity.handler.obtainMessage();
         m.what = 1;
         // The same list object is handed over, not a copy.
-        m.obj = activity.items;
-        activity.tagHandler.sendMessage(m);
+        m.obj = activity.tags;
+        activity.handler.sendMessage(m);
 
     }
 }

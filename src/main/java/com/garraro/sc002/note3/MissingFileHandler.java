@@ -26,7 +26,7 @@ class MissingFileHandler extends Handler {
         public void handleMessage(Message msg) {
             switch(msg.what) {
             case 272:
-                activity.loadThumbnailBitmap((NoteData) msg.obj);
+                activity.requestThumbnail((NoteData) msg.obj);
                 break;
             case 274:
                 if(activity.notes == null) {
@@ -62,7 +62,7 @@ class MissingFileHandler extends Handler {
                         // later targets.
                         activity.notes.remove(needUpdate.get(i));
                     }
-                    activity.uiHandler.sendEmptyMessage(275);
+                    activity.resultHandler.sendEmptyMessage(275);
                 }
                 break;
             }

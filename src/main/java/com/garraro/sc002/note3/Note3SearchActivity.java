@@ -84,6 +84,14 @@ public class Note3SearchActivity extends ListActivity {
 	private AdapterView.OnItemSelectedListener spinnerListener = new SortModeSelectedListener(
 			this);
 	private View actionBarView;
+	/** Ids of the notes found by the storage search (searchType 2). */
+	ArrayList<Long> itemIdList;
+	/** Listed note folders; the decode thread drops those whose folder is gone. */
+	ArrayList<NoteRef> notes;
+	/** The protected note that password dialog 17 opens. */
+	NoteItem currentNote;
+	long searchTime;
+	long lastSearchTime;
 
 	static {
 		// This must run before any instance is built. HandlerThread.getLooper() returns null for a
@@ -149,12 +157,12 @@ public class Note3SearchActivity extends ListActivity {
 				String filePath = select.getPath() + "//encrypt.ml";
 				File enFile = new File(filePath);
 				if (enFile.exists()) {
-					showPasswordDialog(select.getPath(), select.getId());
+					showPasswordDialog(select.getPath(), select.getNoteId());
 				} else {
 					Uri uri = ContentUris.withAppendedId(NoteUriContract.CONTENT_URI,
-							select.getId());
+							select.getNoteId());
 					Intent i = new Intent(Intent.ACTION_VIEW); 
-					i.putExtra("folder_id", select.getFolderId());
+					i.putExtra("folder_id", select.getModifiedTime());
 					i.setData(uri);
 					i.setClass(Note3SearchActivity.this,
 							NoteViewEditorActivity.class);
@@ -172,7 +180,7 @@ public class Note3SearchActivity extends ListActivity {
 			try {
 				NoteSummary tag = (NoteSummary) item;
 				Intent intent = new Intent();
-				intent.putExtra("TAG_ID", tag.getTagId());
+				intent.putExtra("TAG_ID", tag.getNoteId());
 				intent.putExtra("IS_TAG", true);
 				intent.setClass(Note3SearchActivity.this,
 						NotesFileListActivity.class);
@@ -190,12 +198,12 @@ public class Note3SearchActivity extends ListActivity {
 				String filePath = select.getPath() + "//encrypt.ml";
 				File enFile = new File(filePath);
 				if (enFile.exists()) {
-					showPasswordDialog(select.getPath(), select.getId());
+					showPasswordDialog(select.getPath(), select.getNoteId());
 				} else {
 					Uri uri = ContentUris.withAppendedId(NoteUriContract.CONTENT_URI,
-							select.getId());
+							select.getNoteId());
 					Intent i = new Intent(Intent.ACTION_VIEW);  
-					i.putExtra("folder_id", select.getFolderId());
+					i.putExtra("folder_id", select.getModifiedTime());
 					i.setData(uri); 
 					i.setClass(Note3SearchActivity.this,
 							NoteViewEditorActivity.class);
@@ -257,7 +265,7 @@ public class Note3SearchActivity extends ListActivity {
 		imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 	}
 
-	private Cursor searchByTitle(String title) {
+	Cursor searchByTitle(String title) {
 		// type=0 selects notes
 		String where = "title like ? AND type=0";
 		// The term is bound as an argument, so quotes in it do not alter the SQL. The % and _
@@ -273,7 +281,7 @@ public class Note3SearchActivity extends ListActivity {
 		return c;
 	}
 
-	private Cursor searchByTag(String tag) {
+	Cursor searchByTag(String tag) {
 		Cursor c = null;
 		String where = "tag_name like ? ";
 		// Matches the name anywhere, like searchByTitle. No sort order is given, so rows come in
@@ -330,15 +338,15 @@ public class Note3SearchActivity extends ListActivity {
 	 * A null node is ignored. DECODED_IMAGES is posted only when a bitmap was produced or the note
 	 * is encrypted, because encrypted notes get a fixed icon.
 	 */
-	private void requestThumbnail(NoteData node) {
+	void requestThumbnail(NoteData node) {
 		if (node != null) {
 			Bitmap bitmap;
-			if (NoteFiles.isNoteDirectory(node.getFileType())) {
+			if (NoteFiles.isNoteDirectory(node.getLocation())) {
 				bitmap = loadThumbnail(node);
 			} else {
-				bitmap = decodeBitmapCached(node.getFilePath(), false);
+				bitmap = decodeBitmapCached(node.getLocation(), false);
 			}
-			if (bitmap != null || node.isEncrypted()) {
+			if (bitmap != null || node.isSelected()) {
 				Message message = new Message();
 				message.what = DECODED_IMAGES;
 				message.obj = node;
@@ -353,7 +361,7 @@ public class Note3SearchActivity extends ListActivity {
 	 * cacheOnly true.
 	 */
 	private Bitmap loadThumbnail(NoteData node) {
-		String path = node.getFilePath();
+		String path = node.getLocation();
 		Bitmap bitmap = null;
 		if (!TextUtils.isEmpty(path)) {
 			bitmap = loadIconBitmap(path, false);
@@ -424,7 +432,7 @@ public class Note3SearchActivity extends ListActivity {
 	 * Order: image thumbnail, then the encrypted icon, then the note icon over its background. If
 	 * a preview background is not cached, the row is left unchanged.
 	 */
-	private void updateItemIcon(NoteData node) {
+	void updateItemIcon(NoteData node) {
 		if (node != null && listView != null) {
 			View view = listView.findViewWithTag(node);
 			if (view != null) {
@@ -433,8 +441,8 @@ public class Note3SearchActivity extends ListActivity {
 				ImageView iconLarge = (ImageView) view
 						.findViewById(R.id.file_icon_l);
 				if (iconMini != null && iconLarge != null) {
-					if (!NoteFiles.isNoteDirectory(node.getFileType())) {
-						Bitmap bitmap = decodeBitmapCached(node.getFilePath(), true);
+					if (!NoteFiles.isNoteDirectory(node.getLocation())) {
+						Bitmap bitmap = decodeBitmapCached(node.getLocation(), true);
 						if (bitmap != null) {
 							iconLarge.setVisibility(View.GONE);
 							iconMini.setVisibility(View.VISIBLE);
@@ -444,7 +452,7 @@ public class Note3SearchActivity extends ListActivity {
 						}
 					}
 
-					if (node.isEncrypted()) {
+					if (node.isSelected()) {
 						Bitmap bitmap = BitmapFactory.decodeResource(
 								getResources(),
 								R.drawable.note_list_encrypt_paper);
@@ -452,9 +460,9 @@ public class Note3SearchActivity extends ListActivity {
 						iconMini.setBackgroundColor(Color.TRANSPARENT);
 						iconMini.setImageBitmap(bitmap);
 					} else {
-						Bitmap bitmap = loadIconBitmap(node.getFilePath(), true);
+						Bitmap bitmap = loadIconBitmap(node.getLocation(), true);
 						if (bitmap != null) {
-							String iconName = getIconResourceName(node.getFilePath());
+							String iconName = getIconResourceName(node.getLocation());
 							// A "R.drawable." prefix names a bundled drawable resolved by
 							// getDrawableResId. Any other name is loaded as a preview bitmap.
 							if (!TextUtils.isEmpty(iconName)
@@ -467,7 +475,7 @@ public class Note3SearchActivity extends ListActivity {
 								iconMini.setImageBitmap(bitmap);
 							} else {
 								Bitmap bgBitmap = loadDrawableBitmap(
-										node.getFilePath(), true);
+										node.getLocation(), true);
 								if (bgBitmap != null) {
 									iconLarge.setVisibility(View.GONE);
 									iconMini.setVisibility(View.VISIBLE);
@@ -486,8 +494,8 @@ public class Note3SearchActivity extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker.onPageStart(this, TemplateIds.VIEW_NAMES[4]);
-		AnalyticsTracker.onEventStart(this, 433);
+		AnalyticsTracker.recordPageStart(this, TemplateIds.VIEW_NAMES[4]);
+		AnalyticsTracker.onDataResume(this, 433);
 		// On every resume, the decode thread is asked to retry images that were missing.
 		decodeHandler.sendEmptyMessage(IMAGE_MISSED);
 	}
@@ -495,8 +503,8 @@ public class Note3SearchActivity extends ListActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsTracker.onPageEnd(this, TemplateIds.VIEW_NAMES[4]);
-		AnalyticsTracker.onEventEnd(this, 433);
+		AnalyticsTracker.recordPageEnd(this, TemplateIds.VIEW_NAMES[4]);
+		AnalyticsTracker.onDataPause(this, 433);
 	}
 
 	@Override

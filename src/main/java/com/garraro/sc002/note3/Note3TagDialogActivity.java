@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.garraro.notes.R;
 import com.garraro.sc002.note.data.NoteExporter;
 import com.garraro.sc002.note3.list2.SelectableItem;
-import com.garraro.sc002.note3.view.adapter.TagListAdapter;
+import com.garraro.sc002.note3.view.adapter.NotebookListAdapter;
 import com.garraro.sc002.provider.NoteUriContract;
 
 import java.util.ArrayList;
@@ -43,7 +43,9 @@ public class Note3TagDialogActivity extends Activity {
 	List tags;
 	ArrayList tagList;
 	ArrayList noteList;
-	TagListAdapter tagAdapter;
+	NotebookListAdapter tagAdapter;
+	ArrayList<Integer> checkedTagIds;
+	ArrayList<String> checkedTagNames;
 	InputMethodManager inputManager;
 	private int noteId = -1;
 	Context context = this;
@@ -72,7 +74,7 @@ public class Note3TagDialogActivity extends Activity {
 		editText.setOnEditorActionListener(new TagEditorActionListener(this));
 		tags = new ArrayList();
 		noteId = getIntent().getIntExtra("note_id", -1);
-		tagAdapter = new TagListAdapter(this, tags);
+		tagAdapter = new NotebookListAdapter(this, tags);
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setAdapter(tagAdapter);
 		listView.setOnItemClickListener(itemClickListener);
@@ -115,7 +117,7 @@ public class Note3TagDialogActivity extends Activity {
 	/**
 	 * True when any tag_and_note row for this tag has this activity's noteId.
 	 */
-	private boolean isNoteInTag(int tagId) {
+	boolean isNoteInTag(int tagId) {
 		Uri uri = Uri.withAppendedPath(NoteUriContract.CONTENT_URI,
 				"tag_and_note");
 		String where = "tag_id="

@@ -45,7 +45,7 @@ class OpenEncryptedNoteListener implements DialogInterface.OnClickListener {
             return;
         } else {
             DimenUtils.hideSoftInput(activity, passwordEdit);
-            Uri duri = ContentUris.withAppendedId(NoteUriContract.CONTENT_URI, activity.currentNote.getId());
+            Uri duri = ContentUris.withAppendedId(NoteUriContract.CONTENT_URI, activity.currentNote.getNoteId());
             Intent intent = new Intent("android.intent.action.VIEW");
             // Unlike OpenNoteWithPasswordListener, this sends no folder_id extra.
             intent.putExtra("password", password);

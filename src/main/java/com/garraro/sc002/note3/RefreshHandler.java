@@ -19,12 +19,12 @@ class RefreshHandler extends Handler {
             // missing notes have been removed.
             switch(msg.what) {
             case 273:
-                activity.updateThumnail((NoteData)msg.obj);
+                activity.updateItemIcon((NoteData)msg.obj);
                 break;
             case 275:
                 // The adapter can be null, because changing the sort mode clears it.
-                if(activity.listAdapter != null) {
-                    activity.listAdapter.notifyDataSetChanged();
+                if(activity.adapter != null) {
+                    activity.adapter.notifyDataSetChanged();
                 }
             }
         }

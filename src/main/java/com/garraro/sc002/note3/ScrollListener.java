@@ -50,7 +50,7 @@ class ScrollListener implements OnScrollListener {
                                     // the thumbnail.
                                     msg.what = 272;
                                     msg.obj = note;
-                                    activity.workerHandler.sendMessage(msg);
+                                    activity.decodeHandler.sendMessage(msg);
                                 }
                             }
                         }
@@ -61,7 +61,7 @@ class ScrollListener implements OnScrollListener {
             default:
                 // Any non-idle state removes queued 272 requests, so rows that were scrolled past
                 // are not loaded.
-                activity.workerHandler.removeMessages(272);
+                activity.decodeHandler.removeMessages(272);
                 break;
             }
            

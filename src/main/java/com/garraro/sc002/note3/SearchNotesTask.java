@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.garraro.sc002.analytics.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.device.TemplateIds;
 import com.garraro.sc002.note.data.NoteExporter;
 import com.garraro.sc002.note3.list.FolderListAdapter;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Runs the search for Note3SearchActivity off the UI thread, then sets the matching adapter on
- * resultListView. The mode comes from activity.searchFlag.
+ * listView. The mode comes from activity.searchType.
  */
 class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
     final Note3SearchActivity activity;
@@ -40,43 +40,43 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
         // The query is lower-cased so mode 2 can compare it with lower-cased file text. An empty
         // query ends the task with no adapter built, so onPostExecute sets a null adapter and the
         // list is cleared.
-        String searchContent = activity.searchEditText.getEditableText().toString().toLowerCase();
+        String searchContent = activity.searchEdit.getEditableText().toString().toLowerCase();
         if(searchContent == null || TextUtils.isEmpty(searchContent)) {
             return null;
         }
-        Log.d(activity.logTag, "searchContent=" + searchContent + ",flag=" + activity.searchFlag);
+        Log.d(activity.logTag, "searchContent=" + searchContent + ",flag=" + activity.searchType);
         // 0: search by title, 1: search by tag, 2: search note files on storage
-        switch(activity.searchFlag) {
+        switch(activity.searchType) {
             case 0:
                 AnalyticsTracker.trackEvent(activity, TemplateIds.BUTTON_NAMES[17], "pass", 1);
-                AnalyticsTracker.trackLevelEvent(activity, 433, 404,
+                AnalyticsTracker.recordEvent(activity, 433, 404,
                         "search_title_btn");
                 // Any failure in the title query is swallowed. noteAdapter then stays null, and
                 // onPostExecute sets a null adapter.
                 try {
-                    activity.noteFileCursor = activity.searchNoteTitles(searchContent);
-                    Log.d(activity.logTag, "mNoteFileCursor getCount=" + activity.noteFileCursor.getCount());
-                    noteAdapter = new NoteListAdapter(activity, activity.noteFileCursor, SortField.TITLE);
+                    activity.titleCursor = activity.searchByTitle(searchContent);
+                    Log.d(activity.logTag, "mNoteFileCursor getCount=" + activity.titleCursor.getCount());
+                    noteAdapter = new NoteListAdapter(activity, activity.titleCursor, SortField.TITLE);
                 } catch (Exception e) {
                     
                 }
                 break;
             case 1:
                 AnalyticsTracker.trackEvent(activity, "search_tag_button", "pass", 1);
-                AnalyticsTracker.trackLevelEvent(activity, 4010, 4010,
+                AnalyticsTracker.recordEvent(activity, 4010, 4010,
                         "search_tag_button");
                 try {
-                    activity.noteTagCursor = activity.searchNoteTags(searchContent);
-                    Log.d(activity.logTag, "mNoteTagCursor getCount=" + activity.noteTagCursor.getCount());
+                    activity.tagCursor = activity.searchByTag(searchContent);
+                    Log.d(activity.logTag, "mNoteTagCursor getCount=" + activity.tagCursor.getCount());
                 } catch (Exception e) {
                 }
                 // This is outside the try, so the adapter is built even when the tag query threw.
                 // It then wraps whatever noteTagCursor already held.
-                tagAdapter = new FolderListAdapter(activity, activity.noteTagCursor, FilterMode.TAGS);
+                tagAdapter = new FolderListAdapter(activity, activity.tagCursor, FilterMode.TAGS);
                 break;
             case 2:
                 AnalyticsTracker.trackEvent(activity, TemplateIds.BUTTON_NAMES[18], "pass", 1);
-                AnalyticsTracker.trackLevelEvent(activity, 433, 405,
+                AnalyticsTracker.recordEvent(activity, 433, 405,
                         "search_all_btn");
                 // Mode 2 scans each storage volume's .notes directory for folders ending in .note.
                 // It matches the query against meta.xml, then content.xml, then tag names.
@@ -130,7 +130,7 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                                 // the _id of the last matching tag row, and the folder is then
                                 // filtered by NoteExporter.matchesNote below.
                                 if(!result){
-                                    Cursor c = activity.searchNoteTags(searchContent);
+                                    Cursor c = activity.searchByTag(searchContent);
                                     if(c != null && c.getCount() > 0){
                                         c.moveToFirst();
                                         do{
@@ -195,7 +195,7 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
         // Mode 2 results are shown by querying the provider again for the collected ids, sorted by
         // title. For example, ids 4, 9 and 12 give the selection "_id IN (4,9,12)"; a repeated id
         // does no harm in an IN list.
-        if(activity.searchFlag == 2 && activity.itemIdList != null && activity.itemIdList.size() > 0) {
+        if(activity.searchType == 2 && activity.itemIdList != null && activity.itemIdList.size() > 0) {
             StringBuffer selection = new StringBuffer();
             selection.append("_id IN (");
             for(int i=0; i<activity.itemIdList.size(); i++){
@@ -213,12 +213,12 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
         }
         // Any other case falls through to noteAdapter, which is the mode 2 adapter or null. A null
         // adapter clears the list.
-        if(activity.searchFlag == 1 && tagAdapter != null) {
-            activity.resultListView.setAdapter(tagAdapter);
-        } else if(activity.searchFlag == 0 && noteAdapter != null) {
-            activity.resultListView.setAdapter(noteAdapter);
+        if(activity.searchType == 1 && tagAdapter != null) {
+            activity.listView.setAdapter(tagAdapter);
+        } else if(activity.searchType == 0 && noteAdapter != null) {
+            activity.listView.setAdapter(noteAdapter);
         } else {
-            activity.resultListView.setAdapter(noteAdapter);
+            activity.listView.setAdapter(noteAdapter);
         }
     }
 }

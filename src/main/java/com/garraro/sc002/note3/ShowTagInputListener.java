@@ -15,11 +15,11 @@ class ShowTagInputListener implements View.OnClickListener {
     
     @Override
     public void onClick(View button) {
-        activity.tagInputLayout.setVisibility(View.VISIBLE);
-        activity.addTagButton.setVisibility(View.GONE);
-        activity.tagEditor.requestFocus();
+        activity.editPanel.setVisibility(View.VISIBLE);
+        activity.editTipsPanel.setVisibility(View.GONE);
+        activity.editText.requestFocus();
         // Toggles the soft keyboard, so it hides again if it was already showing.
-        activity.mManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        activity.inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 }

@@ -22,8 +22,8 @@ class SortModeSelectedListener implements OnItemSelectedListener {
             long arg3) {
         Log.d("nsjnsjlog","arg2="+arg2);
         // arg2 is the spinner position. While there is no sort adapter, selections are ignored.
-        if (activity.sortAdapter != null) {
-            SortByType selected = activity.sortAdapter.getSortType(arg2);
+        if (activity.typeAdapter != null) {
+            SortByType selected = activity.typeAdapter.getSortByType(arg2);
             
             Log.d(activity.logTag, "menuId="+selected);
             switch (selected) {
@@ -32,34 +32,34 @@ class SortModeSelectedListener implements OnItemSelectedListener {
                 Log.d(activity.logTag, "=====ACTIONBAR_SORTBY_TITLE======");
                 // The adapter is nulled before setAdapter, so the list stays empty until a new
                 // search builds results for the chosen mode.
-                activity. listAdapter=null;
-                if(activity.searchResults!=null)
+                activity.adapter=null;
+                if(activity.results!=null)
                 {
-                    activity.searchResults.clear();
+                    activity.results.clear();
                 }
-                activity.listView.setAdapter(activity.listAdapter);
-                // sortMode values are 0 for title, 1 for tag and 2 for all.
-                activity.sortMode=0;
+                activity.listView.setAdapter(activity.adapter);
+                // searchType values are 0 for title, 1 for tag and 2 for all.
+                activity.searchType=0;
                 break;
             case ACTIONBAR_SORTBY_TAG:
                 Log.d(activity.logTag, "=====ACTIONBAR_SORTBY_TAG======");
-                activity. listAdapter=null;
-                if(activity.searchResults!=null)
+                activity.adapter=null;
+                if(activity.results!=null)
                 {
-                    activity.searchResults.clear();
+                    activity.results.clear();
                 }
-                activity.listView.setAdapter(activity.listAdapter);
-                activity.sortMode=1;
+                activity.listView.setAdapter(activity.adapter);
+                activity.searchType=1;
                 break;
             case ACTIONBAR_SORTBY_ALL:
                 Log.d(activity.logTag, "=====ACTIONBAR_SORTBY_ALL======");
-                activity. listAdapter=null;
-                if(activity.searchResults!=null)
+                activity.adapter=null;
+                if(activity.results!=null)
                 {
-                    activity.searchResults.clear();
+                    activity.results.clear();
                 }
-                activity.listView.setAdapter(activity.listAdapter);
-                activity.sortMode=2;
+                activity.listView.setAdapter(activity.adapter);
+                activity.searchType=2;
                 break;
             default:
                 break;

@@ -18,14 +18,14 @@ class TagEditorActionListener implements TextView.OnEditorActionListener {
         // keyEvent is read only when actionId is not IME_ACTION_DONE.
         if (actionId == EditorInfo.IME_ACTION_DONE
                 || (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
-            String tagString = activity.tagEditor.getText().toString();
+            String tagString = activity.editText.getText().toString();
 
             // Empty text adds nothing, but the event is still consumed.
             if (!"".equals(tagString)) {
                 activity.addTag(tagString);
 
-                activity.addButton.setEnabled(false);
-                activity.tagEditor.setText("");
+                activity.editTipsPanel.setEnabled(false);
+                activity.editText.setText("");
             }
             // Returning true consumes the event, so the IME's default action does not run.
             return true;

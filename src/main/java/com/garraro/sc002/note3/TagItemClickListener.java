@@ -17,13 +17,13 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
     }
     @Override
     public void onItemClick(AdapterView parent, View item, int position, long id) {
-        boolean ischeck = ((SelectableItem)activity.notebookAdapter.getItem(position)).selected;
+        boolean ischeck = ((SelectableItem)activity.tagAdapter.getItem(position)).selected;
         if (ischeck) {
-            ((SelectableItem)activity.notebookAdapter.getItem(position)).setSelected(false);
+            ((SelectableItem)activity.tagAdapter.getItem(position)).setSelected(false);
         } else {
-            ((SelectableItem)activity.notebookAdapter.getItem(position)).setSelected(true);
+            ((SelectableItem)activity.tagAdapter.getItem(position)).setSelected(true);
         }
         // Redraws the list so the check mark follows the new state.
-        activity.notebookAdapter.notifyDataSetChanged();
+        activity.tagAdapter.notifyDataSetChanged();
     }
 }

@@ -22,8 +22,8 @@ class TagListHandler extends Handler {
             case 1:
                 // A null list leaves the adapter unchanged.
                 if (m != null && (List) m.obj != null) {
-                    activity.notebookAdapter.setNotebooks((List) m.obj);
-                    activity.notebookAdapter.notifyDataSetChanged();
+                    activity.tagAdapter.setNotebooks((List) m.obj);
+                    activity.tagAdapter.notifyDataSetChanged();
                 }
                 break;
             default:

@@ -169,7 +169,7 @@ public class ShareImageTask extends AsyncTask<Integer, Void, Integer> {
             // goes out as one Parcelable with SEND.
             if (imageUris.size() > 1) {
                 share.setAction("android.intent.action.SEND_MULTIPLE");
-                share.putExtra("android.intent.extra.STREAM", imageUris);
+                share.putParcelableArrayListExtra("android.intent.extra.STREAM", imageUris);
             } else {
                 share.setAction("android.intent.action.SEND");
                 share.putExtra("android.intent.extra.STREAM", (Parcelable) imageUris.get(0));

@@ -24,7 +24,7 @@ class ColorChangeListener implements OnColorChangeListener {
                 if (this.toolView.brushView != null) {
                     this.toolView.brushView.setColor(color);
                     // The size preview is redrawn with the current brush width in the new color.
-                    this.toolView.brushSizeButton.setImageBitmap(this.toolView.getSizeBitmap(this.toolView.brushView.getBrushWidth(), color));
+                    this.toolView.brushSizeButton.setImageBitmap(this.toolView.createBrushIcon(this.toolView.brushView.getBrushWidth(), color));
                 }
                 this.toolView.brushColorButton.setImageColor(color);
                 break;
@@ -34,7 +34,7 @@ class ColorChangeListener implements OnColorChangeListener {
                 }
                 this.toolView.textEditor.setColor(color);
                 if (this.toolView.textEditor.applyForegroundColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, color)) {
-                    ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(false);
+                    ((NoteViewEditorActivity) this.toolView.context).restoreEditorText(false);
                 }
                 this.toolView.textColorButton.setImageColor(color);
                 break;
@@ -70,7 +70,7 @@ class ColorChangeListener implements OnColorChangeListener {
                     this.toolView.shapeLineColorButton.setImageColor(color);
                     ((ClipartObject) currentObject).setShapeStrokeColor(color);
                     // The line width preview is redrawn with the new stroke color.
-                    this.toolView.shapeLineWidthButton.setImageBitmap(this.toolView.getSizeBitmap(((ClipartObject) currentObject).getStrokeWidth(), color));
+                    this.toolView.shapeLineWidthButton.setImageBitmap(this.toolView.createBrushIcon(((ClipartObject) currentObject).getStrokeWidth(), color));
                 }
                 break;
         }

@@ -28,7 +28,7 @@ class ColorPairChangeListener implements OnColorItemClickListener {
                     this.toolView.brushView.setColor(index);
                     // The size button is redrawn so its preview shows the current brush width in
                     // the new color.
-                    this.toolView.brushSizeButton.setImageBitmap(this.toolView.getSizeBitmap(this.toolView.brushView.getBrushWidth(), index));
+                    this.toolView.brushSizeButton.setImageBitmap(this.toolView.createBrushIcon(this.toolView.brushView.getBrushWidth(), index));
                 }
                 this.toolView.brushColorButton.setImageColor(index);
                 break;
@@ -38,7 +38,7 @@ class ColorPairChangeListener implements OnColorItemClickListener {
                 }
                 this.toolView.textEditor.setColor(index);
                 if (this.toolView.textEditor.applyForegroundColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, index)) {
-                    ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(false);
+                    ((NoteViewEditorActivity) this.toolView.context).restoreEditorText(false);
                 }
                 this.toolView.textColorButton.setImageColor(index);
                 break;
@@ -73,7 +73,7 @@ class ColorPairChangeListener implements OnColorItemClickListener {
                 if (currentObject instanceof ClipartObject) {
                     this.toolView.shapeLineColorButton.setImageColor(index);
                     ((ClipartObject) currentObject).setShapeStrokeColor(index);
-                    this.toolView.shapeLineWidthButton.setImageBitmap(this.toolView.getSizeBitmap(((ClipartObject) currentObject).getStrokeWidth(), index));
+                    this.toolView.shapeLineWidthButton.setImageBitmap(this.toolView.createBrushIcon(((ClipartObject) currentObject).getStrokeWidth(), index));
                 }
                 break;
         }

@@ -340,12 +340,12 @@ public class EditLayout extends ScrollView {
             if (editText != null) {
                 // The content watch is off around setText, so re-setting the same text to apply
                 // auto links isn't reported as a change.
-                activity.setContentWatchEnabled(false);
+                activity.setFirstRun(false);
                 editText.setAutoLinkMask(Linkify.ALL);
                 editText.setMovementMethod(LinkClickMovementMethod.getInstance());
                 editText.setText(editText.getText());
                 editText.setEnabled(false);
-                activity.setContentWatchEnabled(true);
+                activity.setFirstRun(true);
             }
             objectLayout.exitEditMode();
             objectLayout.setViewModeAll(true);
@@ -362,7 +362,7 @@ public class EditLayout extends ScrollView {
      * locking, never about unlocking.
      */
     public void setEditingLocked(boolean locked) {
-        if (activity.isEditMode()) {
+        if (activity.isAltMode()) {
             boolean enabled = !locked;
             if (null != editText) {
                 editText.setEnabled(enabled);
@@ -378,7 +378,7 @@ public class EditLayout extends ScrollView {
         }
 
         if (locked){
-            activity.onEditingLocked(locked);
+            activity.onEmptyToggle(locked);
         }
     }
 
@@ -406,7 +406,7 @@ public class EditLayout extends ScrollView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // View if not scroll the screen, then the touch event can dispatch to object
         boolean consumed = false;
-        if (activity.isTouchBlocked()) {
+        if (activity.isZoomActive()) {
             return consumed;
         }
         MotionEvent clone = MotionEvent.obtain(event);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.garraro.notes.NoteViewEditorActivity;
 import com.garraro.notes.R;
-import com.garraro.sc002.analytics.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.device.DimenUtils;
 import com.garraro.sc002.view.component.ClipartObject;
 import com.garraro.sc002.view.component.NoteObjectView;
@@ -144,7 +144,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     HandWriteView handWriteView = null;
     private Paint brushIconPaint = null;
     AlertDialog clearDialog = null;
-    OnItemClickListener itemClickListener;
+    OnPairSelectedListener itemClickListener;
     Context context;
     // The bitmap for brush color
     private Bitmap brushColorBitmap = null;
@@ -196,13 +196,13 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
 
     private boolean isEncrypted = false;
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnPairSelectedListener listener) {
         this.itemClickListener = listener;
     }
 
-    private OnToolViewItemClickListener toolViewItemListener;
+    private OnIndexSelectedListener toolViewItemListener;
 
-    public void setOnToolViewClickListener(OnToolViewItemClickListener listener) {
+    public void setOnToolViewClickListener(OnIndexSelectedListener listener) {
         toolViewItemListener = listener;
     }
 
@@ -454,7 +454,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     }
 
     // Draws a dot of the given size and color as the brush size icon.
-    private Bitmap createBrushIcon(float valueP, int color) {
+    Bitmap createBrushIcon(float valueP, int color) {
         // A value of zero or less, or a missing paint, yields null instead of a bitmap, and
         // callers pass that result straight to setImageBitmap.
         if (brushIconPaint == null || valueP <= 0) {
@@ -480,7 +480,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
         return bitmap;
     }
 
-    private Bitmap createTextSizeIcon(int textSize) {
+    Bitmap createTextSizeIcon(int textSize) {
         textSizePaint.setTextSize(getResources().getDimensionPixelOffset(R.dimen.textsize_view_textsize));
         // The colour is reset on every call, which overrides the press colour set when the paint
         // was created.
@@ -515,7 +515,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     /**
      * Pen types: 1 marker, 2 pen, 3 pencil. Any other value, including 0, uses the brush icon.
      */
-    private int getPenTypeIcon(int penType) {
+    int getPenTypeIcon(int penType) {
         int icon = R.drawable.note_tool_brush_expand;
         switch (penType) {
             case 1:
@@ -612,7 +612,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     private static final int TOOL_ERASER = 10;
 
     /**
-     * Passed as the second argument of onItemClick. TOOL_HIDE is sent only for insert mode.
+     * Passed as the second argument of onPairSelected. TOOL_HIDE is sent only for insert mode.
      */
     private static final int TOOL_SHOW = 0;
     private static final int TOOL_HIDE = -1;
@@ -850,7 +850,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (toolViewItemListener != null) {
-            toolViewItemListener.onToolViewItemClick(id);
+            toolViewItemListener.onIndexSelected(id);
         }
         moveIndicatorTo(v);
         // Record the selection, the pop-ups apply their changes to it.
@@ -864,11 +864,11 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                 isHandwriting = false;
                 // itemClickListener is not null-checked in onClick, so setOnItemClickListener()
                 // must be called before any button can be pressed.
-                itemClickListener.onItemClick(id, 0);
+                itemClickListener.onPairSelected(id, 0);
                 break;
             case R.id.text_handwrite:
                 isHandwriting = true;
-                itemClickListener.onItemClick(id, 0);
+                itemClickListener.onPairSelected(id, 0);
                 break;
 
             case R.id.scrawl_brush:
@@ -877,7 +877,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                     brushView.setEarser(false);
                 }
                 setBrushToolsSelectState(id);
-                itemClickListener.onItemClick(id, 0);
+                itemClickListener.onPairSelected(id, 0);
                 break;
 
             // insert and save clear the handwriting flag and then fall through to forward the id,
@@ -888,7 +888,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                 // fall through
             case R.id.undo:
             case R.id.redo:
-                itemClickListener.onItemClick(id, 0);
+                itemClickListener.onPairSelected(id, 0);
                 break;
 
             case R.id.more:
@@ -927,7 +927,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                 }
                 // The brush and eraser tools forward scrawl_brush rather than their own id, so the
                 // host handles them as the scrawl mode.
-                itemClickListener.onItemClick(R.id.scrawl_brush, 0);
+                itemClickListener.onPairSelected(R.id.scrawl_brush, 0);
                 break;
             case R.id.eraser_size:
                 // The first tap on an unselected eraser only switches the brush into eraser mode.
@@ -939,7 +939,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                         brushView.setEarser(true);
                         setBrushToolsSelectState(id);
                     }
-                    itemClickListener.onItemClick(R.id.scrawl_brush, 0);
+                    itemClickListener.onPairSelected(R.id.scrawl_brush, 0);
                 }
                 break;
             case R.id.eraser_all:
@@ -965,7 +965,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                     brushView.setEarser(false);
                     setBrushToolsSelectState(id);
                 }
-                itemClickListener.onItemClick(R.id.scrawl_brush, 0);
+                itemClickListener.onPairSelected(R.id.scrawl_brush, 0);
                 break;
             case R.id.insert_textbox:
             case R.id.insert_image:
@@ -980,7 +980,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
             case R.id.insert_weather:
             case R.id.insert_reminder:
             case R.id.insert_location:
-                itemClickListener.onItemClick(id, -1);
+                itemClickListener.onPairSelected(id, -1);
                 break;
             case R.id.shape_more:
                 shapeGroup.setVisibility(View.GONE);
@@ -1000,11 +1000,11 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                     // this view only works when hosted by that activity. The handwriting or text
                     // event is chosen by isHandwriting, also for the textbox buttons that share
                     // the case.
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "handwriting_todo_btn", "handwriting_todo_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4250, "handwriting_todo_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "handwriting_todo_btn", "handwriting_todo_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4250, "handwriting_todo_btn");
                 } else {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "text_todo_btn", "text_todo_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4233, "text_todo_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "text_todo_btn", "text_todo_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4233, "text_todo_btn");
                 }
 
                 // A todo mark is only applied at a cursor, not to a selected range
@@ -1022,32 +1022,32 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
             case R.id.text_size:
             case R.id.textbox_size:
                 if (isHandwriting) {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "handwriting_size_btn", "handwriting_size_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4252, "handwriting_size_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "handwriting_size_btn", "handwriting_size_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4252, "handwriting_size_btn");
                 } else {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "text_size_btn", "text_size_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4235, "text_size_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "text_size_btn", "text_size_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4235, "text_size_btn");
                 }
                 showTextSizePopup(v);
                 break;
             case R.id.text_color:
             case R.id.textbox_color:
                 if (isHandwriting) {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "handwriting_color_btn", "handwriting_color_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4251, "handwriting_color_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "handwriting_color_btn", "handwriting_color_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4251, "handwriting_color_btn");
                 } else {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "text_color_btn", "text_color_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4234, "text_color_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "text_color_btn", "text_color_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4234, "text_color_btn");
                 }
                 showColorPopup(v, 32);
                 break;
             case R.id.text_highlight:
                 if (isHandwriting) {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "handwriting_background_btn", "handwriting_background_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4256, "handwriting_background_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "handwriting_background_btn", "handwriting_background_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4256, "handwriting_background_btn");
                 } else {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "text_background_btn", "text_background_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4239, "text_background_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "text_background_btn", "text_background_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4239, "text_background_btn");
                 }
                 // Set the flag for highlight applying
                 highlightPending = true;
@@ -1056,33 +1056,33 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
             case R.id.text_bold:
             case R.id.textbox_bold:
                 if (isHandwriting) {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "handwriting_bold_btn", "handwriting_bold_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4253, "handwriting_bold_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "handwriting_bold_btn", "handwriting_bold_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4253, "handwriting_bold_btn");
                 } else {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "text_bold_btn", "text_bold_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4236, "text_bold_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "text_bold_btn", "text_bold_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4236, "text_bold_btn");
                 }
                 setTextBold(v);
                 break;
             case R.id.text_italic:
             case R.id.textbox_italic:
                 if (isHandwriting) {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "handwriting_italic_btn", "handwriting_italic_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4254, "handwriting_italic_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "handwriting_italic_btn", "handwriting_italic_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4254, "handwriting_italic_btn");
                 } else {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "text_italic_btn", "text_italic_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4237, "text_italic_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "text_italic_btn", "text_italic_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4237, "text_italic_btn");
                 }
                 setTextItalic(v);
                 break;
             case R.id.text_underline:
             case R.id.textbox_underline:
                 if (isHandwriting) {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "handwriting_underline_btn", "handwriting_underline_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4255, "handwriting_underline_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "handwriting_underline_btn", "handwriting_underline_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4255, "handwriting_underline_btn");
                 } else {
-                    AnalyticsTracker.logEvent((NoteViewEditorActivity) context, "text_underline_btn", "text_underline_btn", 1);
-                    AnalyticsTracker.logAction((NoteViewEditorActivity) context, 437, 4238, "text_underline_btn");
+                    AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "text_underline_btn", "text_underline_btn", 1);
+                    AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 4238, "text_underline_btn");
                 }
                 setTextUnderline(v);
                 break;
@@ -1143,7 +1143,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                 }
                 break;
             case R.id.textbox_bg:
-                itemClickListener.onItemClick(id, 0);
+                itemClickListener.onPairSelected(id, 0);
                 break;
             default:
                 break;
@@ -1319,7 +1319,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     /**
      * Returns true only if a showing popup was actually dismissed.
      */
-    private boolean dismissPopup(DismissablePopupWindow popup) {
+    boolean dismissPopup(DismissablePopupWindow popup) {
         if ((popup != null) && (popup.isShowing() == true)) {
             popup.dismiss();
             return true;
@@ -1377,7 +1377,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                 }
                 moveIndicatorTo(findViewById(moveTo));
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(moveTo, flag);
+                    itemClickListener.onPairSelected(moveTo, flag);
                 }
             }
         }
@@ -1593,9 +1593,9 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                 break;
         }
 
-        // setModified is called only when a range was actually restyled.
+        // restoreEditorText is called only when a range was actually restyled.
         if (modified == true) {
-            ((NoteViewEditorActivity) context).setModified(false);
+            ((NoteViewEditorActivity) context).restoreEditorText(false);
         }
     }
 
@@ -1660,7 +1660,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
         }
 
         if (modified == true) {
-            ((NoteViewEditorActivity) context).setModified(false);
+            ((NoteViewEditorActivity) context).restoreEditorText(false);
         }
     }
 
@@ -1702,14 +1702,14 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
         }
 
         if (modified == true) {
-            ((NoteViewEditorActivity) context).setModified(false);
+            ((NoteViewEditorActivity) context).restoreEditorText(false);
         }
     }
 
     private void showSymbolPicker(View anchor) {
         if (symbolPopup == null) {
             symbolPickerView = new SymbolChooserView(getContext());
-            symbolPickerView.setOnChangeListener(new SymbolChangeListener(this));
+            symbolPickerView.setOnChangeListener(new SymbolSelectListener(this));
             symbolPopup = new DismissablePopupWindow(symbolPickerView,
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
@@ -1722,7 +1722,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     private void showInsertPicker(View anchor) {
         if (insertPopup == null) {
             insertPickerView = new TextInsertChooser(getContext());
-            insertPickerView.setOnInsertClickListener(new InsertClickListener(this));
+            insertPickerView.setOnInsertClickListener(new ShapeSelectListener(this));
             insertPopup = new DismissablePopupWindow(insertPickerView,
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
@@ -1732,7 +1732,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     private void showAlignPicker(View anchor) {
         if (textAlignPopup == null) {
             alignPickerView = new TextAlignChooser(getContext());
-            alignPickerView.setOnChangeListener(new AlignChangeListener(this));
+            alignPickerView.setOnChangeListener(new BrushSelectListener(this));
             textAlignPopup = new DismissablePopupWindow(alignPickerView,
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
@@ -1898,7 +1898,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
     /**
      * Labels are set again from resources because this view is kept across configuration changes.
      */
-    private void updateButtonTexts() {
+    public void updateButtonTexts() {
         todoButton.setText(R.string.topbar_texttodo);
         textSizeButton.setText(R.string.topbar_textsize);
         textColorButton.setText(R.string.topbar_textcolor);
@@ -1955,7 +1955,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
      * This is the inverse of penShapeToIndex. Indices 0 to 4 follow the order of symbolIconIds,
      * and any other index means no symbol.
      */
-    private BulletStyle indexToSymbol(int index) {
+    BulletStyle indexToSymbol(int index) {
         BulletStyle style;
         switch (index) {
             case 1:

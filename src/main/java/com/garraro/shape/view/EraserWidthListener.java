@@ -14,7 +14,7 @@ class EraserWidthListener implements SizeChangeListener {
     @Override
     public void onSizeChanged(int size) {
         // The preview is drawn in the brush view's current color.
-        this.toolView.brushSizeButton.setImageBitmap(this.toolView.getSizeBitmap(size, this.toolView.brushView.getColor()));
+        this.toolView.brushSizeButton.setImageBitmap(this.toolView.createBrushIcon(size, this.toolView.brushView.getColor()));
         if (this.toolView.brushView != null) {
             this.toolView.brushView.setWidth(size);
             // The preview text shows the new size.

@@ -19,7 +19,7 @@ class HighlightDismissListener implements PopupWindow.OnDismissListener {
             if (this.toolView.textEditor != null && this.toolView.highlightPending) {
                 this.toolView.highlightPending = false;
                 if (this.toolView.textEditor.applyBackgroundColor(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, this.toolView.lastProgress)) {
-                    ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(false);
+                    ((NoteViewEditorActivity) this.toolView.context).restoreEditorText(false);
                 }
             }
             // -1 marks the saved selection as used.

@@ -22,8 +22,8 @@ class LayoutGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public void onLongPress(MotionEvent event) {
         // A long press on an object selects it, except in state 1.
-        if (this.layout.state != 1 && this.layout.isObjectHit(event, true, true, true)) {
-            this.layout.selectObject(event, false);
+        if (this.layout.state != 1 && this.layout.dispatchToObject(event, true, true, true)) {
+            this.layout.selectObjectAt(event, false);
         }
         if (this.layout.editable) {
             // Forwarding happens only when the content is taller than the view. Y is first shifted
@@ -32,7 +32,7 @@ class LayoutGestureListener extends GestureDetector.SimpleOnGestureListener {
                 event.setLocation(event.getX(), this.layout.getScrollY() + event.getY());
                 if (this.layout.state == 1) {
                     this.layout.objectLayout.dispatchTouchEvent(event);
-                } else if (!this.layout.selectObject(event, false)) {
+                } else if (!this.layout.selectObjectAt(event, false)) {
                     this.layout.editText.dispatchTouchEvent(event);
                 }
             }
@@ -50,7 +50,7 @@ class LayoutGestureListener extends GestureDetector.SimpleOnGestureListener {
         // The event itself is shifted into content coordinates before hit tests and forwarding.
         event.setLocation(event.getX(), ((float) this.layout.getScrollY()) + event.getY());
         if (this.layout.state == 0) {
-            if (!this.layout.isObjectHit(event, true, true, true)) {
+            if (!this.layout.dispatchToObject(event, true, true, true)) {
                 this.layout.editText.requestFocus();
                 return this.layout.editText.dispatchTouchEvent(event);
             }
@@ -58,7 +58,7 @@ class LayoutGestureListener extends GestureDetector.SimpleOnGestureListener {
         } else if (this.layout.state == 1) {
             // In state 1, a tap off the selected object clears the selection, restores
             // previousState and passes the tap to the text editor.
-            if (!this.layout.isObjectHit(event, true, false, false)) {
+            if (!this.layout.dispatchToObject(event, true, false, false)) {
                 this.layout.objectLayout.exitEditMode();
                 this.layout.setState(this.layout.previousState);
                 return this.layout.editText.dispatchTouchEvent(event);
@@ -78,9 +78,9 @@ class LayoutGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onDoubleTap(MotionEvent event) {
         // A read-only double tap notifies the activity but still runs the checks below.
         if (!this.layout.editable) {
-            this.activity.onReadOnlyDoubleTap();
+            this.activity.enterEditMode();
         }
-        if (this.layout.state == 0 || this.layout.isObjectHit(event, true, true, true)) {
+        if (this.layout.state == 0 || this.layout.dispatchToObject(event, true, true, true)) {
             if (this.layout.state == 0) {
                 this.layout.editText.requestFocus();
                 this.layout.editText.dispatchTouchEvent(event);

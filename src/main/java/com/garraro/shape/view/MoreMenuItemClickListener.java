@@ -20,25 +20,25 @@ class MoreMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_more_edit_share:
-                this.toolView.itemClickListener.onItemClick(R.id.share, 0);
+                this.toolView.itemClickListener.onPairSelected(R.id.share, 0);
                 break;
             case R.id.menu_more_edit_rename:
-                this.toolView.itemClickListener.onItemClick(R.id.rename, 0);
+                this.toolView.itemClickListener.onPairSelected(R.id.rename, 0);
                 break;
             case R.id.menu_more_edit_delete_page:
-                this.toolView.itemClickListener.onItemClick(R.id.delete_page, 0);
+                this.toolView.itemClickListener.onPairSelected(R.id.delete_page, 0);
                 break;
             case R.id.menu_more_edit_background:
-                this.toolView.itemClickListener.onItemClick(R.id.setbg, 0);
+                this.toolView.itemClickListener.onPairSelected(R.id.setbg, 0);
                 break;
             case R.id.menu_more_edit_export:
-                this.toolView.itemClickListener.onItemClick(R.id.export, 0);
+                this.toolView.itemClickListener.onPairSelected(R.id.export, 0);
                 break;
             case R.id.menu_more_edit_encrypt:
-                this.toolView.itemClickListener.onItemClick(R.id.note_edit_encrypt, 0);
+                this.toolView.itemClickListener.onPairSelected(R.id.note_edit_encrypt, 0);
                 break;
             case R.id.menu_more_edit_cancel_encrypt:
-                this.toolView.itemClickListener.onItemClick(R.id.note_edit_cancel_encrypt, 0);
+                this.toolView.itemClickListener.onPairSelected(R.id.note_edit_cancel_encrypt, 0);
                 break;
         }
         // Returns false even for handled items, so the click is reported as not consumed. Unknown

@@ -12,6 +12,6 @@ class PlayTypeListener implements OnPlayTypeChangeListener {
      */
     public void onTypeSelected(int type) {
         topView.playTypeClickListener.applyPlayType(type);
-        topView.closePopup(topView.playTypePopup);
+        topView.dismissPopupIfShowing(topView.playTypePopup);
     }
 }

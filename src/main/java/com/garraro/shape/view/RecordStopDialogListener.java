@@ -17,7 +17,7 @@ class RecordStopDialogListener implements android.content.DialogInterface.OnClic
 			// The path is read first, before the recording stops and the record is deleted.
 			this.recordView.filePath = this.recordView.voicePlayer.getFilePath();
 			if (this.recordView.voicePlayer.isRecording())
-				this.recordView.voicePlayer.stopRecording();
+				this.recordView.voicePlayer.stop();
 		}
 		if ((this.recordView.mediaPlayer != null) && (this.recordView.mediaPlayer.isPlaying()))
 			this.recordView.mediaPlayer.stop();

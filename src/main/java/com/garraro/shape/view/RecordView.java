@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.garraro.notes.NoteViewEditorActivity;
 import com.garraro.notes.NotesApplication;
 import com.garraro.notes.R;
-import com.garraro.sc002.analytics.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 import com.garraro.sc002.device.AppFlags;
 import com.garraro.sc002.device.AudioRecorder;
 import com.garraro.sc002.device.DimenUtils;
@@ -348,7 +348,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
             case R.id.record_play:
             case R.id.play_pause:
                 AnalyticsTracker.trackEvent((NoteViewEditorActivity) context, "preview_mode_voice_play_btn", "preview_mode_voice_play_btn", 1);
-                AnalyticsTracker.trackEventWithIds((NoteViewEditorActivity) context, 437, 42101, "preview_mode_voice_play_btn");
+                AnalyticsTracker.recordEvent((NoteViewEditorActivity) context, 437, 42101, "preview_mode_voice_play_btn");
                 // Playback is allowed only from a prepared, paused or stopped state, and only when
                 // recordStatus is NORMAL.
                 if (recordState == MediaState.PLAY_IDLE || recordState == MediaState.PLAY_PAUSE || recordState == MediaState.PLAY_STOP) {
@@ -477,7 +477,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
                 timeText.setVisibility(View.GONE);
                 totalTimeText.setText(formatTime(0));
                 // Records the current page as the page at time 0 of the new recording.
-                tagView.applyOperation(0, pageNo, PageAction.SWITCH_PAGE, false);
+                tagView.applyOperation(0, pageNo, TagAction.SWITCH_PAGE, false);
                 break;
             case REC_STOP:
                 unregisterStopReceiver();
@@ -665,12 +665,12 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
      * Page events get a timestamp only while recording with a page above 0, and only then is true
      * returned.
      */
-    public boolean addTag(int newPageNo, PageAction action, Object extra) {
+    public boolean addTag(int newPageNo, TagAction action, Object extra) {
         boolean handled=false;
         if (newPageNo > 0 && this.recordState==MediaState.REC_ING) {
             tagView.applyOperation(recordedSeconds * 1000, newPageNo, action, extra);
             handled=true;
-        }else if (action != PageAction.SWITCH_PAGE) {
+        }else if (action != TagAction.SWITCH_PAGE) {
             tagView.applyOperationAtTime(newPageNo, action, extra);
         }
         return handled;
@@ -689,7 +689,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
                 try{
                     int nextTime = Integer.valueOf(time);
                     int nextPage = Integer.valueOf(page);
-                    tagView.applyOperation(nextTime, nextPage, PageAction.SWITCH_PAGE, false);
+                    tagView.applyOperation(nextTime, nextPage, TagAction.SWITCH_PAGE, false);
                 }catch (NumberFormatException ne){
                 }
             }

@@ -1,7 +1,7 @@
 package com.garraro.shape.view;
 
 import com.garraro.notes.NoteViewEditorActivity;
-import com.garraro.sc002.util.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 
 class ShapeSelectListener implements TextInsertListener {
     final EditorToolView toolView;
@@ -15,16 +15,16 @@ class ShapeSelectListener implements TextInsertListener {
         if (this.toolView.isHandwriting) {
             // Each insert is logged twice: under its own id with value 1, and under the shared id
             // 437 with its label. Handwriting mode uses separate tables.
-            AnalyticsTracker.logEvent((NoteViewEditorActivity) this.toolView.context, EditorToolView.handwriteInsertEventIds[type], EditorToolView.handwriteInsertEventIds[type], 1);
-            AnalyticsTracker.logEvent((NoteViewEditorActivity) this.toolView.context, 437, EditorToolView.handwriteInsertEventLabels[type], EditorToolView.handwriteInsertEventIds[type]);
+            AnalyticsTracker.trackEvent((NoteViewEditorActivity) this.toolView.context, EditorToolView.handwritingInsertNames[type], EditorToolView.handwritingInsertNames[type], 1);
+            AnalyticsTracker.recordEvent((NoteViewEditorActivity) this.toolView.context, 437, EditorToolView.handwritingInsertIds[type], EditorToolView.handwritingInsertNames[type]);
         } else {
-            AnalyticsTracker.logEvent((NoteViewEditorActivity) this.toolView.context, EditorToolView.insertEventIds[type], EditorToolView.insertEventIds[type], 1);
-            AnalyticsTracker.logEvent((NoteViewEditorActivity) this.toolView.context, 437, EditorToolView.insertEventLabels[type], EditorToolView.insertEventIds[type]);
+            AnalyticsTracker.trackEvent((NoteViewEditorActivity) this.toolView.context, EditorToolView.textInsertNames[type], EditorToolView.textInsertNames[type], 1);
+            AnalyticsTracker.recordEvent((NoteViewEditorActivity) this.toolView.context, 437, EditorToolView.textInsertIds[type], EditorToolView.textInsertNames[type]);
         }
         // The object is inserted only when a text editor exists, but the logging above always
         // runs.
         if (this.toolView.textEditor != null) {
-            ((NoteViewEditorActivity) this.toolView.context).insertObject(type);
+            ((NoteViewEditorActivity) this.toolView.context).pickContacts(type);
         }
         this.toolView.dismissPopup(this.toolView.insertPopup);
     }

@@ -16,7 +16,7 @@ class ShapeStrokeWidthListener implements SizeChangeListener {
         if (currentObject instanceof ClipartObject) {
             ((ClipartObject) currentObject).setShapeStrokeWidth(size);
             // The preview combines the new width with the shape's existing stroke color.
-            this.toolView.shapeLineWidthButton.setImageBitmap(this.toolView.getSizeBitmap(size, ((ClipartObject) currentObject).getStrokeColor()));
+            this.toolView.shapeLineWidthButton.setImageBitmap(this.toolView.createBrushIcon(size, ((ClipartObject) currentObject).getStrokeColor()));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.garraro.shape.view;
 
 import com.garraro.notes.NoteViewEditorActivity;
-import com.garraro.sc002.util.AnalyticsTracker;
+import com.garraro.sc002.analysis.AnalyticsTracker;
 
 class SymbolSelectListener implements OnSymbolSelectedListener {
     final EditorToolView toolView;
@@ -23,22 +23,22 @@ class SymbolSelectListener implements OnSymbolSelectedListener {
                 case 0:
                     this.toolView.symbolPending = false;
                     if (this.toolView.textEditor.clearLineSymbols(this.toolView.selectedCharPos)) {
-                        ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(true);
+                        ((NoteViewEditorActivity) this.toolView.context).restoreEditorText(true);
                     }
                     break;
                 default:
                     if (this.toolView.isHandwriting) {
                         // The event tables start at position 1, so they are indexed by position -
                         // 1. Each pick is logged under its own id and under the shared id 437.
-                        AnalyticsTracker.logEvent((NoteViewEditorActivity) this.toolView.context, EditorToolView.handwriteSymbolEventIds[position - 1], EditorToolView.handwriteSymbolEventIds[position - 1], 1);
-                        AnalyticsTracker.logEvent((NoteViewEditorActivity) this.toolView.context, 437, EditorToolView.handwriteSymbolEventLabels[position - 1], EditorToolView.handwriteSymbolEventIds[position - 1]);
+                        AnalyticsTracker.trackEvent((NoteViewEditorActivity) this.toolView.context, EditorToolView.handwritingSymbolNames[position - 1], EditorToolView.handwritingSymbolNames[position - 1], 1);
+                        AnalyticsTracker.recordEvent((NoteViewEditorActivity) this.toolView.context, 437, EditorToolView.handwritingSymbolIds[position - 1], EditorToolView.handwritingSymbolNames[position - 1]);
                     } else {
-                        AnalyticsTracker.logEvent((NoteViewEditorActivity) this.toolView.context, EditorToolView.symbolEventIds[position - 1], EditorToolView.symbolEventIds[position - 1], 1);
-                        AnalyticsTracker.logEvent((NoteViewEditorActivity) this.toolView.context, 437, EditorToolView.symbolEventLabels[position - 1], EditorToolView.symbolEventIds[position - 1]);
+                        AnalyticsTracker.trackEvent((NoteViewEditorActivity) this.toolView.context, EditorToolView.textSymbolNames[position - 1], EditorToolView.textSymbolNames[position - 1], 1);
+                        AnalyticsTracker.recordEvent((NoteViewEditorActivity) this.toolView.context, 437, EditorToolView.textSymbolIds[position - 1], EditorToolView.textSymbolNames[position - 1]);
                     }
                     this.toolView.symbolPending = false;
-                    ((NoteViewEditorActivity) this.toolView.context).applySymbol(position, this.toolView.selectedCharPos, apply);
-                    this.toolView.textEditor.setCurrentSymbol(this.toolView.convertTypefaceType(position));
+                    ((NoteViewEditorActivity) this.toolView.context).setSymbolText(position, this.toolView.selectedCharPos, apply);
+                    this.toolView.textEditor.setCurrentSymbol(this.toolView.indexToSymbol(position));
                     break;
             }
         }

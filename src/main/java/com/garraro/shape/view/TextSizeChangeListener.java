@@ -8,7 +8,7 @@ import com.garraro.sc002.view.component.TextBoxView;
 /**
  * Applies a size picked in the text-size popup to the control that anchored the popup.
  */
-class TextSizeChangeListener implements TextSizeSelectListener {
+class TextSizeChangeListener implements TextSizeChangeListener2 {
     final EditorToolView toolView;
 
     TextSizeChangeListener(EditorToolView toolView) {
@@ -27,17 +27,17 @@ class TextSizeChangeListener implements TextSizeSelectListener {
                 if (this.toolView.textEditor != null) {
                     this.toolView.textEditor.setCurrentTextSize(Math.round(size * this.toolView.textSizeScale));
                     if (this.toolView.textEditor.applyTextSize(this.toolView.savedSelectionStart, this.toolView.savedSelectionEnd, Math.round(size * this.toolView.textSizeScale))) {
-                        ((NoteViewEditorActivity) this.toolView.context).onTextStyleChanged(true);
+                        ((NoteViewEditorActivity) this.toolView.context).restoreEditorText(true);
                     }
                 }
-                this.toolView.textSizeButton.setImageBitmap(this.toolView.getTextSizeBitmap(size));
+                this.toolView.textSizeButton.setImageBitmap(this.toolView.createTextSizeIcon(size));
                 break;
             case R.id.textbox_size:
                 NoteObjectView currentObject = this.toolView.objectLayout.getCurrentObject();
                 if (currentObject instanceof TextBoxView) {
                     TextBoxView t = (TextBoxView) currentObject;
                     t.applyTextSize(t.getSelectionStart(), t.getSelectionEnd(), Math.round(size * this.toolView.textSizeScale));
-                    this.toolView.textboxSizeButton.setImageBitmap(this.toolView.getTextSizeBitmap(size));
+                    this.toolView.textboxSizeButton.setImageBitmap(this.toolView.createTextSizeIcon(size));
                     // This call truncates instead of rounding: 15 × 1.1 gives 16 here and 17 in
                     // applyTextSize.
                     t.setTextSize((int) (size * this.toolView.textSizeScale));

@@ -13,11 +13,10 @@ class ZoomPanelHandler extends Handler {
         layout = zoompanellayout;
     }
 
-    // clears the active flag once and passes it on to the controller
+    // clears the active flag once, some time after a pinch ends
     public void handleMessage(Message message) {
         if (layout.active) {
             layout.active = false;
-            layout.host.getController().setActive(layout.active);
         }
     }
 }

@@ -6,4 +6,9 @@ public class GlobalSettings
 	 * Public and non-final, so any caller can change it at runtime.
 	 */
 	public static boolean enabled = true;
+
+	// The collector's address, and its RSA public key (X.509 encoded) used for the connect.
+	public static String host = "stats.collector.example";
+	public static int port = 60000;
+	public static byte[] publicKey = null;
 }

@@ -1,7 +1,7 @@
 package com.melrolia.DataCollect.transport;
 
 import com.melrolia.DataCollect.Common.DebugLogger;
-import com.melrolia.DataCollect.Common.stats.StateRegistry;
+import com.melrolia.DataCollect.Common.state.StateRegistry;
 import com.melrolia.DataCollect.device.SecureMessage;
 import com.melrolia.DataCollect.task.LoopTask;
 
@@ -25,7 +25,7 @@ class ReceiverTask extends LoopTask
 	@Override
 	public void onStart()
 	{
-		DebugLogger.debug(UdpTransport.TAG, "m_runReceiver starting...");
+		DebugLogger.debug2(UdpTransport.TAG, "m_runReceiver starting...");
 	}
 
 	@Override
@@ -56,6 +56,6 @@ class ReceiverTask extends LoopTask
 	@Override
 	public void onStop()
 	{
-		DebugLogger.debug(UdpTransport.TAG, "m_runReceiver terminated...");
+		DebugLogger.debug2(UdpTransport.TAG, "m_runReceiver terminated...");
 	}
 }

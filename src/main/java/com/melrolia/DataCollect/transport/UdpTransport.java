@@ -2,8 +2,9 @@ package com.melrolia.DataCollect.transport;
 
 import com.melrolia.DataCollect.Common.DebugLogger;
 import com.melrolia.DataCollect.Common.EventListener;
-import com.melrolia.DataCollect.Common.collection.SyncQueue;
-import com.melrolia.DataCollect.Common.stats.StateRegistry;
+import com.melrolia.DataCollect.Common.GlobalSettings;
+import com.melrolia.DataCollect.Common.queue.SyncQueue;
+import com.melrolia.DataCollect.Common.state.StateRegistry;
 import com.melrolia.DataCollect.task.LoopTask;
 
 import java.io.IOException;
@@ -32,12 +33,12 @@ implements Transport
 	{
 		errorListener = onError;
 
-		port = 60000;
+		port = GlobalSettings.port;
 
 		try
 		{
 			// If the name does not resolve, serverAddress stays null.
-			serverAddress = InetAddress.getByName("stats.collector.example");
+			serverAddress = InetAddress.getByName(GlobalSettings.host);
 		}
 		catch (UnknownHostException e) {}
 	}

@@ -24,6 +24,8 @@ public class CipherWrapper
     public static final CipherSpec DES56 = new CipherSpec("DES", "CBC", "PKCS5Padding", 56, zeroBytes8);
     public static final CipherSpec DESEDE112 = new CipherSpec("DESEDE", "CBC", "PKCS5Padding", 112, zeroBytes8);
     public static final CipherSpec DESEDE168 = new CipherSpec("DESEDE", "CBC", "PKCS5Padding", 168, zeroBytes8);
+    // The session key's spec; SessionCrypt encrypts with AES256.
+    public static final CipherSpec KEY_LENGTH = AES256;
     public CipherSpec spec = null;
     private Cipher encryptCipher = null;
     private Cipher decryptCipher = null;
