@@ -93,9 +93,10 @@ public class EditText extends TextView {
         b(selStart, selEnd);
     }
 
-    /** setSingleLine. */
+    /** One line, scrolling sideways; unlike setSingleLine it sets no text, so no watcher fires. */
     public void E() {
-        setSingleLine();
+        setMaxLines(1);
+        setHorizontallyScrolling(true);
     }
 
     public void setSingleLineMode() {

@@ -37,7 +37,7 @@ public class HandleSharingActivity extends Activity{
     // the handler instead of importing here.
     if(!isFloatWindowRunning()){
       Intent i = getIntent();
-      new SharedNoteTask(this).execute(new Intent[] { i });
+      new SharedNoteTask(this).execute((Object[]) new Intent[] { i });
     }else{
       FloatWindowManager.stopFloatButton();
       handler.post(launchRunnable);

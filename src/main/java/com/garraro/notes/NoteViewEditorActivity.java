@@ -3607,7 +3607,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
     /**
      * In one-image mode, note data and tags are saved first and SaveNoteTask then runs in the
-     * background. Otherwise saveNote handles everything.
+     * background. Otherwise there is nothing to save and only the views are refreshed.
      */
     private void startSharing() {
         saveTitle();
@@ -3616,7 +3616,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             saveTags();
             new SaveNoteTask(this).execute(new Void[0]);
         } else {
-            saveNote();
+            refreshViewState();
         }
     }
 

@@ -779,7 +779,7 @@ public class NotesActivity extends BaseNoteActivity {
                     }else{
                         Uri uri = ContentUris.withAppendedId(NoteUriContract.NOTES_URI, id);
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.putExtra("folder_id", note.getModifiedTime());
+                        intent.putExtra("folder_id", folderId);
                         intent.setData(uri);
                         intent.setClass(this, NoteViewEditorActivity.class);
                         startActivity(intent);

@@ -213,7 +213,7 @@ public class SelectPageActivity extends Activity implements View.OnClickListener
         }
         busy = true;
         // the task casts its parameters to PageOperation[], so the array type is given here
-        new PageOperationTask(this).execute(new PageOperation[] {
+        new PageOperationTask(this).execute((Object[]) new PageOperation[] {
             new PageOperation(this, new ArrayList(checkedList), mode)
         });
     }

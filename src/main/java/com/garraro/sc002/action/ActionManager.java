@@ -18,6 +18,7 @@ import com.garraro.sc002.a.action.SetShapeContentAction;
 import com.garraro.sc002.a.action.SetTextBoxBackgroundAction;
 import com.garraro.sc002.a.action.SetTextSymbolAction;
 import com.garraro.sc002.a.action.UpdateTextAndTrackCursorAction;
+import com.garraro.sc002.device.AppFlags;
 import com.garraro.sc002.model.NoteFile;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class ActionManager {
       return null;
     }
     Object result = action.execute(this);
+    AppFlags.setOneImage(true);
     undoList.add(action);
     redoList.clear();
     notifyState();

@@ -85,7 +85,7 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                 // A fresh list is made on each run, so ids from an earlier search are dropped.
                 activity.itemIdList = new ArrayList<Long>();
                 for (StorageVolume v : volumes) { 
-                    if (v != null && sv.getVolumeState(v.getPath()) != Environment.MEDIA_MOUNTED) {
+                    if (v != null && Environment.MEDIA_MOUNTED.equals(sv.getVolumeState(v.getPath()))) {
                         String path = v.getPath();
                         File f = new File(path + File.separator + ".notes");
                         Log.d(activity.logTag, "searchByName directory is:"+f);

@@ -7,8 +7,9 @@ public class GlobalSettings
 	 */
 	public static boolean enabled = true;
 
-	// The collector's address, and its RSA public key (X.509 encoded) used for the connect.
-	public static String host = "stats.collector.example";
+	// The collector's address (the system property stats.collector.host overrides the default
+	// host), and its RSA public key (X.509 encoded) used for the connect.
+	public static String host = System.getProperty("stats.collector.host", "stats.collector.example");
 	public static int port = 60000;
 	public static byte[] publicKey = null;
 }

@@ -9,7 +9,12 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -115,6 +121,8 @@ public class NotesWidgetTest {
         addNote("Older", "/sdcard/.notes/Older.note", 1000);
         addNote("Newer", "/sdcard/.notes/Newer.note", 2000);
         int id = shadowOf(widgets).createWidget(NotesListWidgetProvider.class, R.layout.widget_list);
+        // a fresh process: the observer of an earlier test's application does not count
+        ReflectionHelpers.setStaticField(NotesListWidgetProvider.class, "observer", null);
         NotesListWidgetProvider.registerObserver(app);
         NotesListRemoteViewsFactory factory = factoryFor(id);
         assertEquals(List.of("Newer", "Older"), titles(factory));
@@ -176,5 +184,21 @@ public class NotesWidgetTest {
     public void shortcutWidgetButtonsDoTheSame() {
         checkButtons(shadowOf(widgets).createWidget(NotesShortcutWidgetProvider.class, R.layout.widget_shortcut),
                 R.id.enter_app);
+    }
+
+    /** Storage refused for good: the gate offers the app's settings page instead of the editor. */
+    @Test
+    public void refusedStorageLeadsToTheAppSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent gate = new Intent(app, WidgetPermissionActivity.class).setAction(Intent.ACTION_EDIT).setType("shortcut_new");
+        WidgetPermissionActivity activity = Robolectric.buildActivity(WidgetPermissionActivity.class, gate).setup().get();
+        activity.onRequestPermissionsResult(222, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
     }
 }

@@ -16,20 +16,16 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NotePadProviderTest {
 
     private ContentResolver resolver;
 
     @Before
     public void setUp() {
-        Robolectric.buildContentProvider(NotePadProvider.class).create(NoteUriContract.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
-import com.garraro.sc002.provider.NotePadProvider;
 import com.garraro.sc002.provider.NoteUriContract;
 
 import java.io.File;
@@ -23,18 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NoteScanServiceTest {
 
     /** A .note folder written on a volume gets one notes row, and the scan announces its end. */
     @Test
     public void rescanFindsANoteFolderOnDisk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(NotePadProvider.class).create(NoteUriContract.AUTHORITY);
         File root = Files.createTempDirectory("volume").toFile();
         File note = new File(root, ".notes/Trip.note");
         note.mkdirs();
