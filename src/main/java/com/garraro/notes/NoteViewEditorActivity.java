@@ -1003,7 +1003,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 			this.actionDispatcher = NotesApplication.getInstance().openSession(true,
 					this.noteModel, this);
 			resizeViews();
-			this.noteInfoView.setName(this.noteModel.getTitle());
+			this.noteInfoView.setName(this.notePath + File.separator + "Record.amr");
 			loadPreviousPage(false);
 			this.isNewNote = true;
 			if (this.isObjectMoving) {
@@ -1087,7 +1087,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 						com.garraro.sc002.note.data.NoteExporter.getBookId(this, (int) this.noteId));
 				this.bookNameView.setText(this.bookName);
 				Log.d(TAG2, "*********2mBookName=" + this.bookName);
-				this.noteInfoView.setName(this.noteModel.getTitle());
+				this.noteInfoView.setName(this.notePath + File.separator + "Record.amr");
 			}
 			catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -1198,7 +1198,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 		this.isLocked = Boolean.valueOf(this.noteActionFactory.getPreviewName());
 		this.hasAttachment = Boolean.valueOf(this.noteActionFactory.getScrawlName());
 		if (this.hasAttachment) {
-			this.noteInfoView.setFilePath(this.noteModel.getTitle());
+			this.noteInfoView.setFilePath(this.notePath + File.separator + "Record.amr");
 			this.noteInfoView.setAutoTags(this.noteModel.getStyles());
 			this.noteInfoView.setManualTags(this.noteModel.getImageNames());
 		}

@@ -410,8 +410,8 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
 
         if (optionMode == ListMode.OPTION_NORMAL) {
             MenuItem item = menu.findItem(R.id.menu_select_mode);
-            // The select entry is hidden when the current folder has no rows.
-            if (notesAdapter.getCursor().getCount() == 0) {
+            // The select entry is hidden when the current folder has no rows (or none loaded yet).
+            if (notesAdapter.getCount() == 0) {
                 item.setVisible(false);
             } else {
                 item.setVisible(true);
