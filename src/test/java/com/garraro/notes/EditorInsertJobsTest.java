@@ -1,0 +1,318 @@
+package com.garraro.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garraro.sc002.model.NotePage;
+import com.garraro.sc002.view.component.ClipartObject;
+import com.garraro.sc002.view.component.ContactBox;
+import com.garraro.sc002.view.component.DateTimeBox2;
+import com.garraro.sc002.view.component.ImageBox;
+import com.garraro.sc002.view.component.TextBoxView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 11: objects inserted from the editor's insert toolbar, page backgrounds, protected notes. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorInsertJobsTest {
+    private NoteViewEditorActivity editor;
+
+    @Before
+    public void setUp() {
+        EditorTesting.prepare();
+        editor = EditorTesting.newNote();
+        EditorTesting.layout(editor);
+    }
+
+    private List objects() {
+        return editor.objectLayout.getmObjList();
+    }
+
+    private Object last() {
+        return objects().get(objects().size() - 1);
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            EditorTesting.idle();
+            Thread.sleep(10);
+        }
+        EditorTesting.idle();
+    }
+
+    /** Runs the activity the editor started and hands its result back to the editor. */
+    private <T extends Activity> T startedForResult(Class<T> type) {
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private void returnResult(Activity screen) {
+        Intent started = screen.getIntent();
+        shadowOf(editor).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        EditorTesting.idle();
+    }
+
+    private static void pickFirst(AlertDialog dialog, int which) {
+        dialog.getListView().performItemClick(null, which, which);
+        EditorTesting.idle();
+    }
+
+    @Test
+    public void insertTextBox() {
+        editor.onPairSelected(R.id.insert_textbox, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
+        assertTrue(last() instanceof TextBoxView);
+    }
+
+    @Test
+    public void insertImageFromGallery() throws Exception {
+        File picture = new File(editor.getExternalFilesDir(null), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onPairSelected(R.id.insert_image, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 0);
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> !objects().isEmpty());
+        assertTrue(last() instanceof ImageBox);
+    }
+
+    @Test
+    public void insertClipArt() throws Exception {
+        editor.onPairSelected(R.id.insert_clip_art, 1);
+        SelectClipArtActivity picker = startedForResult(SelectClipArtActivity.class);
+        GridView grid = (GridView) picker.findViewById(R.id.clip_art_grid);
+        grid.performItemClick(null, 0, 0);
+        returnResult(picker);
+        await(() -> !objects().isEmpty());
+        assertTrue(last() instanceof ImageBox);
+    }
+
+    @Test
+    public void insertShape() {
+        editor.onPairSelected(R.id.insert_shape, 1);
+        SelectShapePathActivity picker = startedForResult(SelectShapePathActivity.class);
+        ((GridView) picker.findViewById(R.id.shape_grid)).performItemClick(null, 2, 2);
+        returnResult(picker);
+        assertTrue(last() instanceof ClipartObject);
+    }
+
+    @Test
+    public void insertContact() {
+        shadowOf(EditorTesting.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        editor.onPairSelected(R.id.insert_contact, 1);
+        EditorTesting.idle();
+        assertTrue(last() instanceof ContactBox);
+    }
+
+    @Test
+    public void insertDateAndTime() {
+        editor.onPairSelected(R.id.insert_date, 1);
+        editor.onPairSelected(R.id.insert_time, 1);
+        EditorTesting.idle();
+        assertEquals(2, objects().size());
+        for (Object box : objects()) {
+            assertTrue(box instanceof DateTimeBox2);
+            String shown = ((TextView) org.robolectric.util.ReflectionHelpers.getField(box, "textBox")).getText().toString();
+            assertFalse(shown.isEmpty());
+        }
+    }
+
+    /** Without Play services the location box asks for a place, and the picked name is its text. */
+    @Test
+    public void insertLocationText() {
+        shadowOf(EditorTesting.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        editor = EditorTesting.newNote(); // the editor notes the granted permission as it starts
+        editor.onPairSelected(R.id.insert_location, 1);
+        EditorTesting.idle();
+        com.garraro.sc002.view.component.LocationBox box = (com.garraro.sc002.view.component.LocationBox) last();
+        box.onClick(box);
+        box.onClick(box);
+        EditorTesting.idle();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(LocationSelectionActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", "Harbour Road"));
+        EditorTesting.idle();
+        assertEquals("Harbour Road", ((TextView) box.findViewById(R.id.text)).getText().toString());
+    }
+
+    /** A text box's background from paper: the picked picture becomes the box's background. */
+    @Test
+    public void textBoxBackgroundFromPaper() {
+        editor.onPairSelected(R.id.insert_textbox, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
+        TextBoxView box = (TextBoxView) last();
+        EditorTesting.layout(editor);
+        editor.onPairSelected(R.id.textbox_bg, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 2);
+        TextboxSetBackgroundActivity paper = startedForResult(TextboxSetBackgroundActivity.class);
+        paper.findViewById(R.id.set).performClick();
+        returnResult(paper);
+        assertNotNull(box.getNoteObject().getThumbnail());
+    }
+
+    /**
+     * Editing an inserted photo hands its bitmap to the photo editor; the blur effect is applied
+     * and OK puts the edited picture back into the image box.
+     */
+    @Test
+    public void blurredPhotoReplacesInsertedImage() throws Exception {
+        insertImageFromGallery();
+        ImageBox box = (ImageBox) last();
+        Object original = org.robolectric.util.ReflectionHelpers.getField(box, "bitmap");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(box, "onEnterEdit");
+        PhotoEditorActivity photo = startedForResult(PhotoEditorActivity.class);
+        photo.findViewById(R.id.effect_btn).performClick();
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) photo.findViewById(R.id.scroll)).getChildAt(0);
+        android.view.View blur = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof com.garraro.sc002.photoeditor.effects.GaussianBlurEffect) {
+                blur = bar.getChildAt(i);
+            }
+        }
+        blur.performClick();
+        EditorTesting.idle();
+        shadowOf(photo).clickMenuItem(R.id.edit_ok);
+        Bitmap edited = NotesApplication.getInstance().getPreviewBitmap();
+        assertTrue(edited != original);
+        returnResult(photo);
+        assertEquals(edited, org.robolectric.util.ReflectionHelpers.getField(box, "bitmap"));
+    }
+
+    /** Stands in for the system calendar: keeps the rows inserted into it. */
+    public static class CalendarStore extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void insertReminderWritesCalendarEvent() {
+        CalendarStore.rows.clear();
+        Robolectric.setupContentProvider(CalendarStore.class, CalendarContract.AUTHORITY);
+        shadowOf(EditorTesting.app()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        editor.titleView.setText("Dentist");
+        editor.onPairSelected(R.id.insert_reminder, 1);
+        SetReminderActivity reminder = startedForResult(SetReminderActivity.class);
+        shadowOf(reminder).clickMenuItem(R.id.ok);
+        assertEquals(Activity.RESULT_OK, shadowOf(reminder).getResultCode());
+        assertEquals("Dentist", CalendarStore.rows.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(Long.valueOf(1), CalendarStore.rows.get(1).getAsLong(CalendarContract.Reminders.EVENT_ID));
+        returnResult(reminder);
+        assertTrue(last() instanceof ImageBox);
+    }
+
+    /** The default background picked for this page goes on this page only; for all pages, on every page. */
+    @Test
+    public void pageBackgroundThisPageAndAllPages() throws Exception {
+        editor.findViewById(R.id.add).performClick();
+        EditorTesting.idle();
+        editor.onPairSelected(R.id.setbg, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 0);
+        BackgroundSelectActivity picker = startedForResult(BackgroundSelectActivity.class);
+        picker.findViewById(R.id.set).performClick();
+        returnResult(picker);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 0);
+        NotePage first = (NotePage) editor.noteModel.getPages().get(0);
+        NotePage second = (NotePage) editor.noteModel.getPages().get(1);
+        String label = second.getLabel();
+        assertNotNull(label);
+        assertFalse(label.equals(first.getLabel()));
+
+        editor.onPairSelected(R.id.setbg, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 0);
+        picker = startedForResult(BackgroundSelectActivity.class);
+        picker.findViewById(R.id.set).performClick();
+        returnResult(picker);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
+        await(() -> first.getLabel() != null && first.getLabel().equals(second.getLabel()));
+        assertEquals(second.getLabel(), first.getLabel());
+    }
+
+    /**
+     * The password prompt as the platform's showDialog(17) builds it (Robolectric's showDialog
+     * calls only the one-argument onCreateDialog, which this activity does not override).
+     */
+    private static AlertDialog prompt(EncryptDialogActivity activity) {
+        AlertDialog dialog = (AlertDialog) activity.onCreateDialog(17, null);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A protected note opens with its password; a wrong one is refused. */
+    @Test
+    public void protectedNoteOpensOnlyWithRightPassword() {
+        editor.titleView.setText("Locked");
+        editor.editText.append("hidden text");
+        editor.onPairSelected(R.id.note_edit_encrypt, 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.confirm_password)).setText("1234");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        EditorTesting.save(editor);
+        Uri uri = editor.exportUri;
+        Intent ask = new Intent(Intent.ACTION_VIEW, uri).putExtra("note_path", editor.notePath)
+                .setClass(EditorTesting.app(), EncryptDialogActivity.class);
+
+        EncryptDialogActivity wrong = Robolectric.buildActivity(EncryptDialogActivity.class, ask).setup().get();
+        AlertDialog prompt = prompt(wrong);
+        ((EditText) prompt.findViewById(R.id.password)).setText("9999");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        assertEquals(EditorTesting.app().getString(R.string.note_password_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+
+        EncryptDialogActivity right = Robolectric.buildActivity(EncryptDialogActivity.class, ask).setup().get();
+        prompt = prompt(right);
+        ((EditText) prompt.findViewById(R.id.password)).setText("1234");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        Intent open = shadowOf(right).getNextStartedActivity();
+        assertEquals("1234", open.getStringExtra("password"));
+        NoteViewEditorActivity viewer = Robolectric.buildActivity(NoteViewEditorActivity.class, open).setup().get();
+        EditorTesting.idle();
+        assertEquals("hidden text", viewer.editText.getText().toString());
+    }
+}

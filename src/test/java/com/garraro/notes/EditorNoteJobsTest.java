@@ -1,0 +1,202 @@
+package com.garraro.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garraro.sc002.provider.NoteUriContract;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Issue 9: open, create, type, pages, rename, password and shared text in the note editor. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorNoteJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        EditorTesting.prepare();
+    }
+
+    /** A new note with a title and text is saved and shows in the launcher's list. */
+    @Test
+    public void createNoteWithTitleAndTextShowsInList() {
+        NoteViewEditorActivity editor = EditorTesting.newNote();
+        editor.titleView.setText("Shopping");
+        editor.editText.append("milk and bread");
+        EditorTesting.save(editor);
+        Cursor c = EditorTesting.noteRows();
+        assertTrue(c.moveToFirst());
+        assertEquals("Shopping", c.getString(c.getColumnIndexOrThrow("title")));
+        assertTrue(c.getString(c.getColumnIndexOrThrow("content")).contains("milk and bread"));
+        c.close();
+        NotesActivity list = Robolectric.buildActivity(NotesActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(app, NotesActivity.class)).setup().get();
+        EditorTesting.layout(list);
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        assertEquals(1, rows.getCount());
+        assertTrue(EditorTesting.texts(rows.getChildAt(0)).contains("Shopping"));
+    }
+
+    /** A saved note opened through its content URI shows its text in view mode. */
+    @Test
+    public void openExistingNoteShowsItsText() {
+        long id = EditorTesting.savedNote("Trip", "pack the tent");
+        NoteViewEditorActivity editor = EditorTesting.open(id);
+        assertTrue(editor.isNormalMode());
+        assertEquals("Trip", editor.titleView.getText().toString());
+        assertEquals("pack the tent", editor.editText.getText().toString());
+    }
+
+    /** The edit button switches to edit mode, and save returns to view mode. */
+    @Test
+    public void viewToEditAndBack() {
+        NoteViewEditorActivity editor = EditorTesting.open(EditorTesting.savedNote("Trip", "pack"));
+        editor.findViewById(R.id.enterEditBtn).performClick();
+        EditorTesting.idle();
+        assertTrue(editor.isAltMode());
+        editor.editText.append(" food");
+        EditorTesting.save(editor);
+        assertTrue(editor.isNormalMode());
+        Cursor c = EditorTesting.noteRows();
+        c.moveToFirst();
+        assertEquals("pack food", c.getString(c.getColumnIndexOrThrow("content")));
+        c.close();
+    }
+
+    /** Text longer than a page runs on into a second page. */
+    @Test
+    public void textRunsIntoNextPage() {
+        NoteViewEditorActivity editor = EditorTesting.newNote();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 80; i++) {
+            text.append("line ").append(i).append('\n');
+        }
+        editor.editText.append(text);
+        EditorTesting.idle();
+        assertTrue(String.valueOf(editor.noteModel.getPageCount()), editor.noteModel.getPageCount() > 1);
+    }
+
+    /** Add a page, go back and forward, move it first, then delete it. */
+    @Test
+    public void addNavigateReorderAndDeletePages() {
+        NoteViewEditorActivity editor = EditorTesting.newNote();
+        editor.editText.append("first");
+        EditorTesting.idle();
+        editor.findViewById(R.id.add).performClick();
+        EditorTesting.idle();
+        assertEquals(2, editor.noteModel.getPageCount());
+        assertEquals(1, editor.getCurrentPageIndex());
+        editor.editText.append("second");
+        EditorTesting.idle();
+        editor.findViewById(R.id.previous).performClick();
+        EditorTesting.idle();
+        assertEquals(0, editor.getCurrentPageIndex());
+        assertEquals("first", editor.editText.getText().toString());
+        editor.findViewById(R.id.next).performClick();
+        EditorTesting.idle();
+        assertEquals("second", editor.editText.getText().toString());
+        editor.onPageSelected2(1);
+        editor.onPageMoved(1, 0);
+        EditorTesting.idle();
+        assertEquals("second", ((com.garraro.sc002.model.NotePage) editor.noteModel.getPages().get(0)).getText().toString());
+        editor.onPairSelected(R.id.delete_page, 1);
+        EditorTesting.idle();
+        assertEquals(1, editor.noteModel.getPageCount());
+    }
+
+    /** The rename dialog's new name becomes the stored title. */
+    @Test
+    public void renameNote() {
+        NoteViewEditorActivity editor = EditorTesting.open(EditorTesting.savedNote("Trip", "pack"));
+        editor.findViewById(R.id.enterEditBtn).performClick();
+        EditorTesting.platformDialog(editor, 10);
+        editor.onPairSelected(R.id.rename, 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.common_input_dlg_edit_text)).setText("Holiday");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        assertEquals("Holiday", editor.titleView.getText().toString());
+        EditorTesting.save(editor);
+        assertEquals("Holiday", editor.noteModel.getTitle());
+        Cursor c = EditorTesting.noteRows();
+        c.moveToFirst();
+        assertEquals("Holiday", c.getString(c.getColumnIndexOrThrow("title")));
+        c.close();
+    }
+
+    /** A password set from the menu stores the note protected; removing it with the password unprotects it. */
+    @Test
+    public void setAndRemovePassword() {
+        NoteViewEditorActivity editor = EditorTesting.newNote();
+        editor.editText.append("secret");
+        editor.onPairSelected(R.id.note_edit_encrypt, 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.confirm_password)).setText("1234");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        EditorTesting.save(editor);
+        File locked = new File(editor.notePath, "encrypt.ml");
+        assertTrue(locked.exists());
+
+        editor.findViewById(R.id.enterEditBtn).performClick();
+        EditorTesting.platformDialog(editor, 13);
+        editor.onPairSelected(R.id.note_edit_cancel_encrypt, 1);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("1234");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        EditorTesting.save(editor);
+        assertFalse(locked.exists());
+    }
+
+    /** Text shared while the note is open is saved, and the editor restarts with the share. */
+    @Test
+    public void sharedTextWhileOpenIsSaved() {
+        NoteViewEditorActivity editor = EditorTesting.newNote();
+        editor.titleView.setText("Draft");
+        editor.editText.append("before share");
+        EditorTesting.idle();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "shared words").setClass(app, NoteViewEditorActivity.class);
+        editor.onNewIntent(share);
+        EditorTesting.idle();
+        assertTrue(editor.isFinishing());
+        Cursor c = EditorTesting.noteRows();
+        assertTrue(c.moveToFirst());
+        assertEquals("Draft", c.getString(c.getColumnIndexOrThrow("title")));
+        c.close();
+        Intent restarted = shadowOf(editor).getNextStartedActivity();
+        assertEquals("shared words", restarted.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}

@@ -1,0 +1,99 @@
+package com.garraro.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.garraro.sc002.device.DimenUtils;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rules the editor's jobs rest on: empty notes, vanished notes, renames and password removal. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorRulesTest {
+    @Before
+    public void setUp() {
+        EditorTesting.prepare();
+    }
+
+    private static int noteCount() {
+        Cursor c = EditorTesting.noteRows();
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Saving a new note with no title or content stores nothing and removes its folder. */
+    @Test
+    public void emptyNewNoteIsDiscarded() {
+        NoteViewEditorActivity editor = EditorTesting.newNote();
+        File folder = new File(editor.notePath);
+        assertTrue(folder.exists());
+        EditorTesting.save(editor);
+        assertEquals(0, noteCount());
+        assertFalse(folder.exists());
+        assertTrue(editor.isFinishing());
+    }
+
+    /** A note whose folder is gone from storage is not opened, and its row is dropped. */
+    @Test
+    public void noteMissingOnStorageIsDropped() {
+        long id = EditorTesting.savedNote("Gone", "text");
+        Cursor c = EditorTesting.noteRows();
+        c.moveToFirst();
+        DimenUtils.deleteFile(new File(c.getString(c.getColumnIndexOrThrow("note"))), true);
+        c.close();
+        NoteViewEditorActivity editor = EditorTesting.open(id);
+        assertTrue(editor.isFinishing());
+        assertEquals(EditorTesting.app().getString(R.string.fih_waring_file_not_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, noteCount());
+    }
+
+    /** A blank name, or one differing only in letter case, leaves the title as it was. */
+    @Test
+    public void blankOrSameNameIsNotARename() {
+        NoteViewEditorActivity editor = EditorTesting.open(EditorTesting.savedNote("Trip", "pack"));
+        editor.renameNote("   ");
+        assertEquals("Trip", editor.titleView.getText().toString());
+        editor.renameNote("TRIP");
+        assertEquals("Trip", editor.titleView.getText().toString());
+    }
+
+    /** Removing the password with a wrong one keeps the note protected and the dialog open. */
+    @Test
+    public void wrongOldPasswordKeepsProtection() {
+        NoteViewEditorActivity editor = EditorTesting.newNote();
+        editor.editText.append("secret");
+        editor.onPairSelected(R.id.note_edit_encrypt, 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.confirm_password)).setText("1234");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        EditorTesting.platformDialog(editor, 13);
+        editor.onPairSelected(R.id.note_edit_cancel_encrypt, 1);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("4321");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        assertEquals(EditorTesting.app().getString(R.string.note_password_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("1234", editor.noteName);
+        EditorTesting.save(editor);
+        assertTrue(new File(editor.notePath, "encrypt.ml").exists());
+    }
+}

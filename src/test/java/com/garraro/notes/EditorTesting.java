@@ -1,0 +1,116 @@
+package com.garraro.notes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garraro.sc002.provider.NoteUriContract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Test helper for the note editor: consent given, the editor started as the app starts it. */
+final class EditorTesting {
+    private EditorTesting() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Storage granted, consent stored, async tasks run as they are queued. */
+    static void prepare() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("KEY_NEED_WARNING_DIALOG", true).commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The editor as the "new note" shortcut starts it. */
+    static NoteViewEditorActivity newNote() {
+        Intent intent = new Intent(Intent.ACTION_EDIT).setType("shortcut_new").setClass(app(), NoteViewEditorActivity.class);
+        NoteViewEditorActivity editor = Robolectric.buildActivity(NoteViewEditorActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    /** The editor opening note id as the list opens it. */
+    static NoteViewEditorActivity open(long id) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(NoteUriContract.CONTENT_URI, id))
+                .setClass(app(), NoteViewEditorActivity.class);
+        NoteViewEditorActivity editor = Robolectric.buildActivity(NoteViewEditorActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    /**
+     * Builds dialog id as the platform's showDialog does (created before onPrepareDialog), which
+     * Robolectric's showDialog skips; the app's own showDialog call then shows it.
+     */
+    @SuppressWarnings("unchecked")
+    static void platformDialog(NoteViewEditorActivity editor, int id) {
+        android.app.Dialog dialog = editor.onCreateDialog(id);
+        dialog.create();
+        ((java.util.Map<Integer, android.app.Dialog>) org.robolectric.util.ReflectionHelpers
+                .getField(shadowOf(editor), "dialogForId")).put(id, dialog);
+    }
+
+    /** The toolbar's save. */
+    static void save(NoteViewEditorActivity editor) {
+        editor.onPairSelected(R.id.save, 1);
+        idle();
+    }
+
+    /** A note made and saved through the editor; returns its row id. */
+    static long savedNote(String title, String text) {
+        NoteViewEditorActivity editor = newNote();
+        editor.titleView.setText(title);
+        editor.editText.append(text);
+        save(editor);
+        return ContentUris.parseId(editor.exportUri);
+    }
+
+    static Cursor noteRows() {
+        return app().getContentResolver().query(NoteUriContract.CONTENT_URI, null, "type=0", null, null);
+    }
+
+    static void layout(Activity activity) {
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        idle();
+    }
+
+    /** All texts shown in the view and its children. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,266 @@
+package com.garraro.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.AlignmentSpan;
+import android.text.style.StyleSpan;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.garraro.shape.view.BrushView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 10: the editor's drawing, writing, zoom, voice, slideshow, clipboard and text tools. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorToolJobsTest {
+    private NoteViewEditorActivity editor;
+
+    @Before
+    public void setUp() {
+        EditorTesting.prepare();
+        editor = EditorTesting.newNote();
+        EditorTesting.layout(editor);
+    }
+
+    private static void stroke(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        EditorTesting.idle();
+    }
+
+    private static boolean hasInk(Bitmap b) {
+        for (int x = 0; x < b.getWidth(); x += 2) {
+            for (int y = 0; y < b.getHeight(); y += 2) {
+                if (b.getPixel(x, y) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Strokes on the handwriting layer become a written symbol in the text. The layer hands its
+     * strokes on only when its bitmap shows ink, which Robolectric's canvas does not draw, so the
+     * strokes made by touch are handed on as the layer does.
+     */
+    @Test
+    public void handwritingGoesIntoText() {
+        editor.findViewById(R.id.text_handwrite).performClick();
+        EditorTesting.layout(editor);
+        int before = editor.editText.getText().length();
+        assertEquals(3, editor.editLayout.getState());
+        assertTrue((Boolean) ReflectionHelpers.getField(editor.handWriteView, "editable"));
+        stroke(editor.handWriteView, 20, 20, 80, 60);
+        java.util.List strokes = ReflectionHelpers.getField(editor.handWriteView, "strokes");
+        assertEquals(1, strokes.size());
+        ((com.garraro.shape.view.ScrawlListener) ReflectionHelpers.getField(editor.handWriteView, "listener"))
+                .onPathsChanged(strokes);
+        EditorTesting.idle();
+        Spanned text = editor.editText.getText();
+        assertTrue(text.length() > before);
+        assertTrue(text.getSpans(0, text.length(), com.garraro.sc002.view.text.spans.DrawPathSpan.class).length > 0);
+    }
+
+    /** Drawing with the brush records a stroke in the chosen colour and size; clearing erases it. */
+    @Test
+    public void brushDrawColourSizeAndErase() {
+        editor.findViewById(R.id.scrawl_brush).performClick();
+        EditorTesting.layout(editor);
+        BrushView brush = editor.brushView;
+        brush.setColor(0xFFFF0000);
+        brush.setWidth(20);
+        stroke(brush, 30, 30, 200, 30);
+        assertFalse(brush.isEmpty());
+        assertTrue(brush.isPending());
+        assertEquals(0xFFFF0000, brush.getColor());
+        editor.findViewById(R.id.eraser_size).performClick();
+        assertTrue(brush.getEraserEnable());
+        editor.findViewById(R.id.eraser_all).performClick();
+        android.app.AlertDialog clear = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        clear.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        assertTrue(brush.isEmpty());
+    }
+
+    /** Undo takes the last stroke away and redo brings it back. */
+    @Test
+    public void undoAndRedoStroke() {
+        editor.findViewById(R.id.scrawl_brush).performClick();
+        EditorTesting.layout(editor);
+        stroke(editor.brushView, 30, 30, 200, 30);
+        assertFalse(editor.brushView.isEmpty());
+        editor.findViewById(R.id.undo).performClick();
+        EditorTesting.idle();
+        assertTrue(editor.brushView.isEmpty());
+        editor.findViewById(R.id.redo).performClick();
+        EditorTesting.idle();
+        assertFalse(editor.brushView.isEmpty());
+    }
+
+    /** Zooming shows the mini-map; dragging it pans the page. */
+    @Test
+    public void zoomShowsMiniMapAndPans() {
+        editor.onZoomChanged(2f, 0f, 0f);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.page_zoom).getVisibility());
+        float before = editor.editLayout.getX();
+        editor.onPositionChanged(-30f, 0f);
+        float after = editor.editLayout.getX();
+        assertNotEquals(before, after, 0.01f);
+    }
+
+    /** The record button records a voice note into the note folder as AMR, tagged with the pages shown, and plays it. */
+    @Test
+    public void recordVoiceNote() {
+        shadowOf(EditorTesting.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        editor.findViewById(R.id.record).performClick();
+        EditorTesting.idle();
+        editor.noteInfoView.toggleRecording();
+        // The recorder keeps only clips of a second or more, timed by the wall clock.
+        Object recorder = ReflectionHelpers.getField(editor.noteInfoView, "voicePlayer");
+        ReflectionHelpers.setField(recorder, "startTime", System.currentTimeMillis() - 2000);
+        assertTrue(editor.noteInfoView.isVoicePlaying());
+        editor.findViewById(R.id.add).performClick();
+        EditorTesting.idle();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(new File(editor.notePath, "Record.amr").getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        editor.noteInfoView.toggleRecording();
+        EditorTesting.idle();
+        String path = editor.noteInfoView.getFilePath();
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNotNull(path);
+        assertTrue(path, path.endsWith(".amr"));
+        assertTrue(path, path.startsWith(editor.notePath));
+        assertTrue(new File(path).exists());
+        // The page added while recording is the page the clip now points at.
+        assertEquals("[2]", editor.noteInfoView.getAutoTags().values().toString());
+        editor.noteInfoView.findViewById(R.id.record_play).performClick();
+        EditorTesting.idle();
+        assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(editor.noteInfoView, "mediaPlayer")).isPlaying());
+    }
+
+    /** An object copied from its menu is pasted from the clipboard popup as a second object. */
+    @Test
+    public void copyObjectAndPasteFromClipboard() {
+        editor.onPairSelected(R.id.insert_shape, 1);
+        android.content.Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("res", 2));
+        EditorTesting.layout(editor);
+        java.util.List objects = editor.objectLayout.getmObjList();
+        Object box = objects.get(0);
+        // Under Robolectric the object's content lays out at zero size (no drawing cache to copy),
+        // so it is given the size a device lays it out at.
+        View content = ReflectionHelpers.getField(box, "contentView");
+        content.layout(0, 0, 80, 80);
+        ReflectionHelpers.callInstanceMethod(box, "showPopup");
+        android.widget.ExpandableListView menu = ReflectionHelpers.getField(box, "menuList");
+        Object adapter = ReflectionHelpers.getField(box, "menuAdapter");
+        java.util.List groups = ReflectionHelpers.callInstanceMethod(adapter, "getChildren");
+        String copy = editor.getString(R.string.menu_copy);
+        for (int g = 0; g < groups.size(); g++) {
+            java.util.List sub = (java.util.List) groups.get(g);
+            if (sub != null && sub.contains(copy)) {
+                ((android.widget.ExpandableListView.OnChildClickListener) ReflectionHelpers.getField(menu, "mOnChildClickListener"))
+                        .onChildClick(menu, null, g, sub.indexOf(copy), 0);
+            }
+        }
+        editor.onPairSelected(R.id.insert_clipboard, 1);
+        EditorTesting.layout(editor);
+        android.widget.GridView grid = (android.widget.GridView) editor.colorDialog.getContentView().findViewById(R.id.clipboard_item);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        EditorTesting.idle();
+        assertEquals(2, objects.size());
+        assertEquals(objects.get(0).getClass(), objects.get(1).getClass());
+    }
+
+    /** Play runs the slideshow through the pages at the chosen interval and transition; stop ends it. */
+    @Test
+    public void slideshowPlaysAndStops() {
+        editor.editText.append("one");
+        editor.findViewById(R.id.add).performClick();
+        EditorTesting.idle();
+        editor.editText.append("two");
+        EditorTesting.save(editor);
+        NoteViewEditorActivity viewer = EditorTesting.open(android.content.ContentUris.parseId(editor.exportUri));
+        assertEquals(0, viewer.getCurrentPageIndex());
+        viewer.applyPlayType(2);
+        assertEquals(2, NoteViewEditorActivity.activeCount);
+        android.widget.SeekBar speed = (android.widget.SeekBar) viewer.findViewById(R.id.viewmode_playspeed);
+        speed.setProgress(0);
+        assertEquals(NoteViewEditorActivity.BRUSH_SIZES[0], viewer.playIntervalIndex);
+        viewer.findViewById(R.id.bt_viewmode_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue((Boolean) ReflectionHelpers.getField(viewer, "isAutoPlayEnabled"));
+        assertEquals(1, viewer.getCurrentPageIndex());
+        viewer.findViewById(R.id.bt_viewmode_stop).performClick();
+        assertFalse((Boolean) ReflectionHelpers.getField(viewer, "isAutoPlayEnabled"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, viewer.getCurrentPageIndex());
+    }
+
+    /** A symbol from the toolbar goes into the text at the caret. */
+    @Test
+    public void insertSymbol() {
+        editor.editText.append("todo");
+        EditorTesting.idle();
+        editor.setSymbolText(1, 0, true);
+        Spanned text = editor.editText.getText();
+        assertTrue(text.getSpans(0, text.length(), Object.class).length > 0);
+    }
+
+    /** Bold, a larger size and centre alignment from the toolbar apply to the selected text. */
+    @Test
+    public void textStyleSizeAndAlignment() {
+        editor.editText.append("hello");
+        editor.editText.setSelection(0, 5);
+        editor.findViewById(R.id.text_bold).performClick();
+        EditorTesting.idle();
+        Spanned text = editor.editText.getText();
+        assertTrue(text.getSpans(0, 5, StyleSpan.class).length > 0);
+
+        editor.editText.setSelection(0, 5);
+        editor.findViewById(R.id.text_size).performClick();
+        android.widget.ListView sizes = (android.widget.ListView) shadowOf(EditorTesting.app())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.textsize);
+        sizes.performItemClick(null, sizes.getCount() - 1, 0);
+        EditorTesting.idle();
+        text = editor.editText.getText();
+        assertTrue(text.getSpans(0, 5, android.text.style.AbsoluteSizeSpan.class).length > 0);
+
+        editor.editText.setSelection(0, 5);
+        editor.findViewById(R.id.text_align).performClick();
+        View align = shadowOf(EditorTesting.app()).getLatestPopupWindow().getContentView();
+        align.findViewById(R.id.text_align_center_expand).performClick();
+        EditorTesting.idle();
+        text = editor.editText.getText();
+        AlignmentSpan[] spans = text.getSpans(0, 5, AlignmentSpan.class);
+        assertTrue(spans.length > 0);
+        assertEquals(android.text.Layout.Alignment.ALIGN_CENTER, spans[spans.length - 1].getAlignment());
+    }
+}
