@@ -285,12 +285,7 @@ public class EditorInsertJobsTest {
     public void protectedNoteOpensOnlyWithRightPassword() {
         editor.titleView.setText("Locked");
         editor.editText.append("hidden text");
-        editor.onPairSelected(R.id.note_edit_encrypt, 1);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password)).setText("1234");
-        ((EditText) dialog.findViewById(R.id.confirm_password)).setText("1234");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EditorTesting.idle();
+        EditorTesting.setPassword(editor, "1234");
         EditorTesting.save(editor);
         Uri uri = editor.exportUri;
         Intent ask = new Intent(Intent.ACTION_VIEW, uri).putExtra("note_path", editor.notePath)

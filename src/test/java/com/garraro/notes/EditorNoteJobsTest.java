@@ -159,12 +159,8 @@ public class EditorNoteJobsTest {
     public void setAndRemovePassword() {
         NoteViewEditorActivity editor = EditorTesting.newNote();
         editor.editText.append("secret");
-        editor.onPairSelected(R.id.note_edit_encrypt, 1);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password)).setText("1234");
-        ((EditText) dialog.findViewById(R.id.confirm_password)).setText("1234");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EditorTesting.idle();
+        EditorTesting.setPassword(editor, "1234");
+        AlertDialog dialog;
         EditorTesting.save(editor);
         File locked = new File(editor.notePath, "encrypt.ml");
         assertTrue(locked.exists());

@@ -78,12 +78,8 @@ public class EditorRulesTest {
     public void wrongOldPasswordKeepsProtection() {
         NoteViewEditorActivity editor = EditorTesting.newNote();
         editor.editText.append("secret");
-        editor.onPairSelected(R.id.note_edit_encrypt, 1);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password)).setText("1234");
-        ((EditText) dialog.findViewById(R.id.confirm_password)).setText("1234");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EditorTesting.idle();
+        EditorTesting.setPassword(editor, "1234");
+        AlertDialog dialog;
         EditorTesting.platformDialog(editor, 13);
         editor.onPairSelected(R.id.note_edit_cancel_encrypt, 1);
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garraro.sc002.provider.NoteUriContract;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test helper for the note editor: consent given, the editor started as the app starts it. */
@@ -71,6 +75,16 @@ final class EditorTesting {
         dialog.create();
         ((java.util.Map<Integer, android.app.Dialog>) org.robolectric.util.ReflectionHelpers
                 .getField(shadowOf(editor), "dialogForId")).put(id, dialog);
+    }
+
+    /** Sets the note's password through the editor's menu and its password dialog. */
+    static void setPassword(NoteViewEditorActivity editor, String password) {
+        editor.onPairSelected(R.id.note_edit_encrypt, 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        ((EditText) dialog.findViewById(R.id.confirm_password)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** The toolbar's save. */
