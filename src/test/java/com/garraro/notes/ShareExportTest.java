@@ -25,7 +25,6 @@ import android.print.PrintJob;
 import android.print.PrintManager;
 import android.widget.GridView;
 
-import com.garraro.sc002.device.AppFlags;
 import com.garraro.sc002.device.StoragePaths;
 import com.lowagie.text.pdf.PdfReader;
 
@@ -71,8 +70,6 @@ public class ShareExportTest {
 
     @After
     public void tearDown() throws Exception {
-        // "all pages" backgrounds set the process-wide one-image flag
-        AppFlags.setOneImage(false);
         FileUtils.deleteDirectory(exportDir);
         FileUtils.deleteDirectory(tempDir);
     }
@@ -83,14 +80,6 @@ public class ShareExportTest {
         editor.findViewById(R.id.add).performClick();
         EditorTesting.idle();
         editor.editText.append("second");
-        EditorTesting.idle();
-        // Background, default, a notebook paper, all pages
-        choose(editor, R.id.setbg, 0);
-        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putExtra("type", 1).putExtra("res", R.drawable.bg_notebook_01));
-        EditorTesting.idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         EditorTesting.idle();
         return editor;
     }

@@ -1,6 +1,7 @@
 package com.garraro.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,10 @@ public class TemplateSelectActivityTest {
         // The new note's pages come from the Diary template, style 0.
         assertEquals("Diary_0", editor.noteModel.getFileName());
         assertEquals(app.getString(R.string.fih_notepad_template_diary), editor.bookName);
+        // with that template's page background and hint
+        assertEquals("R.drawable.bg_diary_01", editor.noteModel.getPage(0).getLabel());
+        assertNotNull(editor.backgroundLayout.getBackground());
+        assertEquals(app.getString(R.string.template_diary_hint), editor.editText.getHint().toString());
     }
 
     @Test
