@@ -266,7 +266,7 @@ public class NotesMenuJobsTest {
         layout(picker);
         int work = -1;
         for (int i = 0; i < books.getChildCount(); i++) {
-            if (texts(books.getChildAt(i)).contains("Work")) {
+            if (EditorTesting.texts(books.getChildAt(i)).contains("Work")) {
                 work = i;
             }
         }
@@ -276,17 +276,5 @@ public class NotesMenuJobsTest {
         editor.onPairSelected(R.id.save, 1);
         await(() -> count(NoteUriContract.NOTES_URI, "_id = " + note + " AND parent = " + book) == 1);
         assertEquals(1, count(NoteUriContract.NOTES_URI, "_id = " + note + " AND parent = " + book));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.garraro.sc002.backup.error.BackupException;
+import com.garraro.sc002.note.data.NoteExporter;
 import com.garraro.sc002.permission.StoragePermissionActivity;
 import com.garraro.sc002.provider.NoteUriContract;
 
@@ -233,7 +234,7 @@ public class NotesBackupRestoreService extends IntentService {
         HashMap<Integer, Long> noteIds = new HashMap<Integer, Long>();
         for (Object f : info.getFolders()) {
             BackupFolder folder = (BackupFolder) f;
-            long parent = folder.getTitle().isEmpty() ? 0 : notebookId(resolver, folder.getTitle(), now);
+            long parent = folder.getTitle().isEmpty() ? 0 : NoteExporter.getOrCreateBook(this, folder.getTitle());
             for (Object n : folder.getNotes()) {
                 BackupNote note = (BackupNote) n;
                 if (BackupUtils.hasNote(this, note.getNote())) {
@@ -273,27 +274,6 @@ public class NotesBackupRestoreService extends IntentService {
             }
         }
         BackupUtils.deleteBackupFile(this, work.getPath());
-    }
-
-    /** The notebook with this title, made when missing. */
-    private static long notebookId(ContentResolver resolver, String title, long now) {
-        Cursor c = resolver.query(NoteUriContract.CONTENT_URI, new String[] { "_id" },
-                "type = 1 AND title = ?", new String[] { title }, null);
-        try {
-            if (c.moveToFirst()) {
-                return c.getLong(0);
-            }
-        } finally {
-            c.close();
-        }
-        ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("note", "");
-        values.put("type", 1);
-        values.put("parent", 0);
-        values.put("created", now);
-        values.put("modified", now);
-        return ContentUris.parseId(resolver.insert(NoteUriContract.CONTENT_URI, values));
     }
 
     /** The tag with this name, made when missing. */

@@ -1,5 +1,6 @@
 package com.garraro.sc002.map;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
@@ -15,6 +16,11 @@ class GoogleSnapshotCallback implements com.google.android.gms.maps.f {
 	
 	@Override
 	public void a(Bitmap bitmap) {
+		handBack(activity, bitmap);
+	}
+
+	/** Also the Baidu map's snapshot listener's body. */
+	static void handBack(Activity activity, Bitmap bitmap) {
 		if (bitmap != null) {
 			// Scaled to 80% with filtering, e.g. 1000x600 becomes 800x480. The bitmap is handed
 			// over through the application object rather than the result intent.

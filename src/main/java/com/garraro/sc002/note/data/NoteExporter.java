@@ -121,7 +121,8 @@ public class NoteExporter {
 		return id;
 	}
 
-	private static long getOrCreateBook(Context context, String bookName) {
+	/** The notebook with this title, made when missing. */
+	public static long getOrCreateBook(Context context, String bookName) {
 		ContentResolver resolver = context.getContentResolver();
 		long id = -1;
 		Cursor c = resolver.query(NoteUriContract.NOTES_URI, new String[] { "_id" }, "type = 1 AND title = ?",
@@ -135,6 +136,7 @@ public class NoteExporter {
 			long now = System.currentTimeMillis();
 			ContentValues values = new ContentValues();
 			values.put("title", bookName);
+			values.put("note", "");
 			values.put("type", 1);
 			values.put("parent", 0);
 			values.put("created", now);
