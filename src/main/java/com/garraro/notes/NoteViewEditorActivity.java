@@ -1403,7 +1403,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         setIntent(intent);
         // A share is handled by saving, finishing this instance and starting a fresh one with the
         // new intent.
-        if (isShareIntent()) {
+        if (isShareIntent() || intent.getBooleanExtra("share_text", false)) {
             saveNote();
             finish();
             startActivity(intent);

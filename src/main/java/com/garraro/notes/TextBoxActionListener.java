@@ -37,13 +37,13 @@ class TextBoxActionListener
           NotesApplication.getInstance().openSession(false, null, null).execute(ActionCommand.NOTE_OBJECT_SETTEXTBOXBACKGROUND, textBox.getNoteObject(), null, Integer.valueOf(0), Boolean.valueOf(true), Integer.valueOf(pageIndex));
           break;
         }
-      case 1:
+      case 3:
         textBox.buildPopup();
         break;
       case 2:
         textBox.refreshPopup();
         break;
-      case 3:
+      case 1:
         textBox.initViews();
         break;
       default:

@@ -17,8 +17,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +185,39 @@ public class EditorInsertJobsTest {
         paper.findViewById(R.id.set).performClick();
         returnResult(paper);
         assertNotNull(box.getNoteObject().getThumbnail());
+    }
+
+    /** Color opens the colour grid; Gallery's picture, cropped on its screen, becomes the box's background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textBoxBackgroundColorAndGallery() throws Exception {
+        File picture = new File(editor.getExternalFilesDir(null), "red.png");
+        Bitmap red = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onPairSelected(R.id.insert_textbox, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
+        TextBoxView box = (TextBoxView) last();
+        EditorTesting.layout(editor);
+        editor.onPairSelected(R.id.textbox_bg, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        assertTrue(shadowOf(EditorTesting.app()).getLatestPopupWindow().getContentView()
+                instanceof com.garraro.shape.view.ColorGridView);
+        editor.onPairSelected(R.id.textbox_bg, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 3);
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TextBoxBgGalleryActivity crop = startedForResult(TextBoxBgGalleryActivity.class);
+        EditorTesting.idle();
+        shadowOf(crop).clickMenuItem(R.id.map_ok);
+        returnResult(crop);
+        View text = org.robolectric.util.ReflectionHelpers.getField(box, "editText");
+        Bitmap background = ((android.graphics.drawable.BitmapDrawable) text.getBackground()).getBitmap();
+        assertEquals(Color.RED, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
     }
 
     /**

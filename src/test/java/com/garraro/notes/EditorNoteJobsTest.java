@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +52,8 @@ public class EditorNoteJobsTest {
     @Test
     public void createNoteWithTitleAndTextShowsInList() {
         NoteViewEditorActivity editor = EditorTesting.newNote();
-        editor.titleView.setText("Shopping");
+        assertTrue(editor.titleView.isEnabled());
+        editor.titleView.onCreateInputConnection(new EditorInfo()).commitText("Shopping", 1);
         editor.editText.append("milk and bread");
         EditorTesting.save(editor);
         Cursor c = EditorTesting.noteRows();
@@ -106,7 +108,7 @@ public class EditorNoteJobsTest {
         assertTrue(String.valueOf(editor.noteModel.getPageCount()), editor.noteModel.getPageCount() > 1);
     }
 
-    /** Add a page, go back and forward, move it first, then delete it. */
+    /** Add a page, go back and forward, move it first, add a last page, then delete that one. */
     @Test
     public void addNavigateReorderAndDeletePages() {
         NoteViewEditorActivity editor = EditorTesting.newNote();
@@ -129,9 +131,17 @@ public class EditorNoteJobsTest {
         editor.onPageMoved(1, 0);
         EditorTesting.idle();
         assertEquals("second", ((com.garraro.sc002.model.NotePage) editor.noteModel.getPages().get(0)).getText().toString());
+        editor.findViewById(R.id.add).performClick();
+        EditorTesting.idle();
+        editor.editText.append("third");
+        assertEquals(2, editor.getCurrentPageIndex());
         editor.onPairSelected(R.id.delete_page, 1);
         EditorTesting.idle();
-        assertEquals(1, editor.noteModel.getPageCount());
+        assertEquals(2, editor.noteModel.getPageCount());
+        assertEquals(1, editor.getCurrentPageIndex());
+        assertEquals("first", editor.editText.getText().toString());
+        EditorTesting.save(editor);
+        assertEquals(2, EditorTesting.open(ContentUris.parseId(editor.exportUri)).noteModel.getPageCount());
     }
 
     /** The rename dialog's new name becomes the stored title. */
@@ -176,7 +186,7 @@ public class EditorNoteJobsTest {
         assertFalse(locked.exists());
     }
 
-    /** Text shared while the note is open is saved, and the editor restarts with the share. */
+    /** Text another app shares while a draft is open: the draft is saved and the shared note opens. */
     @Test
     public void sharedTextWhileOpenIsSaved() {
         NoteViewEditorActivity editor = EditorTesting.newNote();
@@ -184,15 +194,19 @@ public class EditorNoteJobsTest {
         editor.editText.append("before share");
         EditorTesting.idle();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "shared words").setClass(app, NoteViewEditorActivity.class);
-        editor.onNewIntent(share);
+                .putExtra(Intent.EXTRA_TEXT, "shared words").setClass(app, HandleSharingActivity.class);
+        HandleSharingActivity sharing = Robolectric.buildActivity(HandleSharingActivity.class, share).setup().get();
+        EditorTesting.idle();
+        Intent view = shadowOf(sharing).getNextStartedActivity();
+        editor.onNewIntent(view);
         EditorTesting.idle();
         assertTrue(editor.isFinishing());
         Cursor c = EditorTesting.noteRows();
-        assertTrue(c.moveToFirst());
-        assertEquals("Draft", c.getString(c.getColumnIndexOrThrow("title")));
+        assertEquals(2, c.getCount());
         c.close();
-        Intent restarted = shadowOf(editor).getNextStartedActivity();
-        assertEquals("shared words", restarted.getStringExtra(Intent.EXTRA_TEXT));
+        NoteViewEditorActivity opened = Robolectric.buildActivity(NoteViewEditorActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        EditorTesting.idle();
+        assertEquals("shared words", opened.editText.getText().toString());
     }
 }

@@ -132,36 +132,42 @@ public class EditorToolJobsTest {
         assertNotEquals(before, after, 0.01f);
     }
 
-    /** The record button records a voice note into the note folder as AMR, tagged with the pages shown, and plays it. */
+    /**
+     * The record button records a voice note into the note folder as AMR, tagged with the pages
+     * shown; the note saves with it and reopens with it playing.
+     */
     @Test
-    public void recordVoiceNote() {
+    public void recordVoiceNote() throws Exception {
         shadowOf(EditorTesting.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         editor.findViewById(R.id.record).performClick();
         EditorTesting.idle();
-        editor.noteInfoView.toggleRecording();
-        // The recorder keeps only clips of a second or more, timed by the wall clock.
-        Object recorder = ReflectionHelpers.getField(editor.noteInfoView, "voicePlayer");
-        ReflectionHelpers.setField(recorder, "startTime", System.currentTimeMillis() - 2000);
+        View recordButton = editor.noteInfoView.findViewById(R.id.record_stop);
+        recordButton.performClick();
         assertTrue(editor.noteInfoView.isVoicePlaying());
         editor.findViewById(R.id.add).performClick();
         EditorTesting.idle();
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                org.robolectric.shadows.util.DataSource.toDataSource(new File(editor.notePath, "Record.amr").getPath()),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-        editor.noteInfoView.toggleRecording();
+        // The recorder keeps only clips of a second or more, timed by the wall clock.
+        Thread.sleep(1100);
+        recordButton.performClick();
         EditorTesting.idle();
         String path = editor.noteInfoView.getFilePath();
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertNotNull(path);
-        assertTrue(path, path.endsWith(".amr"));
-        assertTrue(path, path.startsWith(editor.notePath));
+        assertEquals(new File(editor.notePath, "Record.amr").getPath(), path);
         assertTrue(new File(path).exists());
         // The page added while recording is the page the clip now points at.
         assertEquals("[2]", editor.noteInfoView.getAutoTags().values().toString());
-        editor.noteInfoView.findViewById(R.id.record_play).performClick();
+        EditorTesting.save(editor);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        NoteViewEditorActivity viewer = EditorTesting.open(android.content.ContentUris.parseId(editor.exportUri));
+        assertEquals(path, viewer.noteInfoView.getFilePath());
+        viewer.findViewById(R.id.record).performClick();
         EditorTesting.idle();
-        assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(editor.noteInfoView, "mediaPlayer")).isPlaying());
+        viewer.noteInfoView.findViewById(R.id.record_play).performClick();
+        EditorTesting.idle();
+        assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(viewer.noteInfoView, "mediaPlayer")).isPlaying());
     }
 
     /** An object copied from its menu is pasted from the clipboard popup as a second object. */

@@ -22,6 +22,8 @@ public interface NoteFile {
 
 	void removePage(int label);
 
+	void removeScreen(NotePage page);
+
 	void setCurrentPage(int label);
 
 	int getPageCount();

@@ -329,6 +329,14 @@ public class NoteContext implements NoteFile, PageListener {
 		collectBlocks();
 	}
 
+	/** Takes the page out and tells the listener that a page went. */
+	@Override
+	public void removeScreen(com.garraro.sc002.model.NotePage page) {
+		removePage(blockList().indexOf(page));
+		if (listener != null)
+			listener.onPageSelected(-1);
+	}
+
 	@Override
 	public void replacePage(int index, com.garraro.sc002.model.NotePage page) {
 		removePage(index);
@@ -409,12 +417,12 @@ public class NoteContext implements NoteFile, PageListener {
 		return result;
 	}
 
-	/** Recording tags set by hand: their times. */
+	/** Recording tags set by hand: their times; null when there are none. */
 	@Override
 	public void setFileNames(String[] times) {
 		ArrayList list = document.getPrimaryTags();
 		removeTags(list);
-		for (int i = 0; i < times.length; i++) {
+		for (int i = 0; times != null && i < times.length; i++) {
 			RecordElement tag = new RecordElement(document.getRootNode(), document);
 			tag.setTime(times[i]);
 			list.add(tag);

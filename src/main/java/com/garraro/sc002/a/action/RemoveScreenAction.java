@@ -37,7 +37,7 @@ public class RemoveScreenAction extends Action {
 
   @Override
   public Object execute(ActionManager manager) {
-    manager.getHost().removePage(this.screenIndex);
+    manager.getHost().removeScreen(this.screen);
     return null;
   }
 
