@@ -119,6 +119,8 @@ public class NoteSearchActivity extends ListActivity {
         actionBar.setDisplayShowCustomEnabled(true);
 
         actionBarView = actionBar.getCustomView();
+        actionBarView.findViewById(R.id.search_type).setVisibility(View.GONE);
+        actionBarView.findViewById(R.id.search_text).setVisibility(View.GONE);
         sortSpinner = (Spinner) actionBarView.findViewById(R.id.spinner_list);
         sortAdapter = new SortBySpinnerAdapter(this);
         sortSpinner.setAdapter(sortAdapter);

@@ -95,8 +95,8 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
                         .getInstance(activity);
                 for (StorageVolume mStorageVolume : mStorageVolumeManager.getVolumes()) {
                     if (mStorageVolume != null
-                            && mStorageVolumeManager
-                                    .getVolumeState(mStorageVolume.getPath()) != "mounted") {
+                            && "mounted".equals(mStorageVolumeManager
+                                    .getVolumeState(mStorageVolume.getPath()))) {
                         // Each volume keeps its notes under a hidden .notes directory at its root.
                         File path = new File(mStorageVolume.getPath()
                                 + File.separator + ".notes");

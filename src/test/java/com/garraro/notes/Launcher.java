@@ -118,6 +118,14 @@ final class Launcher {
                 android.os.UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
     }
 
+    /** Mounts the volume the app saved its notes on (it fixes its storage path once per process). */
+    static void mountNotesVolume() {
+        android.database.Cursor c = app().getContentResolver().query(NoteUriContract.NOTES_URI, null, "type = 0", null, null);
+        c.moveToFirst();
+        mountStorage(new File(c.getString(c.getColumnIndex("note"))).getParentFile().getParentFile());
+        c.close();
+    }
+
     /** A note as the scan finds it: a .note folder on storage and its notes row. */
     static long addNote(String title, long modified, long notebook) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), ".notes/" + title + ".note");

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.garraro.sc002.provider.NoteUriContract;
+import com.melrolia.quicknote.NoteSaver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteSearchActivityTest {
@@ -32,19 +34,38 @@ public class NoteSearchActivityTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(NoteUriContract.NOTES_URI, values);
     }
 
+    /** Picks the search type (0 title, 2 all), types into the box that has the focus and presses search. */
+    private static NoteSearchActivity search(int type, String text) throws Exception {
+        NoteSearchActivity activity = Robolectric.buildActivity(NoteSearchActivity.class).setup().get();
+        ((Spinner) activity.getActionBar().getCustomView().findViewById(R.id.spinner_list)).setSelection(type);
+        Launcher.layout(activity);
+        EditText box = (EditText) activity.getWindow().getDecorView().findFocus();
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Launcher.await(() -> activity.resultAdapter.getCount() > 0);
+        return activity;
+    }
+
     /** A title search lists the note whose title holds the typed text, and only that one. */
     @Test
     public void findsANoteByTitle() throws Exception {
         insert("Trip to Rome");
         insert("Shopping");
-        NoteSearchActivity activity = Robolectric.buildActivity(NoteSearchActivity.class).setup().get();
-        activity.searchBox.setText("Rome");
-        activity.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 50 && activity.resultAdapter.getCount() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        NoteSearchActivity activity = search(0, "Rome");
         assertEquals(1, activity.resultAdapter.getCount());
         assertEquals("Trip to Rome", activity.items.get(0).title);
+    }
+
+    /** An All search reads the notes on the mounted volume and lists the one whose text holds the word. */
+    @Test
+    public void findsANoteByItsText() throws Exception {
+        Launcher.consented();
+        new NoteSaver(Launcher.app(), "Club", "see you on the forum", null).startSave();
+        new NoteSaver(Launcher.app(), "Other", "nothing", null).startSave();
+        Launcher.await(() -> Launcher.count(NoteUriContract.NOTES_URI, "type = 0") == 2);
+        Launcher.mountNotesVolume();
+        NoteSearchActivity activity = search(2, "forum");
+        assertEquals(1, activity.resultAdapter.getCount());
+        assertEquals("Club", activity.items.get(0).title);
     }
 }

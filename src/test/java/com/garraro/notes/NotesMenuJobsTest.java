@@ -114,23 +114,26 @@ public class NotesMenuJobsTest {
         new NoteSaver(app(), "Chores", "water the garden", null).startSave();
         new NoteSaver(app(), "Other", "nothing", null).startSave();
         await(() -> count(NoteUriContract.NOTES_URI, "type = 0") == 3);
-        // The volume the notes were saved on (the app fixes its storage path once per process).
-        Cursor c = app().getContentResolver().query(NoteUriContract.NOTES_URI, null, "type = 0", null, null);
-        c.moveToFirst();
-        mountStorage(new File(c.getString(c.getColumnIndex("note"))).getParentFile().getParentFile());
-        c.close();
+        mountNotesVolume();
         NotesActivity launcher = start(0);
         shadowOf(launcher).clickMenuItem(R.id.menu_search);
         Note3SearchActivity search = follow(launcher, Note3SearchActivity.class);
-        View bar = search.getActionBar().getCustomView();
-        ((Spinner) bar.findViewById(R.id.search_type)).setSelection(2);
-        idle();
-        EditText text = (EditText) bar.findViewById(R.id.search_text);
-        text.setText("Garden");
-        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("Chores", "Garden"), search(search, 2, "garden"));
+        assertEquals(Arrays.asList("Garden"), search(search, 0, "garden"));
+    }
+
+    /** Picks the search type (0 title, 2 all), types into the box that has the focus, presses search; the titles listed. */
+    private static List<String> search(Note3SearchActivity search, int type, String text) throws Exception {
+        // A person takes longer than the 200 ms the screen waits between two searches.
+        Thread.sleep(250);
+        ((Spinner) search.getActionBar().getCustomView().findViewById(R.id.search_type)).setSelection(type);
+        layout(search);
+        EditText box = (EditText) search.getWindow().getDecorView().findFocus();
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> search.getListView().getAdapter() != null);
         layout(search);
-        assertEquals(Arrays.asList("Chores", "Garden"), titles(search.getListView()));
+        return titles(search.getListView());
     }
 
     @Test

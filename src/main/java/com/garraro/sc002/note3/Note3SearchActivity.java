@@ -113,6 +113,8 @@ public class Note3SearchActivity extends ListActivity {
 		// Replaced by the view the action bar actually shows, so the spinner and search field
 		// below are found in the displayed instance.
 		actionBarView = actionBar.getCustomView();
+		actionBarView.findViewById(R.id.spinner_list).setVisibility(View.GONE);
+		actionBarView.findViewById(R.id.search).setVisibility(View.GONE);
 		typeSpinner = (Spinner) actionBarView.findViewById(R.id.search_type);
 		typeAdapter = new SortBySpinnerAdapter(Note3SearchActivity.this);
 		typeSpinner.setAdapter(typeAdapter);
