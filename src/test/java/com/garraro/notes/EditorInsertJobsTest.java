@@ -1,5 +1,6 @@
 package com.garraro.notes;
 
+import static com.garraro.notes.EditorTesting.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,14 +65,6 @@ public class EditorInsertJobsTest {
 
     private Object last() {
         return objects().get(objects().size() - 1);
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            EditorTesting.idle();
-            Thread.sleep(10);
-        }
-        EditorTesting.idle();
     }
 
     /** Runs the activity the editor started and hands its result back to the editor. */

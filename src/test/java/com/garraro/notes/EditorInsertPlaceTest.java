@@ -1,5 +1,6 @@
 package com.garraro.notes;
 
+import static com.garraro.notes.EditorTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +47,6 @@ public class EditorInsertPlaceTest {
         Intent intent = new Intent(Intent.ACTION_EDIT).setType("shortcut_new").setClass(app, NoteViewEditorActivity.class);
         editor = Robolectric.buildActivity(NoteViewEditorActivity.class, intent).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Object lastObject() {

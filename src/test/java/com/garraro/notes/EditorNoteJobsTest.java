@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: open, create, type, pages, rename, password and shared text in the note editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,7 +165,10 @@ public class EditorNoteJobsTest {
         c.close();
     }
 
-    /** A password set from the menu stores the note protected; removing it with the password unprotects it. */
+    /**
+     * A password set from the menu stores the note protected; a wrong password keeps the removal
+     * dialog open, and removing it with the password unprotects it.
+     */
     @Test
     public void setAndRemovePassword() {
         NoteViewEditorActivity editor = EditorTesting.newNote();
@@ -179,6 +183,11 @@ public class EditorNoteJobsTest {
         EditorTesting.platformDialog(editor, 13);
         editor.onPairSelected(R.id.note_edit_cancel_encrypt, 1);
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText("4321");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        assertEquals(app.getString(R.string.note_password_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.password)).setText("1234");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EditorTesting.idle();

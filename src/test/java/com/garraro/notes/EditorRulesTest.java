@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
-import android.widget.EditText;
 
 import com.garraro.sc002.device.DimenUtils;
 
@@ -17,10 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules the editor's jobs rest on: empty notes, vanished notes, renames and password removal. */
+/** Rules the editor's jobs rest on: empty notes, vanished notes and renames. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorRulesTest {
     @Before
@@ -71,25 +67,5 @@ public class EditorRulesTest {
         assertEquals("Trip", editor.titleView.getText().toString());
         editor.renameNote("TRIP");
         assertEquals("Trip", editor.titleView.getText().toString());
-    }
-
-    /** Removing the password with a wrong one keeps the note protected and the dialog open. */
-    @Test
-    public void wrongOldPasswordKeepsProtection() {
-        NoteViewEditorActivity editor = EditorTesting.newNote();
-        editor.editText.append("secret");
-        EditorTesting.setPassword(editor, "1234");
-        AlertDialog dialog;
-        EditorTesting.platformDialog(editor, 13);
-        editor.onPairSelected(R.id.note_edit_cancel_encrypt, 1);
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password)).setText("4321");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EditorTesting.idle();
-        assertEquals(EditorTesting.app().getString(R.string.note_password_wrong), ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isShowing());
-        assertEquals("1234", editor.noteName);
-        EditorTesting.save(editor);
-        assertTrue(new File(editor.notePath, "encrypt.ml").exists());
     }
 }

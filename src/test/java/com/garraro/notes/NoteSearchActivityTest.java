@@ -42,7 +42,7 @@ public class NoteSearchActivityTest {
         EditText box = (EditText) activity.getWindow().getDecorView().findFocus();
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Launcher.await(() -> activity.resultAdapter.getCount() > 0);
+        EditorTesting.await(() -> activity.resultAdapter.getCount() > 0);
         return activity;
     }
 
@@ -62,7 +62,7 @@ public class NoteSearchActivityTest {
         Launcher.consented();
         new NoteSaver(Launcher.app(), "Club", "see you on the forum", null).startSave();
         new NoteSaver(Launcher.app(), "Other", "nothing", null).startSave();
-        Launcher.await(() -> Launcher.count(NoteUriContract.NOTES_URI, "type = 0") == 2);
+        EditorTesting.await(() -> Launcher.count(NoteUriContract.NOTES_URI, "type = 0") == 2);
         Launcher.mountNotesVolume();
         NoteSearchActivity activity = search(2, "forum");
         assertEquals(1, activity.resultAdapter.getCount());

@@ -1,5 +1,7 @@
 package com.garraro.notes;
 
+import static com.garraro.notes.EditorTesting.await;
+import static com.garraro.notes.EditorTesting.idle;
 import static com.garraro.notes.Launcher.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.garraro.notes;
 
+import static com.garraro.notes.EditorTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,10 +48,6 @@ public class TemplateSelectActivityTest {
         ShadowStatFs.registerStats(NotesApplication.getInstance().getCloudToken(), 100000, 100000, 100000);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** The launcher's add-note, as a person taps it. */
     private NotesActivity tapAddNote() {
         NotesActivity launcher = Robolectric.buildActivity(NotesActivity.class).setup().get();
@@ -62,7 +59,8 @@ public class TemplateSelectActivityTest {
     private TemplateSelectActivity pick(Intent intent, int category, int style) {
         TemplateSelectActivity picker = Robolectric.buildActivity(TemplateSelectActivity.class, intent).setup().get();
         ((Gallery) picker.findViewById(R.id.gallery)).setSelection(category);
-        idle();
+        // the gallery reports a selection after a short delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ViewGroup page = (ViewGroup) picker.templatePager.getChildAt(0);
         page.getChildAt(style).performClick();
         idle();

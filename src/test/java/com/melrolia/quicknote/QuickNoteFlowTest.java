@@ -1,5 +1,6 @@
 package com.melrolia.quicknote;
 
+import static com.garraro.notes.EditorTesting.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -22,7 +22,6 @@ import com.garraro.notes.NotesActivity;
 import com.garraro.notes.R;
 import com.garraro.sc002.provider.NoteUriContract;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -64,9 +63,6 @@ public class QuickNoteFlowTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
 
     private Menu menu() {
         Menu menu = shadowOf(launcher).getOptionsMenu();

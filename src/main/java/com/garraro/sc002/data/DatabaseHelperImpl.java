@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.e.a.a.a.dualcache.CacheBuilder;
 import com.e.a.a.a.dualcache.DualCache;
+import com.e.a.a.a.dualcache.SizeCalculator;
 
 import java.io.File;
 
@@ -16,7 +17,12 @@ public class DatabaseHelperImpl implements DatabaseHelper {
 
     public DatabaseHelperImpl(int bytes) {
         cache = new CacheBuilder<Bitmap>("bitmaps", 1, Bitmap.class)
-                .edit(bytes, bitmap -> bitmap.getByteCount())
+                .edit(bytes, new SizeCalculator<Bitmap>() {
+                    @Override
+                    public int measure(Bitmap bitmap) {
+                        return bitmap.getByteCount();
+                    }
+                })
                 .noDisk();
     }
 

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,12 +151,18 @@ public class DimenUtils {
             return uri.getPath();
         }
         String[] projection = { MediaStore.MediaColumns.DATA };
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(0);
             }
         } catch (RuntimeException e) {
             Log.w(TAG, "getPathFromUri: " + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -184,12 +191,15 @@ public class DimenUtils {
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(background, null, new Rect(0, 0, result.getWidth(), result.getHeight()), null);
         canvas.drawBitmap(overlay, 0, 0, null);
-        try (OutputStream out = FileUtils.openOutputStream(new File(pngPath))) {
+        OutputStream out = null;
+        try {
+            out = FileUtils.openOutputStream(new File(pngPath));
             return result.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Log.w(TAG, "writeBitmap: " + e);
             return false;
         } finally {
+            IOUtils.closeQuietly(out);
             result.recycle();
         }
     }

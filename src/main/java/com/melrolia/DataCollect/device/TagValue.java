@@ -1,7 +1,7 @@
 package com.melrolia.DataCollect.device;
 
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -26,12 +26,12 @@ public class TagValue
 	public TagValue(byte[] record)
 	{
 		type = ByteBuffer.wrap(record, 4, 4).getInt();
-		value = new String(Arrays.copyOfRange(record, 8, record.length), StandardCharsets.UTF_8);
+		value = new String(Arrays.copyOfRange(record, 8, record.length), Charset.forName("UTF-8"));
 	}
 
 	public byte[] toBytes()
 	{
-		byte[] text = (value == null ? "" : value).getBytes(StandardCharsets.UTF_8);
+		byte[] text = (value == null ? "" : value).getBytes(Charset.forName("UTF-8"));
 		return ByteBuffer.allocate(8 + text.length).putInt(8 + text.length).putInt(type).put(text).array();
 	}
 }

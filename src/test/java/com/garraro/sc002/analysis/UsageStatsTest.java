@@ -13,10 +13,9 @@ import android.os.Looper;
 import com.garraro.notes.NotesActivity;
 import com.garraro.notes.R;
 import com.melrolia.DataCollect.CollectManager;
-import com.melrolia.DataCollect.Common.GlobalSettings;
+import com.melrolia.DataCollect.CollectorTesting;
 import com.melrolia.DataCollect.Common.settings.CollectSettings;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
@@ -42,30 +41,15 @@ public class UsageStatsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric leaves the manifest's versionName out of the package info.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE");
         // a new process: no tracker, no collector yet
         AnalyticsTracker.isDoAnalysis = false;
-        for (String name : new String[] {"storage", "collector", "sessionTracker", "appContext"})
-            field(name).set(null, null);
-        field("firstRun").set(null, true);
-        CollectManager.getPendingEvents().clear();
-        collector = new StatsCollector(true);
-        GlobalSettings.host = "127.0.0.1";
-        GlobalSettings.port = collector.getPort();
-        GlobalSettings.publicKey = collector.getPublicKey();
+        collector = CollectorTesting.newProcess(app, true);
     }
 
     @After
     public void tearDown() {
         collector.close();
-    }
-
-    private static Field field(String name) throws Exception {
-        Field f = CollectManager.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     /** Opens the list, answers the privacy warning, then opens it again, presses "select" and leaves. */

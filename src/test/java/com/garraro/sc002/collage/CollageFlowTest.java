@@ -1,5 +1,6 @@
 package com.garraro.sc002.collage;
 
+import static com.garraro.notes.EditorTesting.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.garraro.notes.NoteViewEditorActivity;
@@ -38,8 +38,6 @@ public class CollageFlowTest {
     private Application app;
     private NoteViewEditorActivity editor;
     private Intent selectIntent;
-
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     @Before
     public void setUp() {

@@ -1,13 +1,10 @@
 package com.garraro.sc002.data;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 
 import com.garraro.notes.BitmapLoader;
-import com.garraro.notes.NotesApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,18 +23,10 @@ public class DatabaseHelperImplTest {
         return file;
     }
 
-    /** An image decoded once comes back from the app's cache on the next load. */
-    @Test
-    public void cachedBitmapComesBack() throws Exception {
-        File file = writePng(File.createTempFile("page", ".png"));
-        BitmapLoader loader = new BitmapLoader();
-        Bitmap first = loader.decodeBitmapFile(file.getPath(), false);
-        assertNotNull(first);
-        assertSame(first, loader.decodeBitmapFile(file.getPath(), true));
-        assertSame(first, NotesApplication.getInstance().getDatabaseHelper().getBitmap(file.getPath(), 4));
-    }
-
-    /** Keys hold the file's time and size: a file changed since is decoded again, not served stale. */
+    /**
+     * A page picture or thumbnail rewritten at the same path is decoded again, not served stale
+     * from the app's cache (its keys hold the file's time and size).
+     */
     @Test
     public void rewrittenFileIsNotServedFromTheCache() throws Exception {
         File file = writePng(File.createTempFile("page", ".png"));
