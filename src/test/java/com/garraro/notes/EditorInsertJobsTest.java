@@ -165,25 +165,13 @@ public class EditorInsertJobsTest {
         assertEquals("Harbour Road", ((TextView) box.findViewById(R.id.text)).getText().toString());
     }
 
-    /** A text box's background from paper: the picked picture becomes the box's background. */
-    @Test
-    public void textBoxBackgroundFromPaper() {
-        editor.onPairSelected(R.id.insert_textbox, 1);
-        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
-        TextBoxView box = (TextBoxView) last();
-        EditorTesting.layout(editor);
-        editor.onPairSelected(R.id.textbox_bg, 1);
-        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 2);
-        TextboxSetBackgroundActivity paper = startedForResult(TextboxSetBackgroundActivity.class);
-        paper.findViewById(R.id.set).performClick();
-        returnResult(paper);
-        assertNotNull(box.getNoteObject().getThumbnail());
-    }
-
-    /** Color opens the colour grid; Gallery's picture, cropped on its screen, becomes the box's background. */
+    /**
+     * A text box's background: Color opens the colour grid; Paper's picked picture and Gallery's
+     * picture, cropped on its screen, become the box's background.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void textBoxBackgroundColorAndGallery() throws Exception {
+    public void textBoxBackgroundFromColorPaperAndGallery() throws Exception {
         File picture = new File(editor.getExternalFilesDir(null), "red.png");
         Bitmap red = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -199,6 +187,12 @@ public class EditorInsertJobsTest {
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
         assertTrue(shadowOf(EditorTesting.app()).getLatestPopupWindow().getContentView()
                 instanceof com.garraro.shape.view.ColorGridView);
+        editor.onPairSelected(R.id.textbox_bg, 1);
+        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 2);
+        TextboxSetBackgroundActivity paper = startedForResult(TextboxSetBackgroundActivity.class);
+        paper.findViewById(R.id.set).performClick();
+        returnResult(paper);
+        assertNotNull(box.getNoteObject().getThumbnail());
         editor.onPairSelected(R.id.textbox_bg, 1);
         pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 3);
         Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
