@@ -1049,6 +1049,8 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
 
         gridView = (GridView) findViewById(R.id.grid_view);
         dragListView = (DragSortListView) findViewById(R.id.drag_sort_list);
+        // note_list's plain list is for the other screens that share the layout.
+        findViewById(R.id.list).setVisibility(View.GONE);
 
         // MEMO setup
         prefs = getSharedPreferences("memo", Context.MODE_PRIVATE);
