@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,13 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: objects inserted from the editor's insert toolbar, page backgrounds, protected notes. */
@@ -133,12 +138,39 @@ public class EditorInsertJobsTest {
         assertTrue(last() instanceof ClipartObject);
     }
 
+    /**
+     * The contact box's pick button starts the phone picker; the phone rows picked there (read
+     * from the contacts provider, here a stand-in holding two) show in the box by name and number.
+     */
     @Test
     public void insertContact() {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor rows = new MatrixCursor(p);
+                if (u.getPathSegments().size() == 2) { // one data row by id; the box's suggestions find none
+                    boolean ann = u.getLastPathSegment().equals("7");
+                    rows.newRow().add("data1", ann ? "555-0107" : "555-0109").add("display_name", ann ? "Ann Lee" : "Bo Park");
+                }
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
         shadowOf(EditorTesting.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         editor.onPairSelected(R.id.insert_contact, 1);
         EditorTesting.idle();
-        assertTrue(last() instanceof ContactBox);
+        ContactBox box = (ContactBox) last();
+        box.findViewById(R.id.btn).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("android.intent.action.contacts.list.PICKMULTIPHONES", picker.getAction());
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("com.mediatek.contacts.list.pickdataresult", new long[] {7, 9}));
+        EditorTesting.idle();
+        assertEquals("Ann Lee <555-0107>, Bo Park <555-0109>, ",
+                ((TextView) box.findViewById(R.id.text)).getText().toString());
     }
 
     @Test
@@ -221,31 +253,30 @@ public class EditorInsertJobsTest {
     }
 
     /**
-     * Editing an inserted photo hands its bitmap to the photo editor; the blur effect is applied
-     * and OK puts the edited picture back into the image box.
+     * The object menu's Edit opens an inserted photo in the photo editor; the blur effect updates
+     * its preview and OK puts the edited copy into the image box. Robolectric's RenderScript
+     * computes no pixels, so the blur itself is not checked here.
      */
     @Test
     public void blurredPhotoReplacesInsertedImage() throws Exception {
         insertImageFromGallery();
         ImageBox box = (ImageBox) last();
-        Object original = org.robolectric.util.ReflectionHelpers.getField(box, "bitmap");
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(box, "onEnterEdit");
+        // What the object menu's Edit calls: no touch opens that menu (NoteObjectView.onLongClick consumes it while editing).
+        box.enterEditing();
         PhotoEditorActivity photo = startedForResult(PhotoEditorActivity.class);
         photo.findViewById(R.id.effect_btn).performClick();
         android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) photo.findViewById(R.id.scroll)).getChildAt(0);
-        android.view.View blur = null;
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof com.garraro.sc002.photoeditor.effects.GaussianBlurEffect) {
-                blur = bar.getChildAt(i);
+                bar.getChildAt(i).performClick();
             }
         }
-        blur.performClick();
         EditorTesting.idle();
+        android.widget.ImageView preview = photo.findViewById(R.id.effect_preview);
+        assertSame(photo.workingBitmap, ((BitmapDrawable) preview.getDrawable()).getBitmap());
         shadowOf(photo).clickMenuItem(R.id.edit_ok);
-        Bitmap edited = NotesApplication.getInstance().getPreviewBitmap();
-        assertTrue(edited != original);
         returnResult(photo);
-        assertEquals(edited, org.robolectric.util.ReflectionHelpers.getField(box, "bitmap"));
+        assertSame(photo.workingBitmap, ((BitmapDrawable) box.findViewById(R.id.image).getBackground()).getBitmap());
     }
 
     /** Stands in for the system calendar: keeps the rows inserted into it. */

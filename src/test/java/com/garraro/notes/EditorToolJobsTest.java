@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: the editor's drawing, writing, zoom, voice, slideshow, clipboard and text tools. */
@@ -63,23 +64,17 @@ public class EditorToolJobsTest {
     }
 
     /**
-     * Strokes on the handwriting layer become a written symbol in the text. The layer hands its
-     * strokes on only when its bitmap shows ink, which Robolectric's canvas does not draw, so the
-     * strokes made by touch are handed on as the layer does.
+     * A stroke on the handwriting layer becomes a written symbol in the text: the layer bakes it
+     * into its bitmap and, 400 ms after the finger lifts, hands it on once the bitmap shows ink.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void handwritingGoesIntoText() {
         editor.findViewById(R.id.text_handwrite).performClick();
         EditorTesting.layout(editor);
         int before = editor.editText.getText().length();
-        assertEquals(3, editor.editLayout.getState());
-        assertTrue((Boolean) ReflectionHelpers.getField(editor.handWriteView, "editable"));
         stroke(editor.handWriteView, 20, 20, 80, 60);
-        java.util.List strokes = ReflectionHelpers.getField(editor.handWriteView, "strokes");
-        assertEquals(1, strokes.size());
-        ((com.garraro.shape.view.ScrawlListener) ReflectionHelpers.getField(editor.handWriteView, "listener"))
-                .onPathsChanged(strokes);
-        EditorTesting.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Spanned text = editor.editText.getText();
         assertTrue(text.length() > before);
         assertTrue(text.getSpans(0, text.length(), com.garraro.sc002.view.text.spans.DrawPathSpan.class).length > 0);
