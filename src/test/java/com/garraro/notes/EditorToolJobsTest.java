@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -50,17 +49,6 @@ public class EditorToolJobsTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
         EditorTesting.idle();
-    }
-
-    private static boolean hasInk(Bitmap b) {
-        for (int x = 0; x < b.getWidth(); x += 2) {
-            for (int y = 0; y < b.getHeight(); y += 2) {
-                if (b.getPixel(x, y) != 0) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /**
