@@ -117,11 +117,7 @@ public final class EditorTesting {
     }
 
     static void layout(Activity activity) {
-        idle();
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        Launcher.layout(activity);
         idle();
     }
 
