@@ -31,7 +31,7 @@ public class InsertTextTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return loadText((String[])aobj);
+        return loadText(null);
     }
 
     @Override

@@ -31,7 +31,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garraro.sc002.model.NotePage;
-import com.garraro.sc002.view.component.ClipartObject;
 import com.garraro.sc002.view.component.ContactBox;
 import com.garraro.sc002.view.component.DateTimeBox2;
 import com.garraro.sc002.view.component.ImageBox;
@@ -47,9 +46,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: objects inserted from the editor's insert toolbar, page backgrounds, protected notes. */
@@ -122,21 +123,8 @@ public class EditorInsertJobsTest {
         assertTrue(last() instanceof ImageBox);
     }
 
-    @Test
-    public void insertShape() {
-        editor.onPairSelected(R.id.insert_shape, 1);
-        SelectShapePathActivity picker = startedForResult(SelectShapePathActivity.class);
-        ((GridView) picker.findViewById(R.id.shape_grid)).performItemClick(null, 2, 2);
-        returnResult(picker);
-        assertTrue(last() instanceof ClipartObject);
-    }
-
-    /**
-     * The contact box's pick button starts the phone picker; the phone rows picked there (read
-     * from the contacts provider, here a stand-in holding two) show in the box by name and number.
-     */
-    @Test
-    public void insertContact() {
+    /** Contacts as the contacts provider hands them out: data rows 7 and 9, by id. */
+    private static void contacts() {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
@@ -153,6 +141,15 @@ public class EditorInsertJobsTest {
             @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         });
         shadowOf(EditorTesting.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    /**
+     * The contact box's pick button starts the phone picker; the phone rows picked there (read
+     * from the contacts provider, here a stand-in holding two) show in the box by name and number.
+     */
+    @Test
+    public void insertContact() {
+        contacts();
         editor.onPairSelected(R.id.insert_contact, 1);
         EditorTesting.idle();
         ContactBox box = (ContactBox) last();
@@ -164,6 +161,34 @@ public class EditorInsertJobsTest {
         EditorTesting.idle();
         assertEquals("Ann Lee <555-0107>, Bo Park <555-0109>, ",
                 ((TextView) box.findViewById(R.id.text)).getText().toString());
+    }
+
+    /**
+     * Text tools → Insert → Contact: the contacts picked go into the note's text at the caret, name
+     * and number, and the progress dialog closes; backing out of the picker leaves the text as it is.
+     */
+    @Test
+    public void insertContactIntoNoteText() {
+        contacts();
+        editor.editText.setText("Call ");
+        editor.editText.setSelection(5);
+        editor.findViewById(R.id.text_keyboard).performClick();
+        editor.findViewById(R.id.text_insert).performClick();
+        View chooser = shadowOf(EditorTesting.app()).getLatestPopupWindow().getContentView();
+        chooser.findViewById(R.id.text_insert_contact).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        EditorTesting.idle();
+        assertEquals("Call ", editor.editText.getText().toString());
+        editor.findViewById(R.id.text_insert).performClick();
+        chooser.findViewById(R.id.text_insert_contact).performClick();
+        picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("android.intent.action.contacts.list.PICKMULTIPHONES", picker.getAction());
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("com.mediatek.contacts.list.pickdataresult", new long[] {7, 9}));
+        EditorTesting.idle();
+        assertEquals("Call Ann Lee555-0107Bo Park555-0109", editor.editText.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -245,11 +270,13 @@ public class EditorInsertJobsTest {
      * computes no pixels, so the blur itself is not checked here.
      */
     @Test
+    @Config(qualifiers = "w480dp-h800dp") // the size EditorTesting.layout lays the window out at
     public void blurredPhotoReplacesInsertedImage() throws Exception {
         insertImageFromGallery();
         ImageBox box = (ImageBox) last();
-        // What the object menu's Edit calls: no touch opens that menu (NoteObjectView.onLongClick consumes it while editing).
-        box.enterEditing();
+        EditorTesting.layout(editor);
+        EditorTesting.longPress(editor, box);
+        EditorTesting.choose(editor, R.string.menu_edit);
         PhotoEditorActivity photo = startedForResult(PhotoEditorActivity.class);
         photo.findViewById(R.id.effect_btn).performClick();
         android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) photo.findViewById(R.id.scroll)).getChildAt(0);

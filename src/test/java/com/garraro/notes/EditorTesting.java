@@ -11,14 +11,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.garraro.sc002.provider.NoteUriContract;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -119,6 +124,52 @@ public final class EditorTesting {
     static void layout(Activity activity) {
         Launcher.layout(activity);
         idle();
+    }
+
+    /**
+     * Unless the object shows its handles, a touch on its content 20 px in from its top left corner
+     * (its handles show); then a touch held there. The window is to be as large as {@link #layout} lays it out.
+     */
+    static void longPress(Activity editor, com.garraro.sc002.view.component.NoteObjectView object) {
+        int[] at = new int[2];
+        object.getContentView().getLocationInWindow(at);
+        if (object.findViewById(R.id.rotate).getVisibility() != View.VISIBLE) {
+            touch(editor, at[0] + 20, at[1] + 20, 50);
+        }
+        touch(editor, at[0] + 20, at[1] + 20, ViewConfiguration.getLongPressTimeout() + 50);
+    }
+
+    /** A finger down at (x, y) in the window for millis, then up. */
+    static void touch(Activity activity, float x, float y, long millis) {
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the finger lifted a moment
+    }
+
+    /** The open object popup's rows. */
+    static ExpandableListView menu() {
+        View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 300, content.getMeasuredHeight());
+        return (ExpandableListView) content;
+    }
+
+    /** Presses the object popup's row labelled with the string res. */
+    static void choose(Activity editor, int res) {
+        ExpandableListView menu = menu();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (texts(row).contains(editor.getString(res))) {
+                menu.performItemClick(row, menu.getFirstVisiblePosition() + i, menu.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + editor.getString(res) + " in " + texts(menu));
     }
 
     /** All texts shown in the view and its children. */

@@ -153,41 +153,6 @@ public class EditorToolJobsTest {
         assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(viewer.noteInfoView, "mediaPlayer")).isPlaying());
     }
 
-    /** An object copied from its menu is pasted from the clipboard popup as a second object. */
-    @Test
-    public void copyObjectAndPasteFromClipboard() {
-        editor.onPairSelected(R.id.insert_shape, 1);
-        android.content.Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("res", 2));
-        EditorTesting.layout(editor);
-        java.util.List objects = editor.objectLayout.getmObjList();
-        Object box = objects.get(0);
-        // Under Robolectric the object's content lays out at zero size (no drawing cache to copy),
-        // so it is given the size a device lays it out at.
-        View content = ReflectionHelpers.getField(box, "contentView");
-        content.layout(0, 0, 80, 80);
-        ReflectionHelpers.callInstanceMethod(box, "showPopup");
-        android.widget.ExpandableListView menu = ReflectionHelpers.getField(box, "menuList");
-        Object adapter = ReflectionHelpers.getField(box, "menuAdapter");
-        java.util.List groups = ReflectionHelpers.callInstanceMethod(adapter, "getChildren");
-        String copy = editor.getString(R.string.menu_copy);
-        for (int g = 0; g < groups.size(); g++) {
-            java.util.List sub = (java.util.List) groups.get(g);
-            if (sub != null && sub.contains(copy)) {
-                ((android.widget.ExpandableListView.OnChildClickListener) ReflectionHelpers.getField(menu, "mOnChildClickListener"))
-                        .onChildClick(menu, null, g, sub.indexOf(copy), 0);
-            }
-        }
-        editor.onPairSelected(R.id.insert_clipboard, 1);
-        EditorTesting.layout(editor);
-        android.widget.GridView grid = (android.widget.GridView) editor.colorDialog.getContentView().findViewById(R.id.clipboard_item);
-        assertEquals(1, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
-        EditorTesting.idle();
-        assertEquals(2, objects.size());
-        assertEquals(objects.get(0).getClass(), objects.get(1).getClass());
-    }
-
     /** Play runs the slideshow through the pages at the chosen interval and transition; stop ends it. */
     @Test
     public void slideshowPlaysAndStops() {

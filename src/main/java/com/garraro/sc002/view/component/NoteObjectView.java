@@ -493,13 +493,13 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
     public boolean onLongClick(View view) {
         boolean isConsumed = false;
 
-        // The long press is consumed when the parent layout is disabled, when the activity is in
-        // edit mode, or after a drag. Showing the popup returns false.
+        // The long press is consumed when the parent layout is disabled, when the activity is not
+        // in edit mode, or after a drag. Showing the popup returns false.
         if (editable) {
             switch (view.getId()) {
                 case R.id.container:
                     if (!isParentEnabled()
-                            || isActivityEditMode()) {
+                            || !isActivityEditMode()) {
                         isConsumed = true;
                         break;
                     }
