@@ -100,16 +100,7 @@ public class EditorInsertJobsTest {
 
     @Test
     public void insertImageFromGallery() throws Exception {
-        File picture = new File(editor.getExternalFilesDir(null), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        editor.onPairSelected(R.id.insert_image, 1);
-        pickFirst((AlertDialog) ShadowAlertDialog.getLatestDialog(), 0);
-        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        await(() -> !objects().isEmpty());
-        assertTrue(last() instanceof ImageBox);
+        assertTrue(EditorTesting.insertPicture(editor, 40, 30) instanceof ImageBox);
     }
 
     @Test
@@ -272,9 +263,7 @@ public class EditorInsertJobsTest {
     @Test
     @Config(qualifiers = "w480dp-h800dp") // the size EditorTesting.layout lays the window out at
     public void blurredPhotoReplacesInsertedImage() throws Exception {
-        insertImageFromGallery();
-        ImageBox box = (ImageBox) last();
-        EditorTesting.layout(editor);
+        ImageBox box = (ImageBox) EditorTesting.insertPicture(editor, 40, 30);
         EditorTesting.longPress(editor, box);
         EditorTesting.choose(editor, R.string.menu_edit);
         PhotoEditorActivity photo = startedForResult(PhotoEditorActivity.class);

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.GridView;
 
 import com.garraro.sc002.view.component.ClipartObject;
@@ -18,8 +14,6 @@ import com.garraro.sc002.view.component.ClipboardCache;
 import com.garraro.sc002.view.component.ImageBox;
 import com.garraro.sc002.view.component.NoteObjectView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 30: an object's popup opened by a long press, and shapes a user can see and copy. */
@@ -59,29 +52,12 @@ public class EditorObjectJobsTest {
         EditorTesting.layout(editor);
     }
 
-    /** Insert → Image → Gallery with a 240×200 picture; it is larger than a shape on every side. */
-    private ImageBox insertPicture() throws Exception {
-        File picture = new File(editor.getExternalFilesDir(null), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(240, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        int before = objects().size();
-        editor.findViewById(R.id.insert).performClick();
-        editor.findViewById(R.id.insert_image).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        EditorTesting.await(() -> objects().size() > before);
-        EditorTesting.layout(editor);
-        return (ImageBox) objects().get(before);
-    }
-
-    /** How many items Insert → Clipboard lists; the popup stays open. */
-    private int clipboardItems() {
+    /** Insert → Clipboard: the grid of what it lists; the popup stays open. */
+    private GridView clipboard() {
         editor.findViewById(R.id.insert).performClick();
         editor.findViewById(R.id.insert_clipboard).performClick();
         EditorTesting.layout(editor);
-        return ((GridView) editor.colorDialog.getContentView().findViewById(R.id.clipboard_item)).getAdapter().getCount();
+        return (GridView) editor.colorDialog.getContentView().findViewById(R.id.clipboard_item);
     }
 
     /**
@@ -94,7 +70,7 @@ public class EditorObjectJobsTest {
         insertShape(2);
         insertShape(3);
         insertShape(4);
-        ImageBox picture = insertPicture();
+        ImageBox picture = (ImageBox) EditorTesting.insertPicture(editor, 240, 200); // larger than a shape on every side
         EditorTesting.longPress(editor, picture);
         assertEquals(List.of(editor.getString(R.string.menu_change), editor.getString(R.string.menu_edit),
                 editor.getString(R.string.menu_manage), editor.getString(R.string.menu_layer)), EditorTesting.texts(EditorTesting.menu()));
@@ -105,14 +81,14 @@ public class EditorObjectJobsTest {
         EditorTesting.choose(editor, R.string.menu_manage);
         EditorTesting.choose(editor, R.string.menu_copy);
         assertEquals(editor.getString(R.string.copy_to_clipboard), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, clipboardItems());
+        assertEquals(1, clipboard().getCount());
         editor.colorDialog.dismiss(); // as a touch outside it closes it
         Object top = objects().get(3);
         EditorTesting.longPress(editor, (NoteObjectView) top);
         EditorTesting.choose(editor, R.string.menu_manage);
         EditorTesting.choose(editor, R.string.menu_cut);
         assertFalse(objects().contains(top));
-        assertEquals(2, clipboardItems());
+        assertEquals(2, clipboard().getCount());
         top = objects().get(2);
         EditorTesting.longPress(editor, (NoteObjectView) top);
         EditorTesting.choose(editor, R.string.menu_manage);
@@ -134,8 +110,9 @@ public class EditorObjectJobsTest {
         EditorTesting.longPress(editor, shape);
         EditorTesting.choose(editor, R.string.menu_manage);
         EditorTesting.choose(editor, R.string.menu_copy);
-        assertEquals(1, clipboardItems());
-        ((GridView) editor.colorDialog.getContentView().findViewById(R.id.clipboard_item)).performItemClick(null, 0, 0);
+        GridView clipboard = clipboard();
+        assertEquals(1, clipboard.getCount());
+        clipboard.performItemClick(null, 0, 0);
         EditorTesting.idle();
         assertEquals(2, objects().size());
         assertTrue(objects().get(1) instanceof ClipartObject);

@@ -10,6 +10,8 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 
 import com.garraro.sc002.provider.NoteUriContract;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +128,24 @@ public final class EditorTesting {
     static void layout(Activity activity) {
         Launcher.layout(activity);
         idle();
+    }
+
+    /** Insert → Image → Gallery with a width×height picture; returns the object it adds. */
+    static Object insertPicture(NoteViewEditorActivity editor, int width, int height) throws Exception {
+        File picture = new File(editor.getExternalFilesDir(null), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List objects = editor.objectLayout.getmObjList();
+        int before = objects.size();
+        editor.findViewById(R.id.insert).performClick();
+        editor.findViewById(R.id.insert_image).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> objects.size() > before);
+        layout(editor);
+        return objects.get(before);
     }
 
     /**
