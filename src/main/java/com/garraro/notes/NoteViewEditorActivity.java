@@ -1526,6 +1526,12 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 this.addImageButton.setImageResource(R.drawable.note_play);
             }
         }
+        showWordWith(this.addImageButton);
+    }
+
+    // A button's word, the next view in its ButtonBox, shows only while the button shows.
+    private static void showWordWith(View button) {
+        ((ViewGroup) button.getParent()).getChildAt(1).setVisibility(button.getVisibility());
     }
 
     private void updateToolbarVisibility() {
@@ -1556,6 +1562,9 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             this.addTagButton.setVisibility(4);
             this.tagCountView.setVisibility(4);
         }
+        showWordWith(this.addButton);
+        showWordWith(this.backgroundImageView);
+        showWordWith(this.addTagButton);
     }
 
     public void updateObjectTools(boolean z) {
@@ -4502,6 +4511,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         } else {
             this.addImageButton.setVisibility(View.INVISIBLE);
         }
+        showWordWith(this.addImageButton);
         if (this.bottomImageText != null) {
             this.bottomImageText.setText(this.playTypeLabelIds[ViewModeTopView.getPlayType()]);
         }

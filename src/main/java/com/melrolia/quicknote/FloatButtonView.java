@@ -307,10 +307,12 @@ public class FloatButtonView extends RelativeLayout {
 
     public void showIcon() {
         shareIcon.setVisibility(View.VISIBLE);
+        findViewById(R.id.share_word).setVisibility(View.VISIBLE);
     }
 
     public void hideIcon() {
         shareIcon.setVisibility(View.GONE);
+        findViewById(R.id.share_word).setVisibility(View.GONE);
     }
 
     private void getInAndOutPoints() {
