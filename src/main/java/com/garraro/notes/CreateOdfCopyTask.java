@@ -51,7 +51,7 @@ class CreateOdfCopyTask extends AsyncTask
         // The dispatcher is recreated so that actions work on the new model.
         activity.actionDispatcher = NotesApplication.getInstance().openSession(true, activity.noteModel, activity);
         Boolean result;
-        if(NoteExporter.exportNoteToOdf(activity, activity.noteModel, s1) && activity.noteModel == null)
+        if(activity.noteModel == null || !NoteExporter.exportNoteToOdf(activity, activity.noteModel, s1))
         {
             result = Boolean.valueOf(false);
         } else
