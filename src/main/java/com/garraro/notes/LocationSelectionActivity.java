@@ -75,6 +75,7 @@ public class LocationSelectionActivity extends BaseNoteActivity implements Adapt
 
     @Override
     protected void onPause() {
+        handler3.removeCallbacks(refreshTask);
         locationHelper.stopRequest();
 
         super.onPause();
