@@ -113,7 +113,7 @@ public class NoteCursorAdapter extends CursorAdapter {
             if (mappedIndex < 0) {
                 mappedIndex = 0;
             }
-            records.moveToPosition(mappedIndex > records.getCount() ? records.getCount() - 1 : mappedIndex);
+            records.moveToPosition(mappedIndex >= records.getCount() ? records.getCount() - 1 : mappedIndex);
         }
 
         TextView title = (TextView) row.findViewById(R.id.tv_note_name);
