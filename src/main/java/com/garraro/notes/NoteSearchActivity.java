@@ -41,6 +41,7 @@ import com.garraro.sc002.provider.NoteUriContract;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -218,7 +219,7 @@ public class NoteSearchActivity extends ListActivity {
      */
     public String readNoteTitle(String filepath) {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         DocumentBuilder builder;
         Document document;
         String result = "";
@@ -246,6 +247,13 @@ public class NoteSearchActivity extends ListActivity {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return stripImageTags(result);
     }
@@ -257,7 +265,7 @@ public class NoteSearchActivity extends ListActivity {
      */
     public String readNoteText(String filepath) {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         DocumentBuilder builder;
         Document document;
         String result = "";
@@ -293,6 +301,13 @@ public class NoteSearchActivity extends ListActivity {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return stripImageTags(result);
     }
