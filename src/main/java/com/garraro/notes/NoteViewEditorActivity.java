@@ -2028,7 +2028,11 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             intent.setType("text/*");
             intent.setAction(Intent.ACTION_SEND);
             Intent chooseIntent = createShareChooser(intent, content);
-            startActivity(chooseIntent);
+            if (chooseIntent != null) {
+                startActivity(chooseIntent);
+            } else {
+                ToastHelper.showToastResId(this, R.string.fih_notepad_ap_not_available);
+            }
         }
     }
 
@@ -2057,6 +2061,9 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         }
         // The first collected target becomes the chooser's main intent. The rest are offered
         // through EXTRA_INITIAL_INTENTS, so every non-excluded target appears once.
+        if (targetShareIntent.isEmpty()) {
+            return result;
+        }
         Intent chooserIntent = Intent.createChooser(targetShareIntent.remove(0),
                 getString(R.string.fih_notepad_share_via));
         if (chooserIntent != null) {
@@ -2669,8 +2676,9 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         boolean ok = true;
         final ContentResolver cNoteEventHandler = getContentResolver();
 
+        ParcelFileDescriptor pfd = null;
         try {
-            ParcelFileDescriptor pfd = cNoteEventHandler.openFileDescriptor(Uri.fromFile(cropFile), "r");
+            pfd = cNoteEventHandler.openFileDescriptor(Uri.fromFile(cropFile), "r");
             BitmapFactory.Options boundsOpts = new BitmapFactory.Options();
             boundsOpts.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, boundsOpts);
@@ -2716,6 +2724,13 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             backgroundLayout.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
         } catch (Exception e) {
             ok = false;
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         }
         return ok;
     }
@@ -5397,6 +5412,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				// A page switch happens only when the target page differs from the current one.
 				// insertObjectAt then puts the view back at position fromIndex in objectLayout.
 				if (toIndex != currentPage) {
+					currentPage = toIndex;
 					openPage(toIndex, false);
 				}
 				if (noteObjectView != null)
@@ -5414,6 +5430,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				int toIndex = (Integer) objects[2];
 
 				if (toIndex != currentPage) {
+					currentPage = toIndex;
 					openPage(toIndex, false);
 				}
 				if (noteObjectView != null)
@@ -5429,6 +5446,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				NoteObjectView noteObjectView = (NoteObjectView) objects[0];
 				int index = (Integer) objects[1];
 				if (index != currentPage) {
+					currentPage = index;
 					openPage(index, false);
 				}
 
@@ -5444,6 +5462,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				NoteObjectView noteObjectView = (NoteObjectView) objects[0];
 				int index = (Integer) objects[1];
 				if (index != currentPage) {
+					currentPage = index;
 					openPage(index, false);
 				}
 
@@ -5475,6 +5494,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
 					pageCount = noteModel.getPageCount();
 				} else {
+					isReadOnly = false;
 					isFirstRun = false;
 					editText.setText((SpannableStringBuilder) objects[1]);
 					isFirstRun = true;
@@ -5567,6 +5587,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				// Unlike onAction case 19, this case switches pages through openPage, and only
 				// when the target page differs from the current one.
 				if (index != currentPage) {
+					currentPage = index;
 					openPage(index, false);
 				}
 				if (transformableView != null)
@@ -5835,6 +5856,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 			if (realHeight != metricsHeight || realWidth != metricsWidth) {
 				if (isPortrait) {
 					screenSize[0] = realWidth;
+					screenSize[1] = metricsHeight;
 				} else {
 					screenSize[0] = realHeight;
 					screenSize[1] = metricsWidth;
