@@ -283,6 +283,9 @@ public class NotesActivity extends BaseNoteActivity {
                     continue;
                 }
                 File[] dirs = notedir.listFiles();
+                if (dirs == null) {
+                    continue;
+                }
                 int linth= dirs.length;
                 Log.d(TAG5, "searchByName length "+linth);
                 boolean result2=false;
@@ -308,6 +311,9 @@ public class NotesActivity extends BaseNoteActivity {
                                 resolver.update(uri, values, null, null);
                                 Log.d(TAG5,">>>>>>noteid="+noteid+",uri="+uri);
                             }while(cursor.moveToNext());
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                 }
@@ -738,7 +744,7 @@ public class NotesActivity extends BaseNoteActivity {
         values.put("image", Boolean.valueOf(false));
         values.put("record", Boolean.valueOf(false));
         values.put("type", Integer.valueOf(1));
-        values.put("parent", Integer.valueOf(0));
+        values.put("parent", Long.valueOf(parentId));
         values.put("favorite", Boolean.valueOf(false));
         Uri result = context.getContentResolver().insert(NoteUriContract.NOTES_URI, values);
         return ContentUris.parseId(result);
