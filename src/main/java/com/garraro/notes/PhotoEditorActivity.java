@@ -176,6 +176,7 @@ public class PhotoEditorActivity extends BaseNoteActivity implements View.OnClic
                         config = Bitmap.Config.ARGB_8888;
                     }
                     workingBitmap = sourceBitmap.copy(config, true);
+                    inAllocation.copyFrom(workingBitmap);
                 }
                 subModeBar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.right_out));
                 subModeBar.setVisibility(View.GONE);
