@@ -107,7 +107,7 @@ class SaveInsertImageTask extends AsyncTask
                     {
                         // At most 8 attempts. A sample size of n decodes about 1/n of the width
                         // and height, so each doubling cuts pixel memory to a quarter.
-                        options.inSampleSize *= 2;
+                        options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
                         Log.w(NoteViewEditorActivity.TAG2, (new StringBuilder("getCroppedImage:try for sample size::")).append(options.inSampleSize).toString());
                         Bitmap bitmap1 = null;
                         try
@@ -122,6 +122,8 @@ class SaveInsertImageTask extends AsyncTask
                         // inside only logs and moves on to the next size.
                         if(bitmap1 != null)
                         {
+                            String s2 = DimenUtils.getPathFromUri((Uri)source, activity);
+                            noteObject.saveImage(bitmap1, s2);
                             break;
                         }
                     }
@@ -134,6 +136,20 @@ class SaveInsertImageTask extends AsyncTask
                 catch(IOException ioexception)
                 {
                     ioexception.printStackTrace();
+                }
+                finally
+                {
+                    if(descriptor != null)
+                    {
+                        try
+                        {
+                            descriptor.close();
+                        }
+                        catch(IOException ioexception1)
+                        {
+                            ioexception1.printStackTrace();
+                        }
+                    }
                 }
             }
         } else
