@@ -2,6 +2,7 @@ package com.garraro.notes;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 
 import com.garraro.sc002.analysis.AnalyticsTracker;
@@ -61,7 +62,7 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
                 try {
 
                     // All provider matches are published as one batch. Exceptions while reading
-                    // are swallowed and give no results.
+                    // are logged and give no results.
                     cursor = activity.queryNotes(query);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -73,6 +74,7 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
                         publishProgress(noteItemList);
                     }
                 } catch (Exception e) {
+                    Log.e("SearchTask", "Note search query failed", e);
                 } finally {
                     // Clearing the field after closing keeps onPostExecute from closing the same
                     // cursor again.
@@ -102,11 +104,14 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
                                 + File.separator + ".notes");
                         // checking path existence
                         if (!path.exists()) {
-                            return null;
+                            continue;
                         }
 
                         // looping in each note
                         File[] files = path.listFiles();
+                        if (files == null) {
+                            continue;
+                        }
                         for (File file : files) {
                             // A fresh list per note directory, so each published batch holds only
                             // that note's rows.
@@ -161,6 +166,7 @@ class SearchTask extends AsyncTask<Void, ArrayList, Void> {
                                             publishProgress(noteItemList);
                                         }
                                     } catch (Exception e) {
+                                        Log.e("SearchTask", "Note lookup failed", e);
                                     } finally {
                                         if (cursor != null) {
                                             cursor.close();
