@@ -152,6 +152,7 @@ public class SelectPageActivity extends Activity implements View.OnClickListener
         } else if (id == R.id.select_page_share) {
             if (shareType == NoteDataLibrary.SHARE_AS_IMAGE) {
                 ShareDialog dialog = new ShareDialog(this);
+                shareBitmap = null;
                 dialog.setShareBitmap(buildShareBitmap());
                 dialog.show();
             } else {
