@@ -248,8 +248,8 @@ public class SetReminderActivity extends Activity implements View.OnClickListene
     private void initDefaultDateTime() {
         
         Calendar calendar = Calendar.getInstance();
-        final int year = calendar.get(Calendar.YEAR);
-        final int month = calendar.get(Calendar.MONTH);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
@@ -259,7 +259,11 @@ public class SetReminderActivity extends Activity implements View.OnClickListene
             // Minute 0 stays as it is, 1–30 becomes :30, and 31–59 moves to the next hour at :00.
             // For example, 14:10 becomes 14:30, 14:45 becomes 15:00, and 14:00 is unchanged.
             if (minute > 30) {
-                hour += 1;
+                calendar.add(Calendar.HOUR_OF_DAY, 1);
+                year = calendar.get(Calendar.YEAR);
+                month = calendar.get(Calendar.MONTH);
+                day = calendar.get(Calendar.DAY_OF_MONTH);
+                hour = calendar.get(Calendar.HOUR_OF_DAY);
                 minute = 0;
             }
         } else {
@@ -276,12 +280,12 @@ public class SetReminderActivity extends Activity implements View.OnClickListene
         beginTime[1] = minute;
 
         // The end defaults to one hour after the start, on the same minute. Past 23 the hour wraps
-        // and the day number grows by one, so a 23:30 start gives a 00:30 end on day + 1.
-        hour += 1;
-        if (hour >= 24) {
-            hour -= 24;
-            day += 1;
-        }
+        // to the next day, so a 23:30 start gives a 00:30 end on the next day.
+        calendar.add(Calendar.HOUR_OF_DAY, 1);
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         endTimeButton.setText(formatTime(hour, minute));
         endDateButton.setText(year + "/" + (month + 1) + "/" + day);
 
