@@ -149,7 +149,7 @@ public class TextBoxBgGalleryActivity extends BaseNoteActivity implements View.O
             setImageBitmap(null);
         } else {
             ContentResolver cr = getContentResolver();
-            ParcelFileDescriptor inputPFD;
+            ParcelFileDescriptor inputPFD = null;
 
             try {
                 inputPFD = cr.openFileDescriptor(uri, "r");
@@ -165,11 +165,18 @@ public class TextBoxBgGalleryActivity extends BaseNoteActivity implements View.O
                         || newbitmap.getHeight() < 1) {
                     ToastHelper.showToastResId(this, R.string.image_is_invalid);
                 } else {
-                    inputPFD.close();
                     setImageBitmap(newbitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputPFD != null) {
+                    try {
+                        inputPFD.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
