@@ -33,8 +33,8 @@ class ThumbnailGridAdapter
   @Override
   public int getCount()
   {
-    if (this.items == null) {}
-    for (int i = 0;; i = this.items.size()) {
+    if (this.items == null) { return 0; }
+    for (int i = this.items.size();; i = this.items.size()) {
       return i;
     }
   }
