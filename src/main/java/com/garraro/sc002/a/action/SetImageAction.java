@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import java.io.IOException;
+
 import com.garraro.sc002.action.Action;
 import com.garraro.sc002.action.ActionCommand;
 import com.garraro.sc002.action.ActionManager;
@@ -65,9 +67,10 @@ public class SetImageAction extends Action {
     if (this.fromUri)
     {
       ContentResolver contentResolver = this.context.getContentResolver();
+      ParcelFileDescriptor parcelFileDescriptor = null;
       try
       {
-        ParcelFileDescriptor parcelFileDescriptor = 
+        parcelFileDescriptor = 
           contentResolver.openFileDescriptor(Uri.parse(this.imageUri), "r");
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -86,8 +89,14 @@ public class SetImageAction extends Action {
 
           this.item.saveImage(image, DimenUtils.getPathFromUri(Uri.parse(this.imageUri), this.context));
         }
-        parcelFileDescriptor.close();
       } catch (Exception localException) {
+      } finally {
+        if (parcelFileDescriptor != null) {
+          try {
+            parcelFileDescriptor.close();
+          } catch (IOException closeException) {
+          }
+        }
       }
       // newBitmap is re-read from the item, so redo's listener gets the image actually shown, even
       // when decoding did not replace it.
