@@ -120,7 +120,7 @@ public class NotesListWidgetProvider extends AppWidgetProvider {
 
         // set list view item click intent
         PendingIntent clickpi = PendingIntent.getBroadcast(context, 0, clickintent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         // Every widget uses request code 0, so the per-id data URI above is what keeps these
         // PendingIntents apart. FLAG_UPDATE_CURRENT replaces the extras of a matching one.
         widget.setPendingIntentTemplate(R.id.appwidget_list, clickpi);
@@ -168,7 +168,8 @@ public class NotesListWidgetProvider extends AppWidgetProvider {
         }
         // The widget id is the request code. Buttons within one widget stay distinct through their
         // target class or MIME type.
-        return PendingIntent.getActivity(context, appWidgetId, intent, flags);
+        return PendingIntent.getActivity(context, appWidgetId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
