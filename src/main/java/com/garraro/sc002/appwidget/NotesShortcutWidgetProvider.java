@@ -76,6 +76,7 @@ public class NotesShortcutWidgetProvider extends AppWidgetProvider {
 
         // Added after the branches so every type gets it. The flags variable does not include it.
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        return PendingIntent.getActivity(context, appWidgetId, intent, flags);
+        return PendingIntent.getActivity(context, appWidgetId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
