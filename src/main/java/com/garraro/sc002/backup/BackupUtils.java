@@ -99,8 +99,8 @@ public class BackupUtils {
                 BackupFolder folder = new BackupFolder();
                 Element f_element = (Element) nl.item(i);
 
-                // Every child node of a folder is read as a note element. A child that is not an
-                // Element fails the cast below, and the parse returns null.
+                // Every child element of a folder is read as a note element. A child that is not an
+                // Element, such as whitespace text, is skipped.
                 NodeList notes=f_element.getChildNodes();
                 int noteCount=notes.getLength();
                 
@@ -112,6 +112,8 @@ public class BackupUtils {
                         .getAttribute(folderModifyTag)));
                 folder.setTitle(f_element.getAttribute(folderTitleTag));
                 for (int j = 0; j < noteCount; j++) {
+                    if (!(notes.item(j) instanceof Element))
+                        continue;
                     Element n_element = (Element) notes.item(j);
                     BackupNote note = new BackupNote();
                     
