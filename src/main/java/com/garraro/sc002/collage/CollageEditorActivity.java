@@ -198,6 +198,7 @@ public class CollageEditorActivity extends Activity implements View.OnClickListe
 				templateView.saveToFile(result);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				result = "";
 			}
 		}
 
