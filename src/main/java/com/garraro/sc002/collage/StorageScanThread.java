@@ -9,7 +9,7 @@ import java.io.File;
  * directory entry.
  */
 class StorageScanThread extends Thread{
-	private boolean cancelled;    
+	private volatile boolean cancelled;    
     public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
 	}
