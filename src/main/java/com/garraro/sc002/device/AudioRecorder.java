@@ -187,6 +187,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener {
             // Under one second no file is kept, and getFilePath() then returns null.
             if (elapsedSeconds == 0 && outputFile != null) {
                 // 录音时间太短，不保留文件
+                outputFile.delete();
                 outputFile = null;
             } else {
                 // 重命名，去掉.tmp后缀
