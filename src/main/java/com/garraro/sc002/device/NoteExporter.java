@@ -49,11 +49,12 @@ public class NoteExporter
                 {
                     return false;
                 }
+                String pagePatchName = backgroundPatchName;
                 if (document.getCategory().equals(""))
                 {
-                    backgroundPatchName = "/assets/Notebook_8/";
+                    pagePatchName = "/assets/Notebook_8/";
                 }
-                NotePage notePage = noteFile.insertPage(noteFile.getPageCount(), backgroundPatchName);
+                NotePage notePage = noteFile.insertPage(noteFile.getPageCount(), pagePatchName);
 
                 String backgroundResource = document.getTitle();
                 if (backgroundResource.equals(""))
