@@ -72,7 +72,7 @@ public class ZipUtils {
 	            List<FileHeader> fileHeaders = zipFile.getFileHeaders();
 	            String prefix = null;
 
-	            // Entries below a leading "*.note/" folder are extracted without that folder
+	            // Entries below a leading folder, such as "*.note/", are extracted without that folder
 	            for (FileHeader fileHeader : fileHeaders) {
 	                String fileName = fileHeader.getFileName();
 	                int len = fileName.length();
@@ -83,8 +83,8 @@ public class ZipUtils {
 	                        prefix = fileName;
 	                        continue;
 	                    }
-	                } else if (len > 6 && prefix == null) {
-	                    prefix = fileName.substring(0, fileName.indexOf(".note/") + 6);
+	                } else if (len > 6 && prefix == null && fileName.indexOf('/') > 0) {
+	                    prefix = fileName.substring(0, fileName.indexOf('/') + 1);
 	                }
 
 	                String entryPath = prefix != null ? fileName.substring(prefix.length()) : fileName;
