@@ -163,10 +163,12 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
 
     @Override
     protected void onPause() {
-        // The list page is ended on every pause, whatever the current mode, and onResume starts it
-        // again. The two calls must stay paired.
-        AnalyticsTracker.recordPageEnd(this, TemplateIds.VIEW_NAMES[1]);
-        AnalyticsTracker.onDataPause(this, 431);
+        // The list page is ended on pause only in normal mode, and onResume starts it again in
+        // that mode. The two calls must stay paired.
+        if (optionMode == ListMode.OPTION_NORMAL) {
+            AnalyticsTracker.recordPageEnd(this, TemplateIds.VIEW_NAMES[1]);
+            AnalyticsTracker.onDataPause(this, 431);
+        }
         super.onPause();
     }
 
@@ -176,8 +178,10 @@ public class NoteActivity extends BaseNoteActivity implements AdapterView.OnItem
         ExportNoteTask task = new ExportNoteTask(this);
         task.execute("");
         // Record analytics
-        AnalyticsTracker.recordPageStart(this, TemplateIds.VIEW_NAMES[1]);
-        AnalyticsTracker.onDataResume(this, 431);
+        if (optionMode == ListMode.OPTION_NORMAL) {
+            AnalyticsTracker.recordPageStart(this, TemplateIds.VIEW_NAMES[1]);
+            AnalyticsTracker.onDataResume(this, 431);
+        }
     }
 
     @Override
