@@ -210,8 +210,8 @@ public class ExportTask extends AsyncTask {
 	}
 
 	/**
-	 * Builds a numbered PDF in EXPORT_DIR with one image page per note page. It returns null only
-	 * when the writer cannot be opened. Otherwise it returns the path, even if adding pages threw.
+	 * Builds a numbered PDF in EXPORT_DIR with one image page per note page. It returns null when
+	 * the writer cannot be opened or building the document fails. Otherwise it returns the path.
 	 */
 	private String exportPdf() {
 
@@ -226,9 +226,10 @@ public class ExportTask extends AsyncTask {
 		String pdfPath = StoragePaths.EXPORT_DIR + File.separator;
 		pdfFile = new File(uniqueFileName(pdfPath, ".pdf"));
 
+		FileOutputStream pdfOut = null;
 		try {
-			PdfWriter.getInstance(document,
-					new FileOutputStream(pdfFile.getPath()));
+			pdfOut = new FileOutputStream(pdfFile.getPath());
+			PdfWriter.getInstance(document, pdfOut);
 		} catch (FileNotFoundException e1) {
 
 			e1.printStackTrace();
@@ -326,6 +327,13 @@ public class ExportTask extends AsyncTask {
 							.getMimeTypeFromExtension(pdfExtension)));
 
 		} catch (Exception exc) {
+			Log.e("ExportAsyncTask", "Exception " + exc.getMessage());
+			try {
+				pdfOut.close();
+			} catch (IOException e) {
+			}
+			pdfFile.delete();
+			return filepath;
 		}
 
 		filepath = pdfFile.getPath();
@@ -430,9 +438,8 @@ public class ExportTask extends AsyncTask {
 
 		switch(mode) {
 			case EXP_PDF:
-				exportPdf();
-				// PDF mode reports 1 even when exportPdf returned null.
-				success = Integer.valueOf(1);
+				// PDF mode reports 2 when exportPdf returned null.
+				success = Integer.valueOf(exportPdf() != null ? 1 : 2);
 				break;
 			case EXP_IMAGE:
 				success = Integer.valueOf(exportImages());
