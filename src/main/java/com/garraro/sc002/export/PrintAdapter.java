@@ -82,6 +82,7 @@ class PrintAdapter extends PrintDocumentAdapter {
 				out.flush();
 				callback.onWriteFinished(new PageRange[] { PageRange.ALL_PAGES });
 			} catch (Exception ipex) {
+				callback.onWriteFailed(ipex.getMessage());
 			} finally {
 				try {
 					if(in != null) {
@@ -96,6 +97,8 @@ class PrintAdapter extends PrintDocumentAdapter {
 				}
 			}
 
+		} else {
+			callback.onWriteFailed(null);
 		}
 	}
 }
