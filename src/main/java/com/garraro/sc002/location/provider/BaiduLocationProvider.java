@@ -31,6 +31,7 @@ public class BaiduLocationProvider implements LocationProvider {
     public BaiduLocationListener listener;
 
     private TimerTask timeoutTask;
+    private Timer timer;
 
     int requestType;
     LocationResultListener resultListener;
@@ -103,7 +104,7 @@ public class BaiduLocationProvider implements LocationProvider {
         timeoutTask = new BaiduTimeoutTask(this);
         // A daemon timer, so a pending timeout does not keep the process alive. The task runs on
         // the timer's own thread, not on the caller's thread.
-        Timer timer = new Timer(true);
+        timer = new Timer(true);
         timer.schedule(timeoutTask, 5000);
     }
 
@@ -111,6 +112,10 @@ public class BaiduLocationProvider implements LocationProvider {
         Log.i(TAG, "stopTimeOutCountDown()");
         if (timeoutTask != null) {
             timeoutTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -151,6 +156,8 @@ public class BaiduLocationProvider implements LocationProvider {
                     String poiString = poiLocation.getPoi();
                     ArrayList poiList = parsePoi2(poiString);
                     resultListener.onPoiListResult(poiList);
+                } else {
+                    resultListener.onPoiListResult((ArrayList)null);
                 }
             } else {
                 resultListener.onPoiListResult((ArrayList)null);
