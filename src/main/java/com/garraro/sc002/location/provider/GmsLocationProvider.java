@@ -9,6 +9,7 @@ import android.util.Log;
 import com.garraro.sc002.location.LocationProvider;
 import com.garraro.sc002.location.LocationResultListener;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,6 +32,7 @@ public class GmsLocationProvider implements LocationProvider {
 
     GmsLocationCallback locationCallback;
     ReverseGeocodeTask reverseGeocodeTask;
+    private static final Executor geocodeExecutor = Executors.newFixedThreadPool(3);
     com.google.android.gms.e.a_2 locationClient;
 
     int requestType;
@@ -147,8 +149,8 @@ public class GmsLocationProvider implements LocationProvider {
             }
 
             reverseGeocodeTask = new ReverseGeocodeTask(this, context);
-            // Each lookup gets its own new pool of 3 threads.
-            reverseGeocodeTask.executeOnExecutor(Executors.newFixedThreadPool(3), lastLocation);
+            // Lookups share one pool of 3 threads.
+            reverseGeocodeTask.executeOnExecutor(geocodeExecutor, lastLocation);
 
         } else if (resultListener != null) {
             resultListener.onFailure();
