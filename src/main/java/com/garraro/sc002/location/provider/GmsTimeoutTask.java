@@ -16,11 +16,14 @@ class GmsTimeoutTask implements Runnable
     {
         provider.stopRequest2();
 
-        // Failure is reported only when a reverse geocode task exists; otherwise the request just
-        // stops.
-        if (provider.reverseGeocodeTask != null && provider.resultListener != null)
+        // Failure is reported whenever a listener is waiting; a reverse geocode task, if any, is
+        // cancelled first.
+        if (provider.resultListener != null)
         {
-            provider.reverseGeocodeTask.cancel(true);
+            if (provider.reverseGeocodeTask != null)
+            {
+                provider.reverseGeocodeTask.cancel(true);
+            }
             provider.resultListener.onFailure();
         }
     }
