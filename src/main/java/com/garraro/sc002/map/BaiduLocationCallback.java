@@ -26,14 +26,13 @@ class BaiduLocationCallback implements LocationResultListener {
 
     @Override
     public void onLatLngResult(double latitude, double longitude) {
-        // Cleared before the delayed 273, so the next center tap starts a new request. The fix is
+        // Cleared before the 273, so the next center tap starts a new request. The fix is
         // saved before it is shown.
         activity.locationPending = false;
         activity.saveRecentLocation(latitude, longitude);
         activity.showLocation(latitude, longitude);
-        // A 273 arriving 10 s later clears locationPending even if a newer request was scheduled
-        // in between.
-        activity.handler.sendEmptyMessageDelayed(273, 10000);
+        // The 273 is queued now, so it cannot clear locationPending for a newer request.
+        activity.handler.sendEmptyMessage(273);
     }
 
     @Override
