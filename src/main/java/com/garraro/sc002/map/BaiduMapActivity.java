@@ -250,6 +250,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // The map view is destroyed before the manager it registered with.
         if (mapView != null) {
             mapView.destroy();
