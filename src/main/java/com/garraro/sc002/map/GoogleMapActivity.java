@@ -115,8 +115,9 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		// stopRequest is called only while locating is set.
-		if (locating) {
+		handler.removeCallbacksAndMessages(null);
+		// stopRequest is called whenever a locator exists, since a request may run after resume.
+		if (locator != null) {
 			locator.stopRequest();
 		}
 		super.onDestroy();
@@ -124,6 +125,8 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 
 	@Override
 	protected void onPause() {
+		// onResume posts the task again.
+		handler.removeCallbacks(locatingTask);
 		super.onPause();
 	}
 
