@@ -272,8 +272,9 @@ public class NoteBlock implements com.garraro.sc002.model.NotePage {
 
 	@Override
 	public void setLabel(String fileName) {
-		imagePath = document.getImageFolder() + File.separator + fileName;
-		item.setBackground(imagePath);
+		String name = document.getImageFolder() + File.separator + fileName;
+		imagePath = document.getRootPath() + File.separator + name;
+		item.setBackground(name);
 	}
 	
 	/**
@@ -297,9 +298,12 @@ public class NoteBlock implements com.garraro.sc002.model.NotePage {
 			file.createNewFile();
 			
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -428,9 +432,12 @@ public class NoteBlock implements com.garraro.sc002.model.NotePage {
 			file.createNewFile();
 			
 			FileOutputStream fos = new FileOutputStream(file);
-			b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 			item.setThumbnail(fileName);
 		} catch (FileNotFoundException e) {
