@@ -147,6 +147,7 @@ public class NoteContext implements NoteFile, PageListener {
 	}
 
 	public int getTotalTextLength() {
+		load();
 		int total = 0;
 		for (int i = 0; i < pages.size(); i++)
 			total += ((NotePage) pages.get(i)).getTextLength();
@@ -188,6 +189,7 @@ public class NoteContext implements NoteFile, PageListener {
 	 * Puts newPage right after page, or at the end when page is not in this note.
 	 */
 	public void insertPage(NotePage page, NotePage newPage) {
+		load();
 		int i = pages.indexOf(page);
 		pages.add(i < 0 ? pages.size() : i + 1, newPage);
 		document.addPage(newPage.getPageData());
