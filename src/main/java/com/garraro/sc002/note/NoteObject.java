@@ -275,9 +275,12 @@ public class NoteObject implements NoteItem {
 			File file = new File(filePath);
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			data.setImagePath(name);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -372,6 +375,11 @@ public class NoteObject implements NoteItem {
 					} catch (IOException e) {
 
 					}
+				}
+				try {
+					fis.close();
+				} catch (IOException e) {
+
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -520,9 +528,12 @@ public class NoteObject implements NoteItem {
 			File file = new File(filePath);
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			data.setPlainText(name);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
