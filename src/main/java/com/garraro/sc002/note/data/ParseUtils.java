@@ -388,7 +388,7 @@ public class ParseUtils
                 {
                     StyleRecord r = dInfo.getChapters().get(j);
                     // getColor holds the component type. Type 0 goes to the scrawl list and types
-                    // 3, 14 and 16 go to the image list; no other type is collected.
+                    // 3, 14, 15 and 16 go to the image list; no other type is collected.
                     switch (r.getColor())
                     {
                         case 0:
@@ -399,6 +399,7 @@ public class ParseUtils
                             break;
                         case 3:
                         case 14:
+                        case 15:
                         case 16:
                             if (!images.toString().contains(r.getLabel()))
                             {
