@@ -19,6 +19,7 @@ public class FolderListActivity extends Activity{
 	
 	private ListView listView;
 	private NotebookListAdapter adapter;
+	private Cursor folders;
 	private AdapterView.OnItemClickListener itemClickListener = new FolderListClickListener(this);
 	
     @Override
@@ -30,7 +31,7 @@ public class FolderListActivity extends Activity{
     }
 	
 	private void loadFolders() {
-		Cursor folders = null;
+		folders = null;
 		try {
 			String[] projection = new String[] { "_id",
 					"title" };
@@ -52,6 +53,9 @@ public class FolderListActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		if (folders != null) {
+			folders.close();
+		}
 		super.onDestroy();
 	}
 	
