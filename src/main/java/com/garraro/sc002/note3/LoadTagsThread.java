@@ -43,6 +43,9 @@ class LoadTagsThread extends Thread {
 
             } while (tagCursor.moveToNext());
         }
+        if (tagCursor != null) {
+            tagCursor.close();
+        }
         Message m = activity.handler.obtainMessage();
         m.what = 1;
         // The same list object is handed over, not a copy.
