@@ -123,6 +123,7 @@ public class Note3TagDialogActivity extends Activity {
 		String where = "tag_id="
 				+ tagId;
 		Cursor cursor = getContentResolver().query(uri, null, where, null, null);
+		try {
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				if (cursor.isAfterLast()) {
@@ -138,6 +139,11 @@ public class Note3TagDialogActivity extends Activity {
 			} while (cursor.moveToNext());
 		}
 		return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	@Override
