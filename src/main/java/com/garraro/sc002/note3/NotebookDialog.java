@@ -181,6 +181,9 @@ public class NotebookDialog extends Activity implements View.OnClickListener, Ad
         // order. For example, titles "Work", "work", "Home" give ["Work", "Home"].
         List data = new ArrayList(2);
         if (null == cursor || 0 == cursor.getCount()) {
+            if (null != cursor) {
+                cursor.close();
+            }
             data.add(defaultNotebook);
             return data;
         }
@@ -222,6 +225,9 @@ public class NotebookDialog extends Activity implements View.OnClickListener, Ad
     private List readNotebooks(Cursor cursor) {
         List data = new ArrayList(2);
         if (null == cursor || 0 == cursor.getCount()) {
+            if (null != cursor) {
+                cursor.close();
+            }
             data.add(defaultNotebook);
             return data;
         }
