@@ -199,6 +199,7 @@ public class NotesFileListActivity extends Activity {
                 cursor = getContentResolver().query(uri, null, null, null,
                         "modified desc");
             } catch (Exception e) {
+                cursor = null;
             }
         } else {
             try {
@@ -213,6 +214,7 @@ public class NotesFileListActivity extends Activity {
                 cursor = getContentResolver().query(NoteUriContract.CONTENT_URI, null,
                         where, whereArgs, orderBy);
             } catch (Exception e) {
+                cursor = null;
             }
         }
     }
