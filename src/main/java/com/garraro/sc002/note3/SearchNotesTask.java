@@ -89,19 +89,18 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                         String path = v.getPath();
                         File f = new File(path + File.separator + ".notes");
                         Log.d(activity.logTag, "searchByName directory is:"+f);
-                        // A missing .notes directory ends the whole task at once, and later
-                        // volumes are not scanned. Ids already collected are kept and still shown
-                        // by onPostExecute.
+                        // A missing .notes directory skips this volume, and later volumes are
+                        // still scanned.
                         if(!f.exists()){
                             Log.d(activity.logTag, "searchByName directory is not exist");
                             Log.d(activity.logTag, ">>>itemIdList size==" + activity.itemIdList.size());
                             for(int i = 0; i < activity.itemIdList.size(); i++){
                                 Log.d(activity.logTag, ">>>itemIdList id==" + activity.itemIdList.get(i));
                             }
-                            return null;
+                            continue;
                         }
                         File[] files = f.listFiles();
-                        int length = files.length;
+                        int length = files == null ? 0 : files.length;
                         Log.d(activity.logTag, "searchByName length "+length);
                         for(int i = 0; i < length; i++){
                             File item = files[i];
@@ -110,9 +109,10 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                                     && item.getName().endsWith(".note")) {
                                 boolean result = false;
                                 long noteType = -1;
-                                String meta = NoteExporter.readContent(item.getAbsolutePath()+File.separator + "meta.xml").toLowerCase();
+                                ArrayList<Long> noteTypes = new ArrayList<Long>();
+                                String meta = NoteExporter.readContent(item.getAbsolutePath()+File.separator + "meta.xml");
                                 if(meta != null) {
-                                    result = meta.contains(searchContent);
+                                    result = meta.toLowerCase().contains(searchContent);
                                 }              
                                 Log.d(activity.logTag, ">>>>>>result2="+result);
                                 // content.xml is read only when meta.xml did not match.
@@ -126,8 +126,8 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                                     }
                                 }
                                 // The same tag query runs once per unmatched folder. If any tag
-                                // name matches, the folder becomes a candidate, noteType is set to
-                                // the _id of the last matching tag row, and the folder is then
+                                // name matches, the folder becomes a candidate, the _id of every
+                                // matching tag row is collected in noteTypes, and the folder is then
                                 // filtered by NoteExporter.matchesNote below.
                                 if(!result){
                                     Cursor c = activity.searchByTag(searchContent);
@@ -135,8 +135,12 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                                         c.moveToFirst();
                                         do{
                                             noteType = c.getLong(c.getColumnIndex("_id"));
+                                            noteTypes.add(noteType);
                                             result = true;
                                         }while(c.moveToNext());
+                                    }
+                                    if(c != null) {
+                                        c.close();
                                     }
                                 }
                                 Log.d(activity.logTag, ">>>>>>result3="+result);
@@ -147,6 +151,9 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                                     Cursor cItem = activity.getContentResolver().query(NoteUriContract.CONTENT_URI, null, 
                                             "note=?", new String[] { item.getAbsolutePath() }, null);
                                     if(cItem == null || cItem.getCount() <= 0) {
+                                        if(cItem != null) {
+                                            cItem.close();
+                                        }
                                         continue;
                                     }
                                     cItem.moveToFirst();
@@ -158,8 +165,11 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                                         if(noteType != -1){
                                             // Both ids are cast to int, so values beyond the int
                                             // range wrap.
-                                            if(NoteExporter.matchesNote(activity, (int)noteType, (int)noteid)){
-                                                activity.itemIdList.add(noteid);
+                                            for(Long t : noteTypes){
+                                                if(NoteExporter.matchesNote(activity, (int)(long)t, (int)noteid)){
+                                                    activity.itemIdList.add(noteid);
+                                                    break;
+                                                }
                                             }
                                         }else{
                                             activity.itemIdList.add(noteid);
@@ -167,6 +177,7 @@ class SearchNotesTask extends AsyncTask<Void, ArrayList, Void> {
                                         Log.d(activity.logTag, ">>>>>>noteid="+noteid);
                                         Log.d(activity.logTag, ">>>>>>itemIdList="+activity.itemIdList.size());
                                     }while(cItem.moveToNext());
+                                    cItem.close();
                                 }
                             }
                         }
