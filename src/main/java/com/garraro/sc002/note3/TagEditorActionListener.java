@@ -17,7 +17,7 @@ class TagEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // keyEvent is read only when actionId is not IME_ACTION_DONE.
         if (actionId == EditorInfo.IME_ACTION_DONE
-                || (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+                || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             String tagString = activity.editText.getText().toString();
 
             // Empty text adds nothing, but the event is still consumed.
