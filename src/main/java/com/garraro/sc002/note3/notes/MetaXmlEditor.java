@@ -44,7 +44,7 @@ public class MetaXmlEditor {
 	 * @param newName
 	 */
 	public void setNoteName(String oldName, String newName) {
-		if (document == null && metaNode == null)
+		if (document == null || metaNode == null)
 			return;
 
 		// Only the first note-name element is updated. oldName is never read.
@@ -72,7 +72,7 @@ public class MetaXmlEditor {
 	 * @param newTag
 	 */
 	public void replaceTag(String tagName, String newTag) {
-		if (document == null && metaNode == null)
+		if (document == null || metaNode == null)
 			return;
 
 		NodeList nodes = document.getElementsByTagName("meta:fih-tag");
@@ -85,10 +85,10 @@ public class MetaXmlEditor {
 					hasBeenSet = true;
 
 					// Remove other tags that now carry the same name
-					for (int j = 0; j < nodes.getLength(); ++j) {
+					for (int j = nodes.getLength() - 1; j >= 0; --j) {
 						Node sndNode = nodes.item(j);
 						if (sndNode.getTextContent().equals(newTag)
-								&& i != j) {
+								&& sndNode != node) {
 							document.getElementsByTagName("meta:fih-tag-names")
 									.item(0).removeChild(sndNode);
 						}
@@ -135,7 +135,7 @@ public class MetaXmlEditor {
 
 		NodeList nodes = document.getElementsByTagName("meta:fih-tag");
 		if (nodes != null && nodes.getLength() > 0) {
-			for (int i = 0; i < nodes.getLength(); ++i) {
+			for (int i = nodes.getLength() - 1; i >= 0; --i) {
 				Node n = nodes.item(i);
 				if (n.getTextContent().equals(tagName)) {
 					document.getElementsByTagName("meta:fih-tag-names").item(0)
