@@ -395,8 +395,12 @@ public class NoteManager {
 
         if(!TextUtils.isEmpty(folderName)){
             long copyFolderId = insertNoteCopy(srcId, targetParent, folderName);
-            copyNoteStorage(mContext, srcId, copyFolderId);
-            result = true;
+            if (copyFolderId != -1) {
+                copyNoteStorage(mContext, srcId, copyFolderId);
+                result = true;
+            } else {
+                deleteFile(folderName);
+            }
         }
         return result;
     }
@@ -488,7 +492,7 @@ public class NoteManager {
     /**
      * Copies the note files at srcPath.
      * A folder is copied to a new note_<time>.note folder beside it,
-     * a file is copied into its parent folder.
+     * a file is copied into a new note_<time>.note folder beside it.
      *
      * @param srcPath
      * @return the folder of the copy, or an empty string on failure
@@ -516,9 +520,14 @@ public class NoteManager {
                         folderName = "";
                     }
                 } else {
-                    if (copyFile(srcPath, descFile.getParent())) {
-                        folderName = descFile.getParent();
-                    }else{
+                    String descParent = descFile.getParent();
+                    do {
+                        folderName = new StringBuilder(String.valueOf(descParent)).append(File.separator)
+                                .append("note_").append(System.currentTimeMillis()).append(".note").toString();
+
+                    } while (new File(folderName).exists());
+
+                    if (!(new File(folderName).mkdir() && copyFile(srcPath, folderName))) {
                         folderName = "";
                     }
                 }
@@ -705,14 +714,15 @@ public class NoteManager {
      */
     public void assignTag(String newTag, long oldId) {
         // When no tag has the new name, the tag is renamed in place. Otherwise it is merged into
-        // the existing tag. An empty newTag finds no tag, so the row is renamed to an empty name.
+        // the existing tag, unless that tag is the same one. An empty newTag finds no tag, so the
+        // row is renamed to an empty name.
         long tagId = findTagId(newTag);
         if (tagId == -1) {//save this new tag.
             ContentValues values = new ContentValues();
             values.put("tag_name", newTag);
             String selection = "_id = " + oldId;
             mContext.getContentResolver().update(NoteUriContract.TAGS_URI, values, selection, null);
-        } else {
+        } else if (tagId != oldId) {
             mergeTags(oldId, tagId);
         }
     }
