@@ -144,7 +144,7 @@ public final class NoteQuery {
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         String itemNote = cursor.getString(cursor.getColumnIndex("note"));
-                        if (!itemNote.isEmpty()) {
+                        if (itemNote != null && !itemNote.isEmpty()) {
                             deleteIds.add(itemNote);
                         }
                         if (!cursor.moveToNext())
