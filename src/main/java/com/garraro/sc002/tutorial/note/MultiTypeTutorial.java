@@ -162,6 +162,7 @@ public class MultiTypeTutorial extends TutorialOverlay implements ClickListenerP
 		// Same guards as show, so a tutorial without a view never removes a window.
 		if (windowManager != null && view != null) {
 			windowManager.removeView(layout);
+			layout.removeView(view);
 			if(helper != null) {
 				helper.unlockOrientation();
 				helper.detach();
