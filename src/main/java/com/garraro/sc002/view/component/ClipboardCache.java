@@ -57,8 +57,16 @@ public class ClipboardCache {
             renderAndStore(snapshot, content, context, false);
         }
         else {
-            items.remove(0);
+            ObjectSnapshot oldest = (ObjectSnapshot) items.remove(0);
             items.add(snapshot);
+            // The oldest temp copy goes too, unless a newer snapshot of the same source shares it.
+            boolean shared = false;
+            for (int i = 0; i < items.size(); i++) {
+                shared |= ((ObjectSnapshot) items.get(i)).sharesFile(oldest);
+            }
+            if (!shared) {
+                oldest.deleteFile();
+            }
             // Passing true drops the oldest preview, matching the snapshot removed above, so both
             // lists keep 15 entries.
             renderAndStore(snapshot, content, context, true);

@@ -207,6 +207,11 @@ public class ObjectSnapshot {
         return bitmap;
     }
 
+    /** True when both snapshots use the same temp copy. */
+    boolean sharesFile(ObjectSnapshot other) {
+        return filePath != null && filePath.equals(other.filePath);
+    }
+
     /**
      * Deletes the temp copy of the source file.
      */
