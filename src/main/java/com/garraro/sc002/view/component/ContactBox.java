@@ -176,6 +176,7 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 			} catch (ActivityNotFoundException exception) {
 
 			}
+			pickerPending = false;
 			ToastHelper.showToastResId(getContext(),
 					R.string.fih_notepad_ap_not_available);
 		}
