@@ -257,7 +257,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
             {
 
                String invalidValue;
-               invalidValue = formatDate( invalidCalendar );
+               invalidValue = DateFormat.getDateFormat( this.context ).format( invalidCalendar.getTime() );
                ToastHelper.showToast( this.context, getResources().getString( R.string.todo_date_invalid1 ) + invalidValue + getResources().getString( R.string.todo_date_invalid2 ) );
             }
             else
@@ -309,7 +309,9 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
                h = invalidCalendar.get(11);
                m = invalidCalendar.get(12);
 
+               Calendar storedCalendar = this.calendar;
                String invalidValue = formatTime( invalidCalendar );
+               this.calendar = storedCalendar;
                ToastHelper.showToast( this.context, getResources().getString( R.string.todo_time_invalid1 ) + invalidValue + getResources().getString( R.string.todo_time_invalid2 ) );
             }
 
@@ -343,7 +345,9 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
             boolean isNotPast = DateTimeChecks.isAtOrAfterCurrentTime( todoTime.get(11), todoTime.get(12) );
             if( !isNotPast )
             {
+               Calendar storedCalendar = this.calendar;
                String timeText = formatTime( calendar );
+               this.calendar = storedCalendar;
                ToastHelper.showToast( this.context, getResources().getString( R.string.todo_time_invalid1 ) + timeText + getResources().getString( R.string.todo_time_invalid2 ) );
             }
          }
