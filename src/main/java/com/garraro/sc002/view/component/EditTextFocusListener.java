@@ -28,13 +28,15 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
         }
 
         if (!hasFocus) {
-            ((NoteViewEditorActivity) owner.getContext()).getToolView().clearTextboxEditor(owner.editText);
+            if (owner.getContext() instanceof NoteViewEditorActivity) {
+                ((NoteViewEditorActivity) owner.getContext()).getToolView().clearTextboxEditor(owner.editText);
+            }
             // Blur moves the caret back to the start.
             owner.editText.setSelection(0);
             if (owner.getContext() instanceof NoteViewEditorActivity) {
                 ((NoteViewEditorActivity) owner.getContext()).updateObjectTools(false);
             }
-        } else {
+        } else if (owner.getContext() instanceof NoteViewEditorActivity) {
             ((NoteViewEditorActivity) owner.getContext()).getToolView().setTextboxEditor(owner.editText);
         }
     }
