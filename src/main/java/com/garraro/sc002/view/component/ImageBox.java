@@ -122,8 +122,9 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
     public int loadImage(Uri uri) {
         ContentResolver resolver = getContext().getContentResolver();
         int rc=0;
+        ParcelFileDescriptor pfd = null;
         try {
-            ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
+            pfd = resolver.openFileDescriptor(uri, "r");
 
             // read the bounds first to pick a sample size.
             BitmapFactory.Options ops = new BitmapFactory.Options();
@@ -176,6 +177,13 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
         } catch (Exception e) {
             // Any exception, including a uri that cannot be opened, returns -1 without a toast.
             rc = -1;
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return rc;
     }
