@@ -144,6 +144,7 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
     protected void onDetachedFromWindow() {
         Log.i(TAG4, "onDetachedFromWindow()");
         super.onDetachedFromWindow();
+        messageHandler.removeCallbacks(retryTask);
         if (locationFinder != null) {
             locationFinder.stopRequest();
         }
@@ -157,7 +158,7 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
             return;
         }
         // Further clicks are ignored until resetClickPending(). fetchLocation() calls it except on
-        // the Play services branch, which returns early.
+        // the Play services branch, which returns early once a request has started.
         if (!clickPending) {
             clickPending = true;
             enterEditing();
@@ -212,6 +213,9 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
                 awaitingLocation = true;
                 if (locationFinder == null) {
                     requestLocation(4096);
+                    if (locationFinder == null) {
+                        resetClickPending();
+                    }
                     return;
                 }
                 String message = getContext().getString(R.string.fih_notepad_wait_txt);
