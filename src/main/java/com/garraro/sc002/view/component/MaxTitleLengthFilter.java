@@ -20,7 +20,7 @@ class MaxTitleLengthFilter extends InputFilter.LengthFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if ((dest.length() + source.length()) > owner.getResources().getInteger(R.integer.note_single_line_max_length)) {
+        if ((dest.length() - (dend - dstart) + source.length()) > owner.getResources().getInteger(R.integer.note_single_line_max_length)) {
             ToastHelper.showToastResId(owner.getContext(), R.string.fih_notepad_max_title_length);
         }
         return super.filter(source, start, end, dest, dstart, dend);
