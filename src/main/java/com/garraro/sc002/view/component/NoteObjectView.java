@@ -1052,6 +1052,10 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 // 0.07.
                 scale += (float) (xChange * Math.sin(Math.toRadians((rotation + 360 - 45)))
                         + yChange * Math.cos(Math.toRadians((rotation + 360 - 45))));
+                // The reference point moves with every MOVE, so scale grows by increments rather
+                // than being recomputed from the down point.
+                downRawX = x;
+                downRawY = y;
 
                 int widthDiff = (int) (scale * startWidth);
                 int heightDiff = (int) (scale * startHeight);
@@ -1102,10 +1106,6 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 holder.setTranslationX(translationX + savedTranslationX);
                 holder.setTranslationY(translationY + savedTranslationY);
 
-                // The reference point moves with every MOVE, so scale grows by increments rather
-                // than being recomputed from the down point.
-                downRawX = x;
-                downRawY = y;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -1151,6 +1151,8 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 // 1.5.
                 scale += (float) (yChange * Math.cos(Math.toRadians(rotation))
                         + xChange * Math.sin(Math.toRadians(rotation)));
+                downRawX = x;
+                downRawY = y;
 
                 int heightDiff = (int) (scale * startHeight);
 
@@ -1186,8 +1188,6 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 holder.setTranslationX(translationX + savedTranslationX);
                 holder.setTranslationY(translationY + savedTranslationY);
 
-                downRawX = x;
-                downRawY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1232,6 +1232,8 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
 
                 scale += (float) (xChange * Math.sin(Math.toRadians((rotation + 45)))
                         + yChange * Math.cos(Math.toRadians((rotation + 45))));
+                downRawX = x;
+                downRawY = y;
 
                 int widthDiff = (int) (scale * startWidth);
                 int heightDiff = (int) (scale * startHeight);
@@ -1271,8 +1273,6 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
 
                 holder.setTranslationX(translationX + savedTranslationX);
                 holder.setTranslationY(translationY + savedTranslationY);
-                downRawX = x;
-                downRawY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1319,6 +1319,8 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 // width.
                 scale += (float) (xChange * Math.sin(Math.toRadians(rotation + 270))
                         + yChange * Math.cos(Math.toRadians(rotation + 270)));
+                downRawX = x;
+                downRawY = y;
 
                 int widthDiff = (int) (scale * startWidth);
 
@@ -1350,8 +1352,6 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
 
                 holder.setTranslationX(translationX + savedTranslationX);
                 holder.setTranslationY(translationY + savedTranslationY);
-                downRawX = x;
-                downRawY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1396,6 +1396,8 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
 
                 scale += (float) (xChange * Math.sin(Math.toRadians(rotation + 90))
                         + yChange * Math.cos(Math.toRadians(rotation + 90)));
+                downRawX = x;
+                downRawY = y;
 
                 int widthDiff = (int) (scale * startWidth);
 
@@ -1430,8 +1432,6 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
 
                 holder.setTranslationX(translationX + savedTranslationX);
                 holder.setTranslationY(translationY + savedTranslationY);
-                downRawX = x;
-                downRawY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1481,6 +1481,8 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 scale += (float) (xChange * Math.sin(Math
                         .toRadians(rotation + 90 + 45)) + yChange
                         * Math.cos(Math.toRadians(rotation + 90 + 45)));
+                downRawX = x;
+                downRawY = y;
 
                 int widthDiff = (int) (scale * startWidth);
                 int heightDiff = (int) (scale * startHeight);
@@ -1521,8 +1523,6 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 holder.setTranslationX(translationX + savedTranslationX);
                 holder.setTranslationY(translationY + savedTranslationY);
 
-                downRawX = x;
-                downRawY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1567,6 +1567,8 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 // the object.
                 scale += (float) (yChange * Math.cos(Math.toRadians(rotation + 180))
                         + xChange * Math.sin(Math.toRadians(rotation + 180)));
+                downRawX = x;
+                downRawY = y;
 
                 int heightDiff = (int) (scale * startHeight);
 
@@ -1601,8 +1603,6 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
 
                 holder.setTranslationX(translationX + savedTranslationX);
                 holder.setTranslationY(translationY + savedTranslationY);
-                downRawX = x;
-                downRawY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1648,6 +1648,8 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 scale += (float) (xChange * Math.sin(Math
                         .toRadians(rotation + 90 + 135)) + yChange
                         * Math.cos(Math.toRadians(rotation + 90 + 135)));
+                downRawX = x;
+                downRawY = y;
 
                 int widthDiff = (int) (scale * startWidth);
                 int heightDiff = (int) (scale * startHeight);
@@ -1688,8 +1690,6 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 holder.setTranslationX(translationX + savedTranslationX);
                 holder.setTranslationY(translationY + savedTranslationY);
 
-                downRawX = x;
-                downRawY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1747,6 +1747,7 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
                 rotation = (int) (degree - degree % 5.0F);
 
                 updateDegreeText();
+                degreeText.setVisibility(View.VISIBLE);
 
                 exitEditMode();
 
