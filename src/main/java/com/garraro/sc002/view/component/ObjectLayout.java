@@ -310,6 +310,8 @@ public class ObjectLayout extends FrameLayout implements OnToggleListener,
 	@Override
 	public void delete(NoteObjectView view) {
 		objectList.remove(view);
+		if (editView == view)
+			editView = null;
 		rebuildChildren();
 		focusLastObject();
 		
