@@ -513,7 +513,7 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
     public void initViews() {
         DimenUtils.hideSoftInput(getContext(), this.editText);
         // A new grid is made on every call, but only the first one is wired into the popup. Later
-        // grids serve only for their height below.
+        // grids are not used.
         ColorGridView colorGridView = new ColorGridView(getContext(), null, 16);
         if (stylePopup == null) {
             colorGridView
@@ -544,7 +544,11 @@ public class TextBoxView extends NoteObjectView implements TextWatcher {
             stylePopup.showAtLocation(objectLayout, Gravity.TOP, (int) container.getX(), measureHeight / 2);
             return;
         } else if (top > measureHeight / 2) {
-            y_offset = -container.getHeight() - colorGridView.getHeight();
+            View popupContent = stylePopup.getContentView();
+            popupContent.measure(
+                    View.MeasureSpec.makeMeasureSpec(objectLayout.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(measureHeight, View.MeasureSpec.AT_MOST));
+            y_offset = -container.getHeight() - popupContent.getMeasuredHeight();
         } else if (top < 0 && bottom > measureHeight / 2) {
             y_offset = -(bottom - measureHeight / 2);
         }
