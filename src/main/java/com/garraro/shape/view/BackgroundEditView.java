@@ -190,8 +190,8 @@ public class BackgroundEditView {
 		brushLayout.setDrawingEnabled(false);
 		currentPage = holder.item.getPage(holder.index);
 		editLayout.setBackground(null);
-		// Text, hint and bounds are applied only for visible pages; otherwise the text view keeps
-		// what the last page set.
+		// Text, hint and bounds are applied only for visible pages; otherwise text and hint are
+		// cleared.
 		if (currentPage.isVisible()) {
 			final String tag = currentPage.getTag();
 			float[] bounds = currentPage.getBounds();
@@ -207,6 +207,9 @@ public class BackgroundEditView {
 			}else{
 				textLayout.setText("");
 			}
+		} else {
+			textLayout.setHint("");
+			textLayout.setText("");
 		}
 		currentItems = currentPage.getItems();
 		if(currentItems!= null && currentItems.size() >0){
