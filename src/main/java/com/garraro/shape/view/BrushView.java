@@ -341,6 +341,7 @@ public class BrushView extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 points = null;
+                beforeErase = null;
                 path.reset();
                 render();
                 break;
