@@ -1367,6 +1367,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                         flag = TOOL_HIDE;
                         break;
                     case TOOL_SCRAWL:
+                    case TOOL_ERASER:
                         moveTo = R.id.scrawl_brush;
                         break;
                     case TOOL_HANDWRITE:
@@ -1502,7 +1503,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                 break;
             case TOOL_ERASER:
                 scrawlGroup.setVisibility(groupVisibility);
-                moveTo = R.id.insert;
+                moveTo = R.id.scrawl_brush;
                 break;
             case 11:
                 textboxGroup.setVisibility(groupVisibility);
@@ -1876,6 +1877,7 @@ public class EditorToolView extends LinearLayout implements View.OnClickListener
                 moveTo = R.id.insert;
                 break;
             case TOOL_SCRAWL:
+            case TOOL_ERASER:
                 moveTo = R.id.scrawl_brush;
                 break;
             case TOOL_HANDWRITE:
