@@ -20,7 +20,10 @@ class OutsideTouchListener implements View.OnTouchListener {
 			// Consume outside touches that land on the anchor view
 			final Rect rect = new Rect();
 			if (popup.anchor != null) {
-				popup.anchor.getHitRect(rect);
+				final int[] location = new int[2];
+				popup.anchor.getLocationOnScreen(location);
+				rect.set(location[0], location[1], location[0] + popup.anchor.getWidth(),
+						location[1] + popup.anchor.getHeight());
 			}
 
 			// With no anchor the rect stays empty and contains no point. The touch is then not
