@@ -10,7 +10,7 @@ class ProgressUpdater implements Runnable {
             if (owner.mediaPlayer != null) {
                 int duration = owner.mediaPlayer.getDuration();
                 int progress = owner.mediaPlayer.getCurrentPosition();
-                owner.seekBar.setProgress(progress * 1000 / duration);
+                owner.seekBar.setProgress((int) ((long) progress * 1000 / duration));
                 // Removing the pending task first keeps at most one update queued.
                 owner.handler.removeCallbacks(owner.progressTask);
                 owner.handler.postDelayed(owner.progressTask, 100);
