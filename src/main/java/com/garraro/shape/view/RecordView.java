@@ -180,6 +180,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
                 }
                 if (voicePlayer != null && voicePlayer.isRecording()) {
                     voicePlayer.stop();
+                    ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
                 }
                 // Both the player and the recorder are stopped before the UI goes back to idle.
                 onStateChanged(newState);
@@ -208,6 +209,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
                 if (!voicePlayer.stop()) {
                     return false;
                 }
+                ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
                 filePath = voicePlayer.getFilePath();
                 // A finished recording goes straight to PLAY_IDLE so it is prepared for playback.
                 // recordState ends as PLAY_IDLE, not REC_STOP.
@@ -614,6 +616,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
             handler.removeCallbacks(progressTask);
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (voicePlayer != null) {
