@@ -46,7 +46,7 @@ public class ScrawlPath {
 			end[0] = Float.valueOf(zoomEnd[0]);
 			end[1] = Float.valueOf(zoomEnd[1]);
 
-			for (int i = 2, szieI = pathPoints.length - 1; i < szieI; i++) {
+			for (int i = 1, szieI = pathPoints.length - 1; i < szieI; i++) {
 				String[] zoomXY = pathPoints[i].split("\\:");
 				addPoint(Float.valueOf(zoomXY[0]), Float.valueOf(zoomXY[1]));
 			}
