@@ -29,7 +29,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                                       boolean fromUser) {
             if (owner.mediaPlayer != null) {
                 int duration = owner.mediaPlayer.getDuration();
-                int pos = (duration * progress) / 1000;
+                int pos = (int) (((long) duration * progress) / 1000);
                 if (fromUser) {
                     owner.mediaPlayer.seekTo(pos);
                     int currentSecond = pos /  1000;
