@@ -223,6 +223,8 @@ public class ShapeEditorView extends View {
 					points.add(new PointF(newX, newY));
 					shapeRect.set(newX, newY, newX, newY);
 					dragMode = NEW_POINT;
+					lastTouchX = newX;
+					lastTouchY = newY;
 					buildPath(shapeType);
 					invalidate();
 				} else {
