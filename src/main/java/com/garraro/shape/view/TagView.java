@@ -153,7 +153,7 @@ public class TagView extends View {
         // no tag rects yet: draw a single bar across the whole track
         if (tagRects.size() <= 0) {
             paint.setColor(tagColors[0]);
-            canvas.drawRect(tagPadding + thumbWidth, tagTopRatio * thumbHeight + thumbWidth / 2, tagPadding + contentWidth, (1 - tagTopRatio) * thumbHeight, paint);
+            canvas.drawRect(tagPadding + thumbWidth, tagTopRatio * thumbHeight, tagPadding + contentWidth, (1 - tagTopRatio) * thumbHeight, paint);
         }
     }
 
@@ -169,9 +169,9 @@ public class TagView extends View {
         // The paint is shared, so it keeps this size after drawing and later onMeasure calls use
         // it.
         paint.setTextSize(getResources().getDimensionPixelOffset(R.dimen.record_draw_pagenumber_paintsize));
-        for (int i = 0; i < pageNumbers.size(); i++) {
+        for (int i = 0; i < pageNumbers.size() && i < tagRects.size(); i++) {
             // A deleted page shows as "x". Each page label is placed at the left of the bar with
-            // the same index, so a rect must exist for every page number.
+            // the same index, so only page numbers that have a rect are drawn.
             canvas.drawText((((Integer) pageNumbers.get(i)).intValue() == -1) ? "x" : String.valueOf(pageNumbers.get(i)), ((RectF) tagRects.get(i)).left, thumbHeight - paint.ascent(), paint);
         }
 
@@ -325,7 +325,7 @@ public class TagView extends View {
                         // A switch at the same time as the last tag rewrites that tag's page
                         // instead of adding a tag.
                         pageNumbers.set(tagCounts - 1, pageNumber);
-                        if (tagCounts > 1 && pageNumbers.get(tagCounts - 1) == pageNumbers.get(tagCounts - 2)) {
+                        if (tagCounts > 1 && pageNumbers.get(tagCounts - 1).equals(pageNumbers.get(tagCounts - 2))) {
                             pageNumbers.remove(tagCounts - 1);
                             tagTimes.remove(tagTimesSize - 1);
                         }
@@ -446,8 +446,8 @@ public class TagView extends View {
                     }
                 }
 
-                // A delete that matched no tag is still pushed, marked -1. Restore below applies
-                // and pops only entries with an index of 0 or more.
+                // A delete that matched no tag is still pushed, marked -1. Restore below pops
+                // every entry but applies only entries with an index of 0 or more.
                 if (removedTagIndexes.size() > 0) {
                     undoStack.add(new TagLayoutState(this, removedTagIndexes, absTime));
                 } else {
@@ -506,8 +506,8 @@ public class TagView extends View {
                                 pageNumbers.set(index, absTime);
                             }
                         }
-                        undoStack.remove(undoStack.size() - 1);
                     }
+                    undoStack.remove(undoStack.size() - 1);
                 } else {
                     // notify caller that this operation is useless
                     ret = false;
@@ -762,8 +762,9 @@ public class TagView extends View {
     }
 
     public void clear() {
-        // contentWidth, undoStack and the pressed state are kept, and no redraw is requested.
+        // contentWidth and the pressed state are kept, and no redraw is requested.
         duration = 0;
+        undoStack.clear();
         tagRects.clear();
         tagTimes.clear();
         pageNumbers.clear();
