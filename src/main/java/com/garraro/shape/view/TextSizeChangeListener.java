@@ -38,9 +38,8 @@ class TextSizeChangeListener implements TextSizeChangeListener2 {
                     TextBoxView t = (TextBoxView) currentObject;
                     t.applyTextSize(t.getSelectionStart(), t.getSelectionEnd(), Math.round(size * this.toolView.textSizeScale));
                     this.toolView.textboxSizeButton.setImageBitmap(this.toolView.createTextSizeIcon(size));
-                    // This call truncates instead of rounding: 15 × 1.1 gives 16 here and 17 in
-                    // applyTextSize.
-                    t.setTextSize((int) (size * this.toolView.textSizeScale));
+                    // This call rounds like applyTextSize: 15 × 1.1 gives 17 in both.
+                    t.setTextSize(Math.round(size * this.toolView.textSizeScale));
                 }
                 break;
         }
