@@ -72,9 +72,9 @@ public class TextSizeChooser extends LinearLayout implements
 			return;
 
 		int p = this.position;
-		// The distance starts at the requested size, so a candidate must be closer than that. A
-		// request for 5 among 12, 16 and 20 leaves the position unchanged.
-		int d = paramInt;
+		// The distance starts at the largest int, so any parsed entry is closer than that. A
+		// request for 5 among 12, 16 and 20 selects 12.
+		int d = Integer.MAX_VALUE;
 		boolean find = false;
 
 		for (int i = 0; i < this.sizeNames.length; i++) {
