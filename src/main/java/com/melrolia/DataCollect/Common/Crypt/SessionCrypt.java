@@ -86,7 +86,7 @@ public class SessionCrypt
         return dest;
     }
 
-    protected byte[] encryptAes(byte[] src, byte[] key)
+    protected synchronized byte[] encryptAes(byte[] src, byte[] key)
     {
         if (aesCipher == null) {
             aesCipher = new CipherWrapper();
@@ -155,7 +155,7 @@ public class SessionCrypt
         return (byte[])null;
     }
 
-    protected byte[] decryptAes(byte[] src, byte[] key)
+    protected synchronized byte[] decryptAes(byte[] src, byte[] key)
     {
         if (aesCipher == null) {
             aesCipher = new CipherWrapper();
