@@ -126,8 +126,10 @@ public class DataDispatcher implements EventListener
 			}
 			// Only successful sends are logged, and only for the four listed commands. Each logged
 			// size adds 28 to the serialized length, the same as in handleReceived.
-			if (m_connection.send(pair.toBytes())) {
-				String status = m_status.getState();
+			Transport connection = m_connection;
+			ObservableState state = m_status;
+			if (connection != null && state != null && connection.send(pair.toBytes())) {
+				String status = state.getState();
 				int direction = 1;
 				
 				if (header.command == 50334721) {
@@ -154,8 +156,9 @@ public class DataDispatcher implements EventListener
     	if (pair != null) {
     		StatsHeader header = pair.header;
     		
-    		if ((header.command == 16778246) && (header.result == 3)) {
-    			PayloadInfo reply = new PayloadInfo(header.sequence, header.kind, header.subKind, 28 + pair.toBytes().length, m_status.getState(), pair.payload);
+    		ObservableState state = m_status;
+    		if ((header.command == 16778246) && (header.result == 3) && state != null) {
+    			PayloadInfo reply = new PayloadInfo(header.sequence, header.kind, header.subKind, 28 + pair.toBytes().length, state.getState(), pair.payload);
     			
             	listener.onEvent(reply);
             	
