@@ -4,7 +4,7 @@ import com.melrolia.DataCollect.Common.DebugLogger;
 
 public abstract class LoopTask implements Runnable
 {
-	private boolean running = true;	
+	private volatile boolean running = true;	
 	private String tag = "";
 	private long interval = 0;
 
