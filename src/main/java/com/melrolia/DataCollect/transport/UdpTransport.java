@@ -40,7 +40,10 @@ implements Transport
 			// If the name does not resolve, serverAddress stays null.
 			serverAddress = InetAddress.getByName(GlobalSettings.host);
 		}
-		catch (UnknownHostException e) {}
+		catch (UnknownHostException e)
+		{
+			DebugLogger.logError(TAG, "UdpTransport() Exception = "+e);
+		}
 	}
 
 	@Override
@@ -97,15 +100,15 @@ implements Transport
 			(data, data.length, serverAddress, port);
 		try
 		{
-			if (socket != null)
+			if (socket != null && serverAddress != null)
 			{
 				socket.send(packet);
+				// Counts the length plus 28 under stat 6, the same way ReceiverTask counts received
+				// packets.
+				StateRegistry.getInstance().record(6, data.length + 28, 0L, null);
+				
+				result = true;
 			}
-			// Counts the length plus 28 under stat 6, the same way ReceiverTask counts received
-			// packets.
-			StateRegistry.getInstance().record(6, data.length + 28, 0L, null);
-			
-			result = true;
 		}
 		catch (SocketException e)
 		{
