@@ -79,7 +79,7 @@ public class DrawFrame extends OdfElement
     protected void saveNode() {
 	//removed all field
 	NodeList children = node.getChildNodes();
-	for (int i = 0; i < children.getLength(); i++) {
+	for (int i = children.getLength() - 1; i >= 0; i--) {
 	    node.removeChild(children.item(i));
 	}
 	// Only a TextBox child is rebuilt and appended after the old children are cleared.
