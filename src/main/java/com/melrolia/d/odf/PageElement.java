@@ -108,7 +108,7 @@ public class PageElement extends OdfElement {
 
         // 1. clean my node
         NodeList children = node.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
+        for (int i = children.getLength() - 1; i >= 0; i--) {
             node.removeChild(children.item(i));
         }
         // 2. let the frame save its own node
