@@ -107,6 +107,12 @@ public class Screen extends OdfElement {
     public void setBackground(String bgName) {
         // A name without a path separator is taken relative to Pictures. Example: "a.png" becomes
         // "Pictures/a.png".
+        if (this.background == null) {
+            // The background child is created only on first use.
+            Node bgNode = node.getOwnerDocument().createElement("melrolia:background");
+            node.appendChild(bgNode);
+            this.background = new Background(bgNode, getContext());
+        }
         if (bgName != null && bgName.contains(File.separator)) {
             this.background.setName(bgName);
         } else {
