@@ -88,13 +88,14 @@ public class ShapeElement extends OdfElement {
     public void setFillColor(int fillColor) {
         // Transparent is written as an empty value, which parseAttributes reads back as 0.
         if (fillColor == Color.TRANSPARENT) {
+            this.fillColor = fillColor;
             Attr attr = getOrCreateAttr("melrolia:shape-fill-color");
             attr.setNodeValue("");
         } else {
             this.fillColor = fillColor;
             StringBuilder sb = new StringBuilder();
-            // Alpha is dropped: 0xFF336699 becomes "ff336699" and then "#336699".
-            sb.append('#').append(Integer.toHexString(fillColor).substring(2, 8));
+            // Alpha is dropped: 0xFF336699 becomes "#336699".
+            sb.append('#').append(String.format("%06x", fillColor & 0xFFFFFF));
             
             Attr attr = getOrCreateAttr("melrolia:shape-fill-color");
             attr.setNodeValue(sb.toString());
@@ -117,12 +118,13 @@ public class ShapeElement extends OdfElement {
 
     public void setStrokeColor(int strokeColor) {
         if (strokeColor == Color.TRANSPARENT) {
+            this.strokeColor = strokeColor;
             Attr attr = getOrCreateAttr("melrolia:shape-stroke-color");
             attr.setNodeValue("");
         } else {
             this.strokeColor = strokeColor;
             StringBuilder sb = new StringBuilder();
-            sb.append('#').append(Integer.toHexString(strokeColor).substring(2, 8));
+            sb.append('#').append(String.format("%06x", strokeColor & 0xFFFFFF));
             
             Attr attr = getOrCreateAttr("melrolia:shape-stroke-color");
             attr.setNodeValue(sb.toString());
