@@ -92,7 +92,11 @@ public class TextBox extends OdfElement {
     }
 
     public SpannableStringBuilder getText() {
-        applySpans(content);
+        if (!dirty) {
+            content = new SpannableStringBuilder();
+            applySpans(content);
+            dirty = true;
+        }
         return content;
     }
 
@@ -214,7 +218,11 @@ public class TextBox extends OdfElement {
 
     @Override
     protected void saveNode() {
-        // The DOM is always rebuilt from content, not from the parsed paragraphs.
+        // Once the text has been read or set, the DOM is rebuilt from content, not from the
+        // parsed paragraphs.
+        if (!dirty) {
+            return;
+        }
         rebuildParagraphs();
         NodeList children = node.getChildNodes();
         for (int i = children.getLength() - 1; i >= 0; i--) {
@@ -234,7 +242,7 @@ public class TextBox extends OdfElement {
             color = "";
         } else {
             // Drops the alpha digits. Example: 0xFF336699 gives "ff336699", stored as "#336699".
-            color = '#' + Integer.toHexString(argb).substring(2, 8);
+            color = String.format("#%06x", argb & 0xFFFFFF);
         }
         getOrCreateAttr("melrolia:textbox-color").setNodeValue(color);
         getOrCreateAttr("melrolia:textbox-background").setNodeValue("");
