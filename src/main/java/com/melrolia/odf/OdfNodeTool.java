@@ -68,10 +68,11 @@ public class OdfNodeTool {
                 tagName = null;
                 break;
             }
+            InputStream in = null;
             try {
                 Document doc;
                 // The template is read from the class path on every cache miss.
-                InputStream in = getClass().getResourceAsStream("/assets/draw_frame.xml");
+                in = getClass().getResourceAsStream("/assets/draw_frame.xml");
                 DocumentBuilder builder = DocumentBuilderFactory.newInstance()
                         .newDocumentBuilder();
                 doc = builder.parse(in);
@@ -92,6 +93,13 @@ public class OdfNodeTool {
                     }
                 }
             } catch (Exception e) {
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
         // Returning a copy lets callers edit or insert the node without altering the cached
@@ -126,6 +134,9 @@ public class OdfNodeTool {
         }
         if (node == null) {
             node = findFirstElement(odpPath, "draw:page");
+            if (node == null) {
+                return null;
+            }
             node = dom.adoptNode(node);
 
             NodeList nodeList = node.getChildNodes();
@@ -135,11 +146,13 @@ public class OdfNodeTool {
                 if (!hasNote) {
                     if (tmpNode.getNodeName().equals("presentation:notes")) {
                         node.removeChild(tmpNode);
+                        i--;
                     }
                 }
 
                 if (tmpNode.getNodeName().equals("melrolia:screen")) {
                     node.removeChild(tmpNode);
+                    i--;
                 }
             }
 
@@ -182,8 +195,9 @@ public class OdfNodeTool {
         Document doc;
         Node node = null;
         NodeList nodeList;
+        InputStream in = null;
         try {
-            InputStream in = getClass().getResourceAsStream("/assets/draw_frame.xml");
+            in = getClass().getResourceAsStream("/assets/draw_frame.xml");
             DocumentBuilder builder = DocumentBuilderFactory
                     .newInstance().newDocumentBuilder();
             doc = builder.parse(in);
@@ -195,6 +209,14 @@ public class OdfNodeTool {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return node;
     }
