@@ -79,7 +79,7 @@ public class MetaDocument extends XmlFile {
                     thumbnailNode = n;
                     NamedNodeMap attributeNodes = n.getAttributes();
                     Node node = attributeNodes.getNamedItem("background");
-                    String str = node.getNodeValue();
+                    String str = node != null ? node.getNodeValue() : null;
                     background = str;
                     metaInfo.setBitmapName(thumbnailPath);
                     metaInfo.setImageFile(background);
