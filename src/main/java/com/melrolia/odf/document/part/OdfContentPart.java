@@ -146,6 +146,7 @@ public class OdfContentPart extends XmlFile {
 	private void syncDocumentInfo() {
 		if (pages == null || pages.size() == 0 || pages.get(0) == null
 				|| ((DrawPage) pages.get(0)).getScreens() == null
+				|| ((DrawPage) pages.get(0)).getScreens().size() == 0
 				|| ((DrawPage) pages.get(0)).getScreens().get(0) == null
 				|| ((Screen) ((DrawPage) pages.get(0)).getScreens().get(0))
 						.getThumbnail() == null)
@@ -171,7 +172,7 @@ public class OdfContentPart extends XmlFile {
 		try {
 			NodeList childnodes = presentationNode.getChildNodes();
 			int len_nodes = childnodes.getLength();
-			for (int i = 0; i < len_nodes; i++) {
+			for (int i = len_nodes - 1; i >= 0; i--) {
 				try {
 					presentationNode.removeChild(childnodes.item(i));
 				} catch (Exception e) {
@@ -204,7 +205,7 @@ public class OdfContentPart extends XmlFile {
 
 			NodeList childnodes = automaticStylesNode.getChildNodes();
 			int len_nodes = childnodes.getLength();
-			for (int i = 0; i < len_nodes; i++) {
+			for (int i = len_nodes - 1; i >= 0; i--) {
 				try {
 					automaticStylesNode.removeChild(childnodes.item(i));
 				} catch (Exception e) {
