@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -80,7 +81,8 @@ public class StylesDocument extends XmlFile {
                 if (styleName.equals("style:page-layout")) {
                     pageLayouts.add(new PageLayoutElement(styleNode, getOwner()));
                 } else if (styleName.equals("style:style")) {
-                    styles.put(styleName, new OdfStyle(styleNode, getOwner()));
+                    styles.put(((Element) styleNode).getAttribute("style:name"),
+                            new OdfStyle(styleNode, getOwner()));
                 } else {
                     Log.d("StyleXML", "");
                 }
