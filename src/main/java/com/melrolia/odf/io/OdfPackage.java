@@ -89,6 +89,10 @@ public class OdfPackage {
                     transformer.transform(domSource, result);
                 } catch (Exception e) {
                     Log.d("OdfPackage", "Save to xml error 2", e);
+                } finally {
+                    if (pw != null) {
+                        pw.close();
+                    }
                 }
             }
         }
@@ -176,7 +180,7 @@ public class OdfPackage {
     }
 
     private void writeEntry(InputStream input, String targetEntry) {
-        FileOutputStream fileOutput;
+        FileOutputStream fileOutput = null;
         try {
             fileOutput = new FileOutputStream(new File(packageDir
                     + targetEntry));
@@ -190,6 +194,17 @@ public class OdfPackage {
             input.close();
         } catch (Exception e) {
             Log.e("OdfPackage", "e : " + e.toString());
+        } finally {
+            try {
+                if (fileOutput != null) {
+                    fileOutput.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                Log.e("OdfPackage", "e : " + e.toString());
+            }
         }
     }
 
