@@ -153,7 +153,7 @@ implements View.OnClickListener
     
     private void applyText(int mode)
     {
-        if(context != null)
+        if(context != null && promptView != null)
         {
             if(mode == 2)
             {
@@ -197,7 +197,11 @@ implements View.OnClickListener
                 try {
                     context.startActivity(i);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + myPackageName)));
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
             else if(mode == 2)
