@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 class PictureLoadTask implements Runnable {
 	private ArrayList paths;
-	private boolean cancelled;    
+	private volatile boolean cancelled;    
     
     
     public void setCancelled(boolean cancelled) {
