@@ -145,6 +145,24 @@ public class EditorNoteJobsTest {
         assertEquals(2, EditorTesting.open(ContentUris.parseId(editor.exportUri)).noteModel.getPageCount());
     }
 
+    /** The page number opens the page grid, with a cell for each page of the note. */
+    @Test
+    public void pageNumberOpensGridOfPages() {
+        NoteViewEditorActivity editor = EditorTesting.newNote();
+        editor.editText.append("first");
+        editor.findViewById(R.id.add).performClick();
+        EditorTesting.idle();
+        editor.editText.append("second");
+        EditorTesting.save(editor);
+        NoteViewEditorActivity viewer = EditorTesting.open(ContentUris.parseId(editor.exportUri));
+        viewer.findViewById(R.id.page_num).performClick();
+        EditorTesting.layout(viewer);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.page_select).getVisibility());
+        android.widget.GridView grid = (android.widget.GridView) viewer.findViewById(R.id.select_panel_grid);
+        assertEquals(2, grid.getCount());
+        assertEquals(2, grid.getChildCount());
+    }
+
     /** The rename dialog's new name becomes the stored title. */
     @Test
     public void renameNote() {

@@ -68,6 +68,25 @@ public class EditorToolJobsTest {
         assertTrue(text.getSpans(0, text.length(), com.garraro.sc002.view.text.spans.DrawPathSpan.class).length > 0);
     }
 
+    /** A handwritten symbol keeps every point of its stroke when the saved note is reopened. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void handwritingKeepsItsStrokeOnReopen() {
+        editor.findViewById(R.id.text_handwrite).performClick();
+        EditorTesting.layout(editor);
+        stroke(editor.handWriteView, 20, 20, 80, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Spanned text = editor.editText.getText();
+        String written = text.getSpans(0, text.length(), com.garraro.sc002.view.text.spans.DrawPathSpan.class)[0].getPathData();
+        EditorTesting.save(editor);
+        NoteViewEditorActivity viewer = EditorTesting.open(android.content.ContentUris.parseId(editor.exportUri));
+        Spanned reopened = viewer.editText.getText();
+        com.garraro.sc002.view.text.spans.DrawPathSpan[] spans =
+                reopened.getSpans(0, reopened.length(), com.garraro.sc002.view.text.spans.DrawPathSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(written, spans[0].getPathData());
+    }
+
     /** Drawing with the brush records a stroke in the chosen colour and size; clearing erases it. */
     @Test
     public void brushDrawColourSizeAndErase() {

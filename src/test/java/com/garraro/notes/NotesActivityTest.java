@@ -25,6 +25,7 @@ import com.garraro.sc002.provider.NoteUriContract;
 import com.garraro.sc002.service.NoteScanService;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -336,6 +337,28 @@ public class NotesActivityTest {
         await(() -> rows(activity, R.id.tv_note_name).size() == 1);
         assertEquals(Arrays.asList("travel"), rows(activity, R.id.tv_note_name));
         assertEquals(2, count(Uri.withAppendedPath(NoteUriContract.NOTES_URI, "tag_and_note"), null));
+    }
+
+    @Test
+    public void renamingATagToOneTheNoteAlsoHasKeepsThatTagInTheNote() throws Exception {
+        consented();
+        long trip = addNote("Trip", 1000, 0);
+        addTag("beach", trip);
+        addTag("travel", trip);
+        addTag("trips", trip);
+        File meta = new File(Environment.getExternalStorageDirectory(), ".notes/Trip.note/meta.xml");
+        Files.write(meta.toPath(), ("<office:document-meta xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
+                + " xmlns:meta=\"urn:oasis:names:tc:opendocument:xmlns:meta:1.0\"><office:meta><meta:fih-tag-names>"
+                + "<meta:fih-tag>travel</meta:fih-tag><meta:fih-tag>beach</meta:fih-tag><meta:fih-tag>trips</meta:fih-tag>"
+                + "</meta:fih-tag-names></office:meta></office:document-meta>").getBytes("UTF-8"));
+        NotesActivity activity = start(2);
+        longPress(activity, 2);
+        chooseItem(0);
+        rename("travel");
+        await(() -> rows(activity, R.id.tv_note_name).size() == 2);
+        assertEquals("<meta:fih-tag>beach</meta:fih-tag><meta:fih-tag>travel</meta:fih-tag>",
+                new String(Files.readAllBytes(meta.toPath()), "UTF-8")
+                        .replaceAll("(?s).*<meta:fih-tag-names>|</meta:fih-tag-names>.*", ""));
     }
 
     @Test
