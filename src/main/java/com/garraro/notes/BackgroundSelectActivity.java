@@ -96,7 +96,7 @@ public class BackgroundSelectActivity extends BaseNoteActivity implements View.O
   int selectedPosition = -1;
   boolean firstSelection = true;
 
-  Handler handler2 = new BackgroundSelectHandler(this);
+  Handler handler = new BackgroundSelectHandler(this);
 
   @Override
   public void onClick(View v) {

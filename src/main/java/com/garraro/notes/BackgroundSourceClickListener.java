@@ -31,7 +31,7 @@ class BackgroundSourceClickListener implements DialogInterface.OnClickListener {
                         1239);
             }
         } else {
-            Log.e(NoteViewEditorActivity.TAG2, "select background: unknown type");
+            Log.e(NoteViewEditorActivity.TAG, "select background: unknown type");
         }
     }
 }

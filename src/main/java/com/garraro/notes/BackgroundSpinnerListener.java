@@ -26,8 +26,8 @@ implements AdapterView.OnItemSelectedListener {
             this.activity.selectedPosition = position;
             // Dropping the pending message first means rapid changes fire once, 300 ms after the
             // last one.
-            this.activity.handler2.removeMessages(1);
-            this.activity.handler2.sendEmptyMessageDelayed(1, 300L);
+            this.activity.handler.removeMessages(1);
+            this.activity.handler.sendEmptyMessageDelayed(1, 300L);
         }
     }
 

@@ -25,7 +25,7 @@ class DeleteNoteRunnable
         // -1 means no item was long-pressed, so nothing is deleted.
         if(activity.longPressSelection == -1)
         {
-            Log.e(NotesActivity.TAG5, "invalid longpress selection, abort deleting tag");
+            Log.e(NotesActivity.TAG, "invalid longpress selection, abort deleting tag");
             return;
         } else
         {
@@ -38,7 +38,7 @@ class DeleteNoteRunnable
             long s = notesummary.getNoteId();
             String s1 = notesummary.getTitle();
             hashmap.put(s, s1);
-            NoteManager notemanager = new NoteManager(activity, activity.handler4);
+            NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
             notemanager.executeNoteMap(hashmap, 0, 1);
             return;
         }

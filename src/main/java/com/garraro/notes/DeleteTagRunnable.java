@@ -24,7 +24,7 @@ class DeleteTagRunnable
         // -1 means no item was long-pressed, so nothing is deleted.
         if(activity.longPressSelection == -1)
         {
-            Log.e(NotesActivity.TAG5, "invalid longpress selection, abort deleting tag");
+            Log.e(NotesActivity.TAG, "invalid longpress selection, abort deleting tag");
             return;
         } else
         {
@@ -36,7 +36,7 @@ class DeleteTagRunnable
             long s = notesummary.getNoteId();
             String s1 = notesummary.getTitle();
             hashmap.put(s, s1);
-            NoteManager notemanager = new NoteManager(activity, activity.handler4);
+            NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
             notemanager.executeNoteMap(hashmap, 2, 1);
             return;
         }

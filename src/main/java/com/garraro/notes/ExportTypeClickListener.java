@@ -33,7 +33,7 @@ class ExportTypeClickListener implements DialogInterface.OnClickListener {
             activity.exportFormat = ExportMode.EXP_TEXT;
             activity.startExport();
         } else {
-            Log.e(NoteViewEditorActivity.TAG2, "export note: unknown type");
+            Log.e(NoteViewEditorActivity.TAG, "export note: unknown type");
         }
     }
 }

@@ -18,7 +18,7 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
         } else if (which == 1) {
             activity.startCameraCapture();
         } else {
-            Log.e(NoteViewEditorActivity.TAG2, "select image: unknown type");
+            Log.e(NoteViewEditorActivity.TAG, "select image: unknown type");
         }
     }
 }

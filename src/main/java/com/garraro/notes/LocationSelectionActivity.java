@@ -31,7 +31,7 @@ public class LocationSelectionActivity extends BaseNoteActivity implements Adapt
     // LocationService holds its listener only weakly; this field keeps it alive.
     private LocationCallback locationCallback;
 
-    private Handler handler3 = new Handler();
+    private Handler refreshHandler = new Handler();
     private Runnable refreshTask;
 
     @Override
@@ -70,12 +70,12 @@ public class LocationSelectionActivity extends BaseNoteActivity implements Adapt
         super.onResume();
 
         // Each resume schedules a refresh one second later. onPause stops the location request.
-        handler3.postDelayed(refreshTask, 1000);
+        refreshHandler.postDelayed(refreshTask, 1000);
     }
 
     @Override
     protected void onPause() {
-        handler3.removeCallbacks(refreshTask);
+        refreshHandler.removeCallbacks(refreshTask);
         locationHelper.stopRequest();
 
         super.onPause();

@@ -189,7 +189,6 @@ import com.garraro.sc002.view.text.spans.PlaceholderSpan;
  */
 public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWatcher, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, PopupMenu.OnMenuItemClickListener, ActionListener, NoteListener, DragListener, OnRangeChangedListener, OnPairSelectedListener, OnIndexSelectedListener, OnZoomChangeListener, PlayTypeApplier, ZoomPositionListener {
 	static int activeCount = 0;
-	static final String TAG2 = NoteViewEditorActivity.class.getSimpleName();
 	/**
 	 * Both this array and intervalLabels have five entries in the same order. playIntervalIndex 3
 	 * selects 10 and "interval_10_sec".
@@ -990,8 +989,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				}
 			}
 			this.bookNameView.setText(this.bookName);
-			Log.d(TAG2, "*********Uri=" + intent.getData());
-			Log.d(TAG2, "*********1mBookName=" + this.bookName);
+			Log.d(TAG, "*********Uri=" + intent.getData());
+			Log.d(TAG, "*********1mBookName=" + this.bookName);
 			String mNoteTextFileName = com.garraro.sc002.template.FileNameGenerator.buildAssetPath(
 					this.templateIndex, this.lastSelectedIndex);
 			this.noteModel = com.garraro.sc002.model.NoteFiles.openNoteFromParts(
@@ -1086,7 +1085,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				this.bookName = com.garraro.sc002.note.data.NoteExporter.getBookName(this,
 						com.garraro.sc002.note.data.NoteExporter.getBookId(this, (int) this.noteId));
 				this.bookNameView.setText(this.bookName);
-				Log.d(TAG2, "*********2mBookName=" + this.bookName);
+				Log.d(TAG, "*********2mBookName=" + this.bookName);
 				this.noteInfoView.setName(this.notePath + File.separator + "Record.amr");
 			}
 			catch (IllegalArgumentException e) {
@@ -1187,7 +1186,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	 * isPageReady is false here, unlike the new-page paths.
 	 */
 	final boolean openNote(int pageIndex) {
-		Log.e(TAG2, "openNote");
+		Log.e(TAG, "openNote");
 		resizeViews();
 		this.editMode = this.noteModel.getPageCount();
 		this.pageCount = this.editMode;
@@ -1212,7 +1211,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
      * an existing page.
      */
     private boolean openPage(int i, boolean z) {
-        Log.e(TAG2, "openPage");
+        Log.e(TAG, "openPage");
         AppFlags.setWarningEnabled(true);
         boolean z2 = false;
 
@@ -1375,10 +1374,10 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             // The flag is cleared before the insert, so one pending image is inserted at most
             // once, even if the insert leads back into openPage.
             if (this.hasPendingUri) {
-                Log.e(TAG2, "rotateCameraMode: " + this.hasPendingUri);
+                Log.e(TAG, "rotateCameraMode: " + this.hasPendingUri);
                 this.hasPendingUri = false;
                 if (pendingUri != null) {
-                    Log.e(TAG2, "rotateCameraUri: " + (this.pendingUri != null));
+                    Log.e(TAG, "rotateCameraUri: " + (this.pendingUri != null));
                     insertPendingImage();
                 }
             }
@@ -2154,7 +2153,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 file.createNewFile();
                 result = file;
             } catch (IOException e) {
-                Log.e(TAG2, "io exception happens e=" + e);
+                Log.e(TAG, "io exception happens e=" + e);
             }
         }
         return result;
@@ -2661,7 +2660,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             AppFlags.setOneImage(true);
             titleView.setText(newName);
         } else {
-            Log.i(TAG2, "rename: empty name");
+            Log.i(TAG, "rename: empty name");
         }
     }
 
@@ -3919,7 +3918,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 pos = start;
             }
             if (pos == -1) {
-                Log.e(TAG2, "BUG: invalid insert position, set to 0");
+                Log.e(TAG, "BUG: invalid insert position, set to 0");
                 pos = 0;
             }
             if (start == end) {
@@ -3940,7 +3939,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             }
             insertPosition = start + 1;
         } else {
-            Log.e(TAG2, "BUG: invalid selection position, ignore");
+            Log.e(TAG, "BUG: invalid selection position, ignore");
         }
     }
 

@@ -85,7 +85,7 @@ import java.util.List;
 
 public class NotesActivity extends BaseNoteActivity {
 	
-	static final String TAG5 = NotesActivity.class.getSimpleName();
+	static final String TAG = NotesActivity.class.getSimpleName();
     /**
      * Static, so the chosen filter is shared by every instance and survives recreation of the
      * activity within the same process. setupActionBar restores the spinner from it.
@@ -121,7 +121,7 @@ public class NotesActivity extends BaseNoteActivity {
     private AdapterView.OnItemLongClickListener itemLongClickListener = new NoteListLongClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new NoteItemClickListener2(this);
     private Handler subHandler = new LooperMessageHandler(this, subThread.getLooper());
-    Handler handler4 = new NotesMessageHandler(this);
+    Handler mainHandler = new NotesMessageHandler(this);
     boolean needsRefresh = false;
     HashMap extras = new HashMap();
     private NoteSummary currentNotebook = null;
@@ -235,7 +235,7 @@ public class NotesActivity extends BaseNoteActivity {
         // Guards against registering the same observer twice. The true flag reports changes to any
         // URI under this authority, not just the root.
         if (noteObserver == null) {
-            noteObserver = new NotesContentObserver(this, handler4);
+            noteObserver = new NotesContentObserver(this, mainHandler);
             contentResolver.registerContentObserver(Uri.parse("content://com.melrolia.provider.Note"), true, noteObserver);
         }
     }
@@ -277,9 +277,9 @@ public class NotesActivity extends BaseNoteActivity {
             // Only volumes whose state differs from MEDIA_MOUNTED are rescanned.
             if(state != Environment.MEDIA_MOUNTED){
                 File notedir = new File(storageVolume.getPath()+File.separator+".notes");
-                Log.d(TAG5, "searchByName directory is:"+notedir);
+                Log.d(TAG, "searchByName directory is:"+notedir);
                 if(!notedir.exists()){
-                    Log.d(TAG5,"searchByName directory is not exist");
+                    Log.d(TAG,"searchByName directory is not exist");
                     continue;
                 }
                 File[] dirs = notedir.listFiles();
@@ -287,14 +287,14 @@ public class NotesActivity extends BaseNoteActivity {
                     continue;
                 }
                 int linth= dirs.length;
-                Log.d(TAG5, "searchByName length "+linth);
+                Log.d(TAG, "searchByName length "+linth);
                 boolean result2=false;
                 String contentXML;
                 for (int i = 0; i < linth; i++) {
                     File file = dirs[i];
-                    Log.d(TAG5,"searchByName folder is:" + file);
+                    Log.d(TAG,"searchByName folder is:" + file);
                     if (file.exists() && file.canRead() && file.isDirectory() && file.getName().endsWith(".note")) {
-                        Log.d(TAG5,">>>>>>result2=" + result2);
+                        Log.d(TAG,">>>>>>result2=" + result2);
                         contentXML = NoteExporter.readContent(file.getAbsolutePath()+File.separator+"content.xml");
                         ContentResolver resolver = getContentResolver();
                         // Rows are matched by their "note" column, which holds the absolute path
@@ -309,7 +309,7 @@ public class NotesActivity extends BaseNoteActivity {
                                 ContentValues values = new ContentValues();
                                 values.put("content", contentXML);
                                 resolver.update(uri, values, null, null);
-                                Log.d(TAG5,">>>>>>noteid="+noteid+",uri="+uri);
+                                Log.d(TAG,">>>>>>noteid="+noteid+",uri="+uri);
                             }while(cursor.moveToNext());
                         }
                         if (cursor != null) {
@@ -492,12 +492,12 @@ public class NotesActivity extends BaseNoteActivity {
 		    AnalyticsTracker.recordEvent(this, 407, 407, "add_notebook");
 			String title = getString(R.string.fih_note_list_default_folder_name);
 			String uniqueTitle = generateUniqueTitle(this, title, folderId, 1);
-			new InputDialog(this, handler4, uniqueTitle, getString(R.string.fih_notepad_menu_new_folder), 259, 258);
+			new InputDialog(this, mainHandler, uniqueTitle, getString(R.string.fih_notepad_menu_new_folder), 259, 258);
 			break;
 		case R.id.menu_add_tag:
 		    AnalyticsTracker.trackEvent(this, "add_tags", "pass", 1);
             AnalyticsTracker.recordEvent(this, 409, 409, "add_tags");
-			new TagCreator(this, handler4).showCreateDialog();
+			new TagCreator(this, mainHandler).showCreateDialog();
 			break;
 		case R.id.menu_sort_by:
 			showSortDialog();
@@ -773,9 +773,9 @@ public class NotesActivity extends BaseNoteActivity {
                 try {
                     NoteItem note = (NoteItem)selectedItem;
                     long id = note.getNoteId();
-                    Log.d(TAG5, "noteId = " + id);
+                    Log.d(TAG, "noteId = " + id);
                     String pathName = note.getPath();
-                    Log.d(TAG5, "dir = "+ pathName);
+                    Log.d(TAG, "dir = "+ pathName);
                     String encryptPath = pathName + "//encrypt.ml";
                     File file = new File(encryptPath);
                     // A file named encrypt.ml inside the note directory marks a protected note,
@@ -878,7 +878,7 @@ public class NotesActivity extends BaseNoteActivity {
         // A refresh deferred while the activity was in the background runs once here, and the flag
         // is reset so it is not repeated.
         if (needsRefresh) {
-            handler4.sendEmptyMessage(1);
+            mainHandler.sendEmptyMessage(1);
             needsRefresh = false;
         }
         if (noteAdapter != null) {
@@ -973,7 +973,7 @@ public class NotesActivity extends BaseNoteActivity {
     void moveNote(String name) {
     	String notebookName = currentNotebook.getTitle();
         if (!notebookName.equals(name)) {
-        	NoteManager noteManager = new NoteManager(this, handler4);
+        	NoteManager noteManager = new NoteManager(this, mainHandler);
             noteManager.executeCopyTask(currentNotebook.getNoteId(), viewModeIndex(), notebookName, name, 1);
         }
     }
@@ -1112,7 +1112,7 @@ public class NotesActivity extends BaseNoteActivity {
                 showDeleteDialog(new DeleteNoteRunnable(this));
             }
         } else {
-            Log.e(TAG5, "BUG: mLongpressSelection == -1");
+            Log.e(TAG, "BUG: mLongpressSelection == -1");
         }
     }
     
@@ -1144,7 +1144,7 @@ public class NotesActivity extends BaseNoteActivity {
     	if (null != args) {
     		longPressSelection = args.getInt("CURRENT_LONGPRESS_SELECTION");
     	}
-        Log.i(TAG5, "current longpress selection: " + longPressSelection);
+        Log.i(TAG, "current longpress selection: " + longPressSelection);
         super.onPrepareDialog(id, dialog, args);
     }
     

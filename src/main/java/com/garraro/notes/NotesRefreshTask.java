@@ -16,7 +16,7 @@ extends AsyncTask<Void, Void, Boolean> {
         // The progress shown here is dismissed in onPostExecute.
         this.activity.showProgress();
         this.activity.closeCursor();
-        Log.d(NotesActivity.TAG5, "UpdateContentAsyncTask onPreExecute");
+        Log.d(NotesActivity.TAG, "UpdateContentAsyncTask onPreExecute");
         super.onPreExecute();
     }
 
@@ -25,7 +25,7 @@ extends AsyncTask<Void, Void, Boolean> {
         boolean result = true;
         // This runs off the main thread, so registerStorageReceiver must not touch views.
         this.activity.registerStorageReceiver();
-        Log.d(NotesActivity.TAG5, "UpdateContentAsyncTask doInBackground");
+        Log.d(NotesActivity.TAG, "UpdateContentAsyncTask doInBackground");
         // The result is always true, so onPostExecute always refreshes the list.
         return result;
     }
@@ -33,7 +33,7 @@ extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         this.activity.dismissProgress();
-        Log.d(NotesActivity.TAG5, "UpdateContentAsyncTask onPostExecute result=" + result);
+        Log.d(NotesActivity.TAG, "UpdateContentAsyncTask onPostExecute result=" + result);
         if (result.booleanValue()) {
             this.activity.refreshList();
         }

@@ -27,7 +27,7 @@ class RenameClickListener
         // names are passed on untrimmed.
         if(name.trim().isEmpty())
         {
-            Log.i(NotesActivity.TAG5, "rename: empty name");
+            Log.i(NotesActivity.TAG, "rename: empty name");
             return;
         } else
         {

@@ -37,10 +37,10 @@ class RenameNoteCallback
         String title = notesummary.getTitle();
         if(title.equals(s))
         {
-            Log.e(NotesActivity.TAG5, "same note name");
+            Log.e(NotesActivity.TAG, "same note name");
         } else
         {
-            NoteManager notemanager = new NoteManager(activity, activity.handler4);
+            NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
             long s1 = notesummary.getNoteId();
             notemanager.executeCopyTask(s1, 0, title, s, 1);
         }

@@ -46,7 +46,7 @@ class SaveInsertImageTask extends AsyncTask
     protected Boolean insertImage(Object aobj[])
     {
         int i = 0;
-        android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveInsertImageTask::doInBackground - 0");
+        android.util.Log.e(NoteViewEditorActivity.TAG, "SaveInsertImageTask::doInBackground - 0");
         NoteItem noteObject = noteView.getNoteObject();
         Object source = aobj[0];
         if(source instanceof Uri)
@@ -101,14 +101,14 @@ class SaveInsertImageTask extends AsyncTask
                     long l1 = 1024L;
                     long l2 = l / l1;
                     long l3 = memoryinfo.totalMem / 1024L;
-                    Log.w(NoteViewEditorActivity.TAG2, (new StringBuilder("SaveInsertImageTask OutOfMemoryError::MEM_UNUSED")).append(l2).append(",MEN_TOTAL=").append(l3).toString());
+                    Log.w(NoteViewEditorActivity.TAG, (new StringBuilder("SaveInsertImageTask OutOfMemoryError::MEM_UNUSED")).append(l2).append(",MEN_TOTAL=").append(l3).toString());
                     // retry decoding with a doubled sample size
                     for(i = 0; i < 8; i++)
                     {
                         // At most 8 attempts. A sample size of n decodes about 1/n of the width
                         // and height, so each doubling cuts pixel memory to a quarter.
                         options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
-                        Log.w(NoteViewEditorActivity.TAG2, (new StringBuilder("getCroppedImage:try for sample size::")).append(options.inSampleSize).toString());
+                        Log.w(NoteViewEditorActivity.TAG, (new StringBuilder("getCroppedImage:try for sample size::")).append(options.inSampleSize).toString());
                         Bitmap bitmap1 = null;
                         try
                         {
@@ -116,7 +116,7 @@ class SaveInsertImageTask extends AsyncTask
                         }
                         catch(OutOfMemoryError outofmemoryerror1)
                         {
-                            Log.w(NoteViewEditorActivity.TAG2, (new StringBuilder("saveBitmap: out of memory when decoding: ")).append(outofmemoryerror1).toString());
+                            Log.w(NoteViewEditorActivity.TAG, (new StringBuilder("saveBitmap: out of memory when decoding: ")).append(outofmemoryerror1).toString());
                         }
                         // Stops at the first bitmap that decodes. An OutOfMemoryError caught
                         // inside only logs and moves on to the next size.
@@ -183,7 +183,7 @@ class SaveInsertImageTask extends AsyncTask
                 noteObject.setImage(bitmap3);
             }
         }
-        android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveInsertImageTask::doInBackground - 1");
+        android.util.Log.e(NoteViewEditorActivity.TAG, "SaveInsertImageTask::doInBackground - 1");
         Boolean boolean1 = Boolean.valueOf(true);
         return boolean1;
     }
@@ -218,7 +218,7 @@ class SaveInsertImageTask extends AsyncTask
 
     protected void finishSave(Boolean boolean1)
     {
-        android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveInsertImageTask::doInBackground - 2");
+        android.util.Log.e(NoteViewEditorActivity.TAG, "SaveInsertImageTask::doInBackground - 2");
         // Only in non-direct mode is the box added to the object layout and the edit layout set to
         // state 1. In direct mode neither layout is touched.
         if(!setImageDirectly)
@@ -229,7 +229,7 @@ class SaveInsertImageTask extends AsyncTask
         super.onPostExecute(boolean1);
         activity.hideProgress();
         activity.cancelHandler.unlockOrientation();
-        android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveInsertImageTask::doInBackground - 3");
+        android.util.Log.e(NoteViewEditorActivity.TAG, "SaveInsertImageTask::doInBackground - 3");
     }
 
     @Override

@@ -26,7 +26,7 @@ class SaveNoteTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveNoteAsyncTask=onPreExecute=");
+        android.util.Log.e(NoteViewEditorActivity.TAG, "SaveNoteAsyncTask=onPreExecute=");
         // On a first open, progress is not touched here. It is hidden in onSaveResult after the
         // views are built.
         if(!activity.isFirstOpen)
@@ -54,7 +54,7 @@ class SaveNoteTask extends AsyncTask
      */
     protected Boolean encryptAndSave(Void avoid[])
     {
-        android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveNoteAsyncTask=doInBackground=");
+        android.util.Log.e(NoteViewEditorActivity.TAG, "SaveNoteAsyncTask=doInBackground=");
         if(activity.isViewMode)
         {
             activity.noteModel.save();
@@ -85,7 +85,7 @@ class SaveNoteTask extends AsyncTask
 
     protected void onSaveResult(Boolean boolean1)
     {
-        android.util.Log.e(NoteViewEditorActivity.TAG2, (new StringBuilder("SaveNoteAsyncTask=result=")).append(boolean1).toString());
+        android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("SaveNoteAsyncTask=result=")).append(boolean1).toString());
         // The else branch is not reached from encryptAndSave, which always returns true.
         if(boolean1.booleanValue())
         {
@@ -93,7 +93,7 @@ class SaveNoteTask extends AsyncTask
             {
                 AppFlags.setOneImage(false);
             }
-            android.util.Log.e(NoteViewEditorActivity.TAG2, (new StringBuilder("SaveNoteAsyncTask=mSaveState=")).append(activity.isViewMode).toString());
+            android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("SaveNoteAsyncTask=mSaveState=")).append(activity.isViewMode).toString());
             // Attachments force the export branch even when the note was not in view mode.
             if(activity.attachments != null)
             {
@@ -118,19 +118,19 @@ class SaveNoteTask extends AsyncTask
                 }
 
                 String s2 = stringbuilder.toString();
-                android.util.Log.e(NoteViewEditorActivity.TAG2, "SaveNoteAsyncTask=");
+                android.util.Log.e(NoteViewEditorActivity.TAG, "SaveNoteAsyncTask=");
                 // Only a note opened without intent data keeps the returned uri in exportUri.
                 // folder_id defaults to 0.
                 if(uri1 == null)
                 {
-                    android.util.Log.e(NoteViewEditorActivity.TAG2, (new StringBuilder("*********2mBookName=")).append(activity.bookName).toString());
+                    android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("*********2mBookName=")).append(activity.bookName).toString());
                     String s3 = activity.notePath;
                     long l1 = activity.getIntent().getLongExtra("folder_id", 0L);
                     String s4 = activity.bookName;
                     activity.exportUri = NoteExporter.exportNote(activity, s3, s2, l1, activity.attachments, s4);
                 } else
                 {
-                    android.util.Log.e(NoteViewEditorActivity.TAG2, (new StringBuilder("*********3mBookName=")).append(activity.bookName).toString());
+                    android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("*********3mBookName=")).append(activity.bookName).toString());
                     String s5 = activity.notePath;
                     long l2 = activity.getIntent().getLongExtra("folder_id", 0L);
                     NoteExporter.exportNote(activity, s5, s2, l2, activity.attachments, activity.bookName);

@@ -18,7 +18,7 @@ class ShareTypeClickListener implements DialogInterface.OnClickListener {
         } else if (which == 1) {
             activity.shareNote(4);
         } else {
-            Log.e(NoteViewEditorActivity.TAG2, "share note: unknown type");
+            Log.e(NoteViewEditorActivity.TAG, "share note: unknown type");
         }
     }
 }

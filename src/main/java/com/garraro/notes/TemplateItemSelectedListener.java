@@ -17,8 +17,8 @@ class TemplateItemSelectedListener
         // Debounce: each selection replaces the queued message, so only a selection held for 450
         // ms changes the category.
         activity.pendingIndex = i;
-        activity.handler5.removeMessages(1000);
-        activity.handler5.sendEmptyMessageDelayed(1000, 450L);
+        activity.handler.removeMessages(1000);
+        activity.handler.sendEmptyMessageDelayed(1000, 450L);
     }
 
     public void onNothingSelected(AdapterView adapterview)

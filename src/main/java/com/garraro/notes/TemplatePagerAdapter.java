@@ -25,7 +25,7 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter
 
     public Fragment getItem(int i)
     {
-        TemplateFragment templatefragment = TemplateFragment.newInstance(activity.handler5, i, activity.templateItems, activity.templateData, activity.selectedPosition, activity.folderId, activity.pageCount);
+        TemplateFragment templatefragment = TemplateFragment.newInstance(activity.handler, i, activity.templateItems, activity.templateData, activity.selectedPosition, activity.folderId, activity.pageCount);
         // Every fragment created is kept so notifyDataSetChanged can push new data into pages that
         // already exist.
         fragments.add(templatefragment);

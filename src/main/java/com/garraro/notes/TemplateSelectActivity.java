@@ -45,7 +45,7 @@ public class TemplateSelectActivity extends BaseNoteActivity {
 	int[] templateData = new int[0];
 	int selectedPosition = -1;
 	int pageCount = 0;
-    public Handler handler5 = new TemplateSelectHandler(this);
+    public Handler handler = new TemplateSelectHandler(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -58,7 +58,7 @@ class ViewSpinnerListener
         }
         Log.d("nsjnsjlog", (new StringBuilder("mOptionViewState0=")).append(String.valueOf(activity.viewState)).toString());
         activity.scopeListener.onIndexSelected(i);
-        Log.d(NotesActivity.TAG5, (new StringBuilder("===istene222=updateDB=")).append(activity.showGuide).toString());
+        Log.d(NotesActivity.TAG, (new StringBuilder("===istene222=updateDB=")).append(activity.showGuide).toString());
         // When showGuide is set, the guide preference is cleared and a refresh task runs instead of
         // a plain reload. commit() writes synchronously on the UI thread.
         if(activity.showGuide)

@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class ContactBox extends NoteObjectView implements View.OnClickListener{
 	
-	private static final String TAG3 = ContactBox.class.getSimpleName();
+	private static final String TAG = ContactBox.class.getSimpleName();
 	Context context;
 	Rect visibleRect = new Rect();
 	private int inputType;
@@ -304,7 +304,7 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 	private final TextWatcher textWatcher = new ContactBoxWatcher(this);
 	
 	void appendText(CharSequence cs){
-		Log.d(TAG3, "ContactBox append--cs---"+cs);
+		Log.d(TAG, "ContactBox append--cs---"+cs);
 		addressField.requestFocus();
 		addressField.append(cs);
 	}

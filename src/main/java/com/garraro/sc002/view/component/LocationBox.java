@@ -38,7 +38,7 @@ import fih.android.widget.EditText;
  * LocationSelectionActivity.
  */
 public class LocationBox extends NoteObjectView implements TextWatcher, View.OnClickListener{
-    static final String TAG4 = LocationBox.class.getSimpleName();
+    static final String TAG = LocationBox.class.getSimpleName();
     private LinearLayout rootView;
     EditText textView;
     private ImageView menuButton;
@@ -121,7 +121,7 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
      * @param requestType
      */
     public void requestLocation(int requestType) {
-        Log.i(TAG4, "initLocation()");
+        Log.i(TAG, "initLocation()");
         // Without a network no LocationService is created, so locationFinder stays null and the
         // next fetch tries this path again.
         if(!hasNetwork()) {
@@ -142,7 +142,7 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
 
     @Override
     protected void onDetachedFromWindow() {
-        Log.i(TAG4, "onDetachedFromWindow()");
+        Log.i(TAG, "onDetachedFromWindow()");
         super.onDetachedFromWindow();
         messageHandler.removeCallbacks(retryTask);
         if (locationFinder != null) {

@@ -19,7 +19,7 @@ class LocationCallback implements LocationResultListener {
 
     @Override
     public void onAddressResult(String location) {
-        Log.i(LocationBox.TAG4, "singleLocation, location = " + location);
+        Log.i(LocationBox.TAG, "singleLocation, location = " + location);
         owner.textView.setText(location);
 
         // A location the user asked for is saved through saveContent and the layout is notified.
@@ -44,7 +44,7 @@ class LocationCallback implements LocationResultListener {
 
     @Override
     public void onFailure() {
-        Log.i(LocationBox.TAG4, "!!! fail !!!");
+        Log.i(LocationBox.TAG, "!!! fail !!!");
         // Failure goes through the handler, so the text changes on the box's thread.
         owner.messageHandler.sendEmptyMessage(4096);
     }
