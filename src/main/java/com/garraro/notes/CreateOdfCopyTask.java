@@ -46,8 +46,8 @@ class CreateOdfCopyTask extends AsyncTask
         // work on a separate "_odf" copy of the note
         activity.notePath = (new StringBuilder(String.valueOf(s2))).append("_odf").toString();
         activity.noteModel = NoteFiles.loadNoteFile(activity.notePath, s, activity.pageSize);
-        int s3 = CarrierInfo.getNetworkCode(activity);
-        activity.noteModel.setCurrentPage(s3);
+        int s3 = CarrierInfo.getMaxTextLength(activity);
+        activity.noteModel.setMaxTextLength(s3);
         // The dispatcher is recreated so that actions work on the new model.
         activity.actionDispatcher = NotesApplication.getInstance().openSession(true, activity.noteModel, activity);
         Boolean result;

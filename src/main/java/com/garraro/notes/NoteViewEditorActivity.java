@@ -995,8 +995,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 					this.templateIndex, this.lastSelectedIndex);
 			this.noteModel = com.garraro.sc002.model.NoteFiles.openNoteFromParts(
 					this.notePath, mNoteTextFileName, this.pageSize);
-			this.noteModel.setCurrentPage(com.garraro.sc002.device.CarrierInfo
-					.getNetworkCode(this));
+			this.noteModel.setMaxTextLength(com.garraro.sc002.device.CarrierInfo
+					.getMaxTextLength(this));
 			this.noteModel.setPath(String.valueOf(System.currentTimeMillis()));
 			this.noteModel.saveAs(String.valueOf(System.currentTimeMillis()));
 			this.actionDispatcher = NotesApplication.getInstance().openSession(true,
@@ -1063,8 +1063,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 						.loadMeta(this.notePath);
 				this.noteModel = com.garraro.sc002.model.NoteFiles
 						.openNoteFile(this.notePath, this.pageSize);
-				this.noteModel.setCurrentPage(com.garraro.sc002.device.CarrierInfo
-						.getNetworkCode(this));
+				this.noteModel.setMaxTextLength(com.garraro.sc002.device.CarrierInfo
+						.getMaxTextLength(this));
 				this.actionDispatcher = NotesApplication.getInstance().openSession(true,
 						this.noteModel, this);
 				// On first open the page at currentPage is loaded as is. Otherwise currentPage is
@@ -4679,13 +4679,13 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         if (this.isFirstRun) {
             int restLength;
             int currPage;
-            if (CarrierInfo.getNetworkCode(this) > 0) {
+            if (CarrierInfo.getMaxTextLength(this) > 0) {
                 // Characters from the caret position saved in beforeTextChanged to the end of the
                 // edited buffer.
                 restLength = pEdit.length() - this.playbackTick;
-                // Remaining budget: the value from getNetworkCode minus getCurrentPage(). At zero
+                // Remaining budget: the value from getMaxTextLength minus getTotalTextLength(). At zero
                 // or below, the edit is reverted to the stored page text in the else branch.
-                currPage = CarrierInfo.getNetworkCode(this) - this.noteModel.getCurrentPage();
+                currPage = CarrierInfo.getMaxTextLength(this) - this.noteModel.getTotalTextLength();
                 if (currPage > 0) {
                     restLength = currPage - restLength;
                     if (restLength < 0) {
@@ -4693,7 +4693,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         // listener again.
                         this.isFirstRun = false;
                         // Trims the overflow from the end of the buffer. With a limit of 100 and
-                        // getCurrentPage() at 90 the budget is 10; a buffer of 20 with the caret
+                        // getTotalTextLength() at 90 the budget is 10; a buffer of 20 with the caret
                         // at 5 before the edit gives restLength 15, so 10 - 15 = -5 and the last 5
                         // characters are deleted.
                         pEdit.delete(restLength + pEdit.length(), pEdit.length());

@@ -19,18 +19,18 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class CarrierInfo {
     public static String carrierName = null;
     public static String localeName = null;
-    public static int cachedCode = Integer.MIN_VALUE;
+    public static int cachedMaxTextLength = Integer.MIN_VALUE;
     private static boolean cdaValid = false;
     
-    public static int getNetworkCode(Context context) {
+    public static int getMaxTextLength(Context context) {
         // MIN_VALUE means the code has not been computed yet. Once it is set to 3000 or 0 it is
         // never recomputed, even if the profile changes later.
-        if( CarrierInfo.cachedCode == Integer.MIN_VALUE) {
+        if( CarrierInfo.cachedMaxTextLength == Integer.MIN_VALUE) {
             loadCarrierProfile(context);
 
             if(CarrierInfo.isCmcc()) {
-                CarrierInfo.cachedCode = 3000;
-                return CarrierInfo.cachedCode;
+                CarrierInfo.cachedMaxTextLength = 3000;
+                return CarrierInfo.cachedMaxTextLength;
             }
             
             // The model-number check only applies when the CDA flag resource did not read as
@@ -38,19 +38,19 @@ public class CarrierInfo {
             if( !cdaValid)
             {
                 if(isSpecialModel()) {
-                    CarrierInfo.cachedCode = 3000;
-                    return CarrierInfo.cachedCode;
+                    CarrierInfo.cachedMaxTextLength = 3000;
+                    return CarrierInfo.cachedMaxTextLength;
                 }
             }
             
-            CarrierInfo.cachedCode = 0;
+            CarrierInfo.cachedMaxTextLength = 0;
         }
-        return CarrierInfo.cachedCode;
+        return CarrierInfo.cachedMaxTextLength;
 	}
     
     /**
      * True if any carrier, locale or model test matches. It loads the profile first, so it is safe
-     * to call before getNetworkCode.
+     * to call before getMaxTextLength.
      */
     public static boolean isSpecialCarrier(Context context) {
         loadCarrierProfile(context);

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  * NoteContext; any other implementation throws ClassCastException there.
  */
 public interface NoteFile {
-	int getCurrentPage();
+	int getTotalTextLength();
 
 	NotePage createPage(int label, String text);
 
@@ -24,7 +24,7 @@ public interface NoteFile {
 
 	void removeScreen(NotePage page);
 
-	void setCurrentPage(int label);
+	void setMaxTextLength(int maxLength);
 
 	int getPageCount();
 

@@ -146,6 +146,8 @@ public class NoteContext implements NoteFile, PageListener {
 		return maxTextLength;
 	}
 
+	/** The length of all page texts, measured against the limit set by setMaxTextLength. */
+	@Override
 	public int getTotalTextLength() {
 		load();
 		int total = 0;
@@ -228,15 +230,9 @@ public class NoteContext implements NoteFile, PageListener {
 
 	// ---- NoteFile
 
-	/** The length of all page texts, measured against the limit set by setCurrentPage. */
-	@Override
-	public int getCurrentPage() {
-		return getTotalTextLength();
-	}
-
 	/** The most characters the note may hold; 0 means no limit. */
 	@Override
-	public void setCurrentPage(int maxLength) {
+	public void setMaxTextLength(int maxLength) {
 		maxTextLength = maxLength;
 	}
 

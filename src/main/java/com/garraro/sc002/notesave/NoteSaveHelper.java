@@ -19,7 +19,7 @@ public class NoteSaveHelper {
     public static String saveNote(Context context, String path, String fileName, String title, String category, String content) {
         try {
             noteDocument = NoteFiles.openNoteFromParts(path, fileName, sizeLimits);
-            noteDocument.setCurrentPage(CarrierInfo.getNetworkCode(context));
+            noteDocument.setMaxTextLength(CarrierInfo.getMaxTextLength(context));
             noteDocument.setPath(String.valueOf(System.currentTimeMillis()));
             noteDocument.saveAs(String.valueOf(System.currentTimeMillis()));
             noteDocument.setTitle(title);
