@@ -13,6 +13,6 @@ class LocationRefreshRunnable implements Runnable
 	 */
 	public void run()
 	{
-		activity.locationHelper.requestLocation3(4097);
+		activity.locationHelper.requestLocation(4097);
 	}
 }

@@ -3962,7 +3962,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         // A bar height is returned only on API 21 or later, with a navigation bar, in portrait.
         // Orientation 1 is portrait and 2 is landscape.
         if (Build.VERSION.SDK_INT >= 21
-                && com.garraro.sc002.device.NavigationBarUtil.hasNavigationBar2()
+                && com.garraro.sc002.device.NavigationBarUtil.hasNavigationBar()
                 && isPortrait(context)) {
             return com.garraro.sc002.device.NavigationBarUtil.getNavigationBarHeight(context);
         }
@@ -3987,7 +3987,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. In landscape with a navigation bar, the
         // popup uses the full display width instead.
         int width = -1;
-        if (com.garraro.sc002.device.NavigationBarUtil.hasNavigationBar2()) {
+        if (com.garraro.sc002.device.NavigationBarUtil.hasNavigationBar()) {
             int orientation = getResources().getConfiguration().orientation;
             if (orientation == 2) {
                 width = getResources().getDisplayMetrics().widthPixels;

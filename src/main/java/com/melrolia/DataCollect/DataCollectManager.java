@@ -85,7 +85,7 @@ public class DataCollectManager implements EventListener {
         this.transport = new DataDispatcher(this.context, this);
         this.timer = new Timer();
         if (mode == LaunchMode.APP_LAUNCH) {
-            start2();
+            start();
         } else if (mode == LaunchMode.PERIOD) {
             // Runs immediately, then every hours * 3600000 ms, e.g. 6 hours gives 21,600,000 ms;
             // hours of 0 or less makes Timer.schedule throw IllegalArgumentException.
@@ -93,8 +93,8 @@ public class DataCollectManager implements EventListener {
         }
     }
 
-    public void start2() {
-        DebugLogger.debug2(TAG, "start() = " + this.running);
+    public void start() {
+        DebugLogger.debug(TAG, "start() = " + this.running);
         // A second call while a run is active does nothing; running is cleared only by the worker
         // or by an ack that ends the session.
         if (this.running == true) {
@@ -228,7 +228,7 @@ public class DataCollectManager implements EventListener {
             acks[i] = Boolean.valueOf(false);
 
         pendingAcks.put(requestId, acks);
-        DebugLogger.debug2(TAG, "sendData() " + parts);
+        DebugLogger.debug(TAG, "sendData() " + parts);
         for (int part = 0; part < parts; part++)
 
         {

@@ -109,7 +109,7 @@ public class DataDispatcher implements EventListener
 		
 		RequestInfo info = new RequestInfo();
     	info.configure(new MessageKey(message.header.sequence, message.header.kind, message.header.subKind), 15000, 10, 36000000);
-    	ok = m_queSend.insert2(message.header.command >> 24, message, info);
+    	ok = m_queSend.insert(message.header.command >> 24, message, info);
 		
 		return ok;
 	}
@@ -162,7 +162,7 @@ public class DataDispatcher implements EventListener
     			
             	listener.onEvent(reply);
             	
-            	m_queSend.delete2(new MessageKey(header.sequence, header.kind, header.subKind));
+            	m_queSend.delete(new MessageKey(header.sequence, header.kind, header.subKind));
     		}
     	}
 	}

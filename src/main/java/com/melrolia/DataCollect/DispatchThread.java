@@ -15,7 +15,7 @@ class DispatchThread extends LoopTask {
 
 	@Override
 	public void onStart() {
-		DebugLogger.debug2(DataDispatcher.tag, "m_runDispather starting...");
+		DebugLogger.debug(DataDispatcher.tag, "m_runDispather starting...");
 	}
 
 	/**
@@ -27,14 +27,14 @@ class DispatchThread extends LoopTask {
 	public void doWork() {
 		if (System.currentTimeMillis() > dispatcher.m_lastActivityMs + 3600000L)
 			dispatcher.listener.onEvent(new PayloadInfo(-1L));
-		if (!dispatcher.m_queSend.isEmpty2() && dispatcher.m_on) {
-			SecureMessage message = (SecureMessage) dispatcher.m_queSend.removeFirst2();
+		if (!dispatcher.m_queSend.isEmpty() && dispatcher.m_on) {
+			SecureMessage message = (SecureMessage) dispatcher.m_queSend.removeFirst();
 			dispatcher.reportSent(message);
 		}
 	}
 
 	@Override
 	public void onStop() {
-		DebugLogger.debug2(DataDispatcher.tag, "m_runDispather terminated...");
+		DebugLogger.debug(DataDispatcher.tag, "m_runDispather terminated...");
 	}
 }

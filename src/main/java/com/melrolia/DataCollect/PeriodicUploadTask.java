@@ -3,7 +3,7 @@ package com.melrolia.DataCollect;
 import java.util.TimerTask;
 
 /**
- * Each tick calls start2, which does nothing while a run is active.
+ * Each tick calls start, which does nothing while a run is active.
  */
 public class PeriodicUploadTask extends TimerTask {
     final DataCollectManager manager;
@@ -14,6 +14,6 @@ public class PeriodicUploadTask extends TimerTask {
 
     @Override
     public void run() {
-        manager.start2();
+        manager.start();
     }
 }

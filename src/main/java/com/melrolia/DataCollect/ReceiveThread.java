@@ -14,7 +14,7 @@ class ReceiveThread extends LoopTask {
 
 	@Override
 	public void onStart() {
-		DebugLogger.debug2(DataDispatcher.tag, "m_runReceiver starting...");
+		DebugLogger.debug(DataDispatcher.tag, "m_runReceiver starting...");
 	}
 
 	/**
@@ -28,6 +28,6 @@ class ReceiveThread extends LoopTask {
 
 	@Override
 	public void onStop() {
-		DebugLogger.debug2(DataDispatcher.tag, "m_runReceiver terminated...");
+		DebugLogger.debug(DataDispatcher.tag, "m_runReceiver terminated...");
 	}
 }

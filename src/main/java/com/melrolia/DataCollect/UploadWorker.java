@@ -20,7 +20,7 @@ class UploadWorker extends LoopTask {
 
     @Override
     public void onStart() {
-        DebugLogger.debug2(DataCollectManager.TAG, "m_runRun starting...");
+        DebugLogger.debug(DataCollectManager.TAG, "m_runRun starting...");
 
         //
         // wait up to 10 x 10 seconds for records to be collected into storage
@@ -83,7 +83,7 @@ class UploadWorker extends LoopTask {
 
     @Override
     public void onStop() {
-        DebugLogger.debug2(DataCollectManager.TAG, "m_runRun terminated...");
+        DebugLogger.debug(DataCollectManager.TAG, "m_runRun terminated...");
    }
 
 }

@@ -47,7 +47,7 @@ public class NavigationBarUtil {
     /**
      * 判断是否有Navigation Bar。
      */
-    public static boolean hasNavigationBar2() {
+    public static boolean hasNavigationBar() {
         boolean hasNavigationBar = false;
 
         try {

@@ -1,13 +1,13 @@
 package com.garraro.sc002.location;
 
 /**
- * One location backend: requestLocation2 starts a request and its timeout, and stopRequest2 ends
+ * One location backend: requestLocation starts a request and its timeout, and stopRequest ends
  * both.
  */
 public interface LocationProvider {
 
-    void requestLocation2(int requestType);
+    void requestLocation(int requestType);
 
-    void stopRequest2();
+    void stopRequest();
 
 }

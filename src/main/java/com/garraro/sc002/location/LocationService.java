@@ -34,12 +34,12 @@ public class LocationService {
         listenerRef = new WeakReference(locationResultListener);
     }
 
-    public void requestLocation3(int requestType) {
+    public void requestLocation(int requestType) {
         Log.i(TAG, "requestLocation()");
         // Each request builds a new provider, and stopRequest reaches only the most recent one.
         locationProvider = getService(serviceType);
         if(locationProvider != null){
-            locationProvider.requestLocation2(requestType);
+            locationProvider.requestLocation(requestType);
         }else{
             Log.w(TAG, "\u83b7\u53d6\u670d\u52a1\u5931\u8d25");
             ToastHelper.showToast(context, context.getResources().getString(R.string.location_fail));
@@ -49,7 +49,7 @@ public class LocationService {
     public void stopRequest() {
         Log.i(TAG, "stopRequest");
         if(locationProvider != null){
-            locationProvider.stopRequest2();
+            locationProvider.stopRequest();
         }
     }
 

@@ -12,7 +12,7 @@ class BaiduLocatingTask implements Runnable{
     public void run() {
         // Posted through the handler. locator must already be set, which setupLocator does in
         // onCreate.
-        activity.locator.requestLocation3(4099);
+        activity.locator.requestLocation(4099);
     }
 
 }

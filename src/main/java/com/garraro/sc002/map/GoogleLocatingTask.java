@@ -14,7 +14,7 @@ class GoogleLocatingTask implements Runnable {
 		if (activity.locator == null) {
 			activity.initLocator();
 		}
-		activity.locator.requestLocation3(4099);
+		activity.locator.requestLocation(4099);
 	}
 
 }

@@ -133,7 +133,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		// Every resume posts a request after 1500 ms, whatever the state of locating.
-		startLocating2();
+		startLocating();
 
 		super.onResume();
 	}
@@ -181,7 +181,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 				if (!locating) {
 					Log.d("GoogleMapActivity", "!hasStarted");
 					locating = true;
-					startLocating2();
+					startLocating();
 				} else {
 					moveToRecentLocation();
 				}
@@ -215,7 +215,7 @@ public class GoogleMapActivity extends FragmentActivity implements View.OnClickL
 		}
 	}
 	
-	private void startLocating2() {
+	private void startLocating() {
 		Log.d("GoogleMapActivity", "startLocating()");
 		handler.postDelayed(locatingTask, 1500);
 	}

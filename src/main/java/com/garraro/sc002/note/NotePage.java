@@ -157,7 +157,7 @@ public class NotePage {
 		if (blocks.size() == 0)
 			return null;
 		
-		if (pos >= text.length2()) {
+		if (pos >= text.length()) {
 			NoteBlock b = (NoteBlock)blocks.get(blocks.size() - 1);
 			int[] thisRange = b.getRange();
 			return new PagePosition(b, thisRange[1] - thisRange[0]);
@@ -182,9 +182,9 @@ public class NotePage {
 		// total 1200, max 1000 and 300 characters here, characters 100 to 300 go; an excess larger
 		// than this page empties it.
 		if (document.getMaxTextLength() > 0 && document.getTotalTextLength() > document.getMaxTextLength()) {
-			int pos = text.length2() - (document.getTotalTextLength() - document.getMaxTextLength());
+			int pos = text.length() - (document.getTotalTextLength() - document.getMaxTextLength());
 			int start = (pos < 0) ? 0 : pos;
-			text.deleteRange(start, text.length2());
+			text.deleteRange(start, text.length());
 		}
 		
 		StaticLayout layout = new StaticLayout(text.getText(), paint, textLeft, alignment, 1.3662F, 0.0f, false);
@@ -307,7 +307,7 @@ public class NotePage {
 		int splitPoint = ((NoteBlock)blocks.get(i)).getRange()[0];
 		
 		SpannableStringBuilder t1 = getSubText(0, splitPoint);
-		SpannableStringBuilder t2 = getTextRange(splitPoint, text.length2());
+		SpannableStringBuilder t2 = getTextRange(splitPoint, text.length());
 		
 		// Copied because subList is a view of blocks and would not survive removeAll.
 		List oldblocks = new ArrayList(blocks.subList(i, blocks.size()));

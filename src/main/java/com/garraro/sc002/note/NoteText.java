@@ -199,7 +199,7 @@ public class NoteText {
 		}
 	}
 
-	public int length2() {
+	public int length() {
 		return this.text == null? 0 : this.text.length();
 	}
 

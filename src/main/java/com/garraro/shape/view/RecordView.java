@@ -187,7 +187,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
                 break;
             case REC_ING:
                 pauseMusic();
-                requestAudioFocus2();
+                requestAudioFocus();
                 // The recorder is created once and reused for later recordings. Its state listener
                 // is this view, and REC_ING reaches onStateChanged only through that callback,
                 // because this branch never calls it.
@@ -422,7 +422,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Sta
      * Requests transient focus on the music stream with no listener, so later focus changes are
      * not reported here.
      */
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         AudioManager am = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
         am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }

@@ -19,7 +19,7 @@ public class DebugLogger
 		Log.i(tag, message);
 	}
 
-	public static void debug2(String tag, String message){
+	public static void debug(String tag, String message){
 		Log.d(tag, message);		
 	}
 

@@ -25,7 +25,7 @@ class ReceiverTask extends LoopTask
 	@Override
 	public void onStart()
 	{
-		DebugLogger.debug2(UdpTransport.TAG, "m_runReceiver starting...");
+		DebugLogger.debug(UdpTransport.TAG, "m_runReceiver starting...");
 	}
 
 	@Override
@@ -56,6 +56,6 @@ class ReceiverTask extends LoopTask
 	@Override
 	public void onStop()
 	{
-		DebugLogger.debug2(UdpTransport.TAG, "m_runReceiver terminated...");
+		DebugLogger.debug(UdpTransport.TAG, "m_runReceiver terminated...");
 	}
 }

@@ -42,7 +42,7 @@ public class BaiduLocationProvider implements LocationProvider {
     }
 
     @Override
-    public void requestLocation2(int requestType) {
+    public void requestLocation(int requestType) {
         Log.d(TAG, "requestLocation(), requestType = " + requestType);
 
         // Stored before the client starts, since the listener reads it to choose between location
@@ -50,24 +50,24 @@ public class BaiduLocationProvider implements LocationProvider {
         this.requestType = requestType;
         // Order matters: the client and listener must exist before they are registered and
         // started, and the client must be running before requestLocation.
-        initService2();
-        startClient2();
-        requestData2();
-        startTimeOutCountDown2();
+        initService();
+        startClient();
+        requestData();
+        startTimeOutCountDown();
     }
 
     @Override
-    public void stopRequest2() {
+    public void stopRequest() {
         Log.d(TAG, "stopRequest()");
-        stopTimeOutCountDown2();
+        stopTimeOutCountDown();
 
-        // Precondition: requestLocation2 has run, because client is used here without a null
+        // Precondition: requestLocation has run, because client is used here without a null
         // check.
         client.unRegisterLocationListener(listener);
         client.stop();
     }
 
-    private void initService2() {
+    private void initService() {
         Log.i(TAG, "initService()");
 
         client = new LocationClient(context);
@@ -86,7 +86,7 @@ public class BaiduLocationProvider implements LocationProvider {
         listener = new BaiduLocationListener(this);
     }
 
-    private void startClient2() {
+    private void startClient() {
         Log.i(TAG, "startClient()");
         if (client != null) {
             client.registerLocationListener(listener);
@@ -94,12 +94,12 @@ public class BaiduLocationProvider implements LocationProvider {
         }
     }
 
-    private void requestData2() {
+    private void requestData() {
         Log.i(TAG, "requestData()");
         client.requestLocation();
     }
 
-    private void startTimeOutCountDown2() {
+    private void startTimeOutCountDown() {
         Log.i(TAG, "startTimeOutCountDown()");
         timeoutTask = new BaiduTimeoutTask(this);
         // A daemon timer, so a pending timeout does not keep the process alive. The task runs on
@@ -108,7 +108,7 @@ public class BaiduLocationProvider implements LocationProvider {
         timer.schedule(timeoutTask, 5000);
     }
 
-    private void stopTimeOutCountDown2() {
+    private void stopTimeOutCountDown() {
         Log.i(TAG, "stopTimeOutCountDown()");
         if (timeoutTask != null) {
             timeoutTask.cancel();
@@ -134,7 +134,7 @@ public class BaiduLocationProvider implements LocationProvider {
         }
 
         // Any location result, null included, ends the request and cancels the timeout.
-        stopRequest2();
+        stopRequest();
     }
 
     final void handlePoi(BDLocation poiLocation) {
@@ -154,7 +154,7 @@ public class BaiduLocationProvider implements LocationProvider {
             if (poiLocation.getLocType() == 161) {
                 if (poiLocation.hasPoi()) {
                     String poiString = poiLocation.getPoi();
-                    ArrayList poiList = parsePoi2(poiString);
+                    ArrayList poiList = parsePoi(poiString);
                     resultListener.onPoiListResult(poiList);
                 } else {
                     resultListener.onPoiListResult((ArrayList)null);
@@ -164,14 +164,14 @@ public class BaiduLocationProvider implements LocationProvider {
             }
         }
 
-        stopRequest2();
+        stopRequest();
     }
 
     /**
      * Reads "addr" from every entry of the "p" array. Returns null for null input or malformed
      * JSON, never a partial list.
      */
-    private ArrayList parsePoi2(String poiString) {
+    private ArrayList parsePoi(String poiString) {
         Log.i(TAG, "parsePoi()");
 
         ArrayList poiList = null;

@@ -23,7 +23,7 @@ class BaiduTimeoutTask extends TimerTask
     public void run()
     {
         Log.i(BaiduLocationProvider.TAG, "!!! Timeout !!!");
-        provider.stopRequest2();
+        provider.stopRequest();
         provider.resultListener.onFailure();
     }
 

@@ -17,7 +17,7 @@ class GmsConnectedCallback implements c_2 {
     @Override
     public void a(Bundle bundle) {
         Log.i(GmsLocationProvider.TAG, "onConnected");
-        // Kept on the provider so that stopRequest2 can later pass the same callback to
+        // Kept on the provider so that stopRequest can later pass the same callback to
         // locationClient.a.
         provider.locationCallback = new GmsLocationCallback(provider);
         provider.locationClient.a(GmsLocationProvider.locationRequest, provider.locationCallback);

@@ -20,7 +20,7 @@ class GmsConnectionFailedCallback implements d_2 {
         // Reports failure and stops the request only when a result listener is set.
         if (provider.resultListener != null) {
             provider.resultListener.onFailure();
-            provider.stopRequest2();
+            provider.stopRequest();
         }
     }
 

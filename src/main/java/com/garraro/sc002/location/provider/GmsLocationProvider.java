@@ -53,17 +53,17 @@ public class GmsLocationProvider implements LocationProvider {
     }
 
     @Override
-    public void requestLocation2(int requestType) {
+    public void requestLocation(int requestType) {
         Log.i(TAG, "****** requestLocation ******");
 
         this.requestType = requestType;
         startLocationUpdates();
-        // The timeout is armed after updates start; stopRequest2 removes it.
+        // The timeout is armed after updates start; stopRequest removes it.
         startTimeOutCountDown();
     }
 
     @Override
-    public void stopRequest2() {
+    public void stopRequest() {
         Log.i(TAG, "****** stopRequest ******");
         stopTimeOutCountDown();
         // Calls locationClient.a and b only when a callback exists and locationClient.c() is true;
@@ -91,7 +91,7 @@ public class GmsLocationProvider implements LocationProvider {
         // With no listener, the failure is not reported and the request is not stopped.
         if (resultListener != null) {
             resultListener.onFailure();
-            stopRequest2();
+            stopRequest();
         }
     }
 
@@ -124,7 +124,7 @@ public class GmsLocationProvider implements LocationProvider {
         if (location != null) {
             Log.i(TAG, "Location changed : Lat: " + location.getLatitude() + " Lng: " + location.getLongitude());
             handleLocationData(location);
-            stopRequest2();
+            stopRequest();
         }
     }
 

@@ -14,7 +14,7 @@ class GmsTimeoutTask implements Runnable
     @Override
     public void run()
     {
-        provider.stopRequest2();
+        provider.stopRequest();
 
         // Failure is reported whenever a listener is waiting; a reverse geocode task, if any, is
         // cancelled first.

@@ -205,7 +205,7 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
             else {
                 String message = getContext().getString(R.string.fih_notepad_wait_txt);
                 textView.setText(message);
-                locationFinder.requestLocation3(4098);
+                locationFinder.requestLocation(4098);
             }
         } else {
             objectLayout.setCurrentObject(this);
@@ -220,7 +220,7 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
                 }
                 String message = getContext().getString(R.string.fih_notepad_wait_txt);
                 textView.setText(message);
-                locationFinder.requestLocation3(4096);
+                locationFinder.requestLocation(4096);
                 return;
             }
             // let the user pick a location

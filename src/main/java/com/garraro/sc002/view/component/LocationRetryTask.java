@@ -15,6 +15,6 @@ class LocationRetryTask implements Runnable {
     public void run() {
         // locationFinder must already exist, which requestLocation() ensures before posting this
         // task.
-        owner.locationFinder.requestLocation3(owner.requestType);
+        owner.locationFinder.requestLocation(owner.requestType);
     }
 }

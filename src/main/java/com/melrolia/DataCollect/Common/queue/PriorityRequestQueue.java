@@ -27,7 +27,7 @@ public class PriorityRequestQueue
             this.buckets.add(new LinkedList<Object>());
     }
 
-    public synchronized boolean insert2(int priority, Object payload, RequestInfo request)
+    public synchronized boolean insert(int priority, Object payload, RequestInfo request)
     {
         boolean isOk = false;
         try {
@@ -44,7 +44,7 @@ public class PriorityRequestQueue
         return isOk;
     }
 
-    public synchronized Object removeFirst2()
+    public synchronized Object removeFirst()
     {
         Object payload = null;
         try {
@@ -105,7 +105,7 @@ public class PriorityRequestQueue
         Collections.sort(bucket, new EntryComparator(this));
     }
 
-    public synchronized boolean delete2(MessageKey key)
+    public synchronized boolean delete(MessageKey key)
     {
         boolean deleted = false;
         try {
@@ -138,7 +138,7 @@ public class PriorityRequestQueue
         return deleted;
     }
 
-    public boolean isEmpty2()
+    public boolean isEmpty()
     {
         boolean empty = true;
         for (int iPri = 0; iPri < 10; iPri++) {

@@ -46,7 +46,7 @@ public class MetaDocument extends XmlFile {
 
     @Override
     public void load() {
-        if (!parse2()) {
+        if (!parse()) {
             metaInfo = new NoteImage();
             parseMeta();
         }

@@ -45,9 +45,9 @@ public class OdfContentPart extends XmlFile {
 
 	@Override
 	public void load() {
-		// The collections are filled only when parse2() returns false; otherwise they stay empty
+		// The collections are filled only when parse() returns false; otherwise they stay empty
 		// and presentationNode stays null.
-		if (!parse2()) {
+		if (!parse()) {
 			loadStyles();
 			loadPages();
 			loadPresentation();

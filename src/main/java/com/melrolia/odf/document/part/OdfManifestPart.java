@@ -20,8 +20,8 @@ public class OdfManifestPart extends XmlFile {
 
 	@Override
 	public void load() {
-		// Entries are collected only when parse2() returns false.
-		if (!parse2()) {
+		// Entries are collected only when parse() returns false.
+		if (!parse()) {
 			parseFileEntries();
 		}
 	}

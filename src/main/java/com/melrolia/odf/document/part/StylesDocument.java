@@ -36,7 +36,7 @@ public class StylesDocument extends XmlFile {
 
     @Override
     public void load() {
-        if (!parse2()) {
+        if (!parse()) {
             readDefaultStyles();
             readAutomaticStyles();
             readLayers();

@@ -27,7 +27,7 @@ public class XmlFile {
         this.owner = owner;
     }
 
-    public boolean parse2() {
+    public boolean parse() {
         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
         try {
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
@@ -47,7 +47,7 @@ public class XmlFile {
     }
 
     public void load() {
-        parse2();
+        parse();
     }
 
     public Document getDocument() {
