@@ -1835,14 +1835,14 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 break;
             case R.id.share:
                 showTextMode(true);
-                showDialog(4);
+                showDialog(DIALOG_SHARE_NOTE_ID);
                 break;
             case R.id.export:
                 showTextMode(true);
-                showDialog(5);
+                showDialog(DIALOG_EXPORT_NOTE_ID);
                 break;
             case R.id.setbg:
-                showDialog(2);
+                showDialog(DIALOG_SET_BACKGROUND_ID);
                 break;
             default:
                 break;
@@ -2198,13 +2198,13 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[35], "pass", 1);
                 AnalyticsTracker.recordEvent(this, 437, 4225, "edit_mode_share_btn");
                 showTextMode(true);
-                showDialog(4);
+                showDialog(DIALOG_SHARE_NOTE_ID);
                 break;
             case R.id.export:
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[36], "pass", 1);
                 AnalyticsTracker.recordEvent(this, 437, 4229, "edit_mode_export_btn");
                 showTextMode(true);
-                showDialog(5);
+                showDialog(DIALOG_EXPORT_NOTE_ID);
                 break;
             case R.id.delete_page:
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[34], "pass", 1);
@@ -2216,12 +2216,12 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             case R.id.rename:
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[33], "pass", 1);
                 AnalyticsTracker.recordEvent(this, 437, 4226, "edit_mode_rename_btn");
-                showDialog(10);
+                showDialog(DIALOG_RENAME_NOTE_ID);
                 break;
             case R.id.setbg:
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[37], "pass", 1);
                 AnalyticsTracker.recordEvent(this, 437, 4228, "edit_mode_background_btn");
-                showDialog(2);
+                showDialog(DIALOG_SET_BACKGROUND_ID);
                 break;
             case R.id.note_edit_print:
                 startPdfPrint();
@@ -2231,11 +2231,11 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 AnalyticsTracker.recordEvent(this, 437, 4230, "edit_mode_encryption_btn");
                 // Removing the dialog first makes showDialog build a fresh encrypt dialog instead
                 // of reusing the one from an earlier showing.
-                removeDialog(12);
-                showDialog(12);
+                removeDialog(DIALOG_SETTING_PASSWORD_ID);
+                showDialog(DIALOG_SETTING_PASSWORD_ID);
                 break;
             case R.id.note_edit_cancel_encrypt:
-                showDialog(13);
+                showDialog(DIALOG_REMOVE_PASSWORD_ID);
                 break;
             case R.id.text_keyboard:
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[25], "pass", 1);
@@ -2289,17 +2289,17 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 saveNote();
                 break;
             case R.id.textbox_bg:
-                showDialog(9);
+                showDialog(DIALOG_SET_TEXTBOX_BACK_ID);
                 break;
             case R.id.insert_textbox:
                 AnalyticsTracker.trackEvent(this, "object_textbox", "object_textbox", 1);
                 AnalyticsTracker.recordEvent(this, 437, 4271, "object_textbox");
-                showDialog(7);
+                showDialog(DIALOG_CONFIRM_REF_ID);
                 break;
             case R.id.insert_image:
                 AnalyticsTracker.trackEvent(this, TemplateIds.BUTTON_NAMES[29], "pass", 1);
                 AnalyticsTracker.recordEvent(this, 437, 4272, "object_image");
-                showDialog(1);
+                showDialog(DIALOG_INSERT_IMAGE_ID);
                 break;
             case R.id.insert_collage_image:
                 Intent intent = new Intent();
@@ -2361,7 +2361,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             case R.id.insert_weather:
                 AnalyticsTracker.trackEvent(this, "object_weather", "object_weather", 1);
                 AnalyticsTracker.recordEvent(this, 437, 4280, "object_weather");
-                showDialog(8);
+                showDialog(DIALOG_INSERT_WEATHER_ID);
                 break;
             case R.id.insert_location:
                 AnalyticsTracker.trackEvent(this, "object_location", "object_location", 1);
@@ -2433,17 +2433,17 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
-            case 5:
+            case DIALOG_EXPORT_NOTE_ID:
                 removeDialog(id);
                 onCreateDialog(id);
                 break;
-            case 10:
+            case DIALOG_RENAME_NOTE_ID:
                 EditText renameText = (EditText) dialog
                         .findViewById(R.id.common_input_dlg_edit_text);
                 renameText.setText(titleView.getText());
                 renameText.setSelection(0, titleView.getText().length());
                 break;
-            case 13:
+            case DIALOG_REMOVE_PASSWORD_ID:
                 ((EditText) dialog.findViewById(R.id.password)).setText("");
                 break;
             default:
@@ -2944,14 +2944,14 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 if (resultCode != RESULT_OK || data == null) {
                     return;
                 }
-                // Set before showDialog(3). currentFrame changes only when the result's type is 1;
+                // Set before showDialog(DIALOG_CHOOSE_BACKGROUND_ID). currentFrame changes only when the result's type is 1;
                 // otherwise it keeps its earlier value, which starts as -1.
                 currentPageIndex = 1;
                 Bundle extras = data.getExtras();
                 if (extras.getInt("type") == 1) {
                     currentFrame = extras.getInt("res");
                 }
-                showDialog(3);
+                showDialog(DIALOG_CHOOSE_BACKGROUND_ID);
                 break;
             }
 
@@ -2965,7 +2965,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                     fileUri = data.getData();
                 }
                 currentPageIndex = 2;
-                showDialog(3);
+                showDialog(DIALOG_CHOOSE_BACKGROUND_ID);
                 break;
 
             case 1240: {
@@ -3140,7 +3140,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         if (numberIds.size() <= MAX_EMAIL_COUNT) {
                             new ContactListLoaderTask(Objects.requireNonNull(contactBox), numberIds).execute();
                         } else {
-                            showDialog(11);
+                            showDialog(DIALOG_CONTACTS_LIMIT_ID);
                         }
                     }
                 }
@@ -3250,7 +3250,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                     long[] ids = data.getLongArrayExtra("com.mediatek.contacts.list.pickdataresult");
                     if (ids != null && ids.length > 0) {
                         if (ids.length > MAX_EMAIL_COUNT) {
-                            showDialog(11);
+                            showDialog(DIALOG_CONTACTS_LIMIT_ID);
                         } else {
                             new ContactIdsLoaderTask(contactBox, ids).execute();
                         }
@@ -3271,7 +3271,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                             .getIntegerArrayListExtra("android.intent.action.multiselect.phonenumberid");
                     if (numberIds != null && numberIds.size() > 0) {
                         if (numberIds.size() > MAX_EMAIL_COUNT) {
-                            showDialog(11);
+                            showDialog(DIALOG_CONTACTS_LIMIT_ID);
                         } else {
                             new ContactListLoaderTask(box, numberIds).execute();
                         }
@@ -4487,19 +4487,19 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         }
         // Drops the managed dialogs so that any later showDialog call builds them again for the
         // new configuration.
-        removeDialog(1);
-        removeDialog(2);
-        removeDialog(3);
-        removeDialog(4);
-        removeDialog(5);
-        removeDialog(6);
-        removeDialog(7);
-        removeDialog(8);
-        removeDialog(11);
-        removeDialog(12);
-        removeDialog(13);
-        removeDialog(10);
-        removeDialog(9);
+        removeDialog(DIALOG_INSERT_IMAGE_ID);
+        removeDialog(DIALOG_SET_BACKGROUND_ID);
+        removeDialog(DIALOG_CHOOSE_BACKGROUND_ID);
+        removeDialog(DIALOG_SHARE_NOTE_ID);
+        removeDialog(DIALOG_EXPORT_NOTE_ID);
+        removeDialog(DIALOG_CONFIRM_EXIT_ID);
+        removeDialog(DIALOG_CONFIRM_REF_ID);
+        removeDialog(DIALOG_INSERT_WEATHER_ID);
+        removeDialog(DIALOG_CONTACTS_LIMIT_ID);
+        removeDialog(DIALOG_SETTING_PASSWORD_ID);
+        removeDialog(DIALOG_REMOVE_PASSWORD_ID);
+        removeDialog(DIALOG_RENAME_NOTE_ID);
+        removeDialog(DIALOG_SET_TEXTBOX_BACK_ID);
         this.noteInfoView.dismissDialogs();
         this.toolView.updateButtonTexts();
         this.titleView.setHint(R.string.fih_notepad_title_hint);
@@ -5979,14 +5979,14 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				// Switches to text mode before the dialog opens. Export uses dialog 5 and share
 				// uses dialog 4.
 				showTextMode(true);
-				showDialog(5);
+				showDialog(DIALOG_EXPORT_NOTE_ID);
 				viewModeTopView.dismissPopups();
 				break;
 			case R.id.menu_more_viewer_share:
 				AnalyticsTracker.trackEvent(this, "preview_mode_share_btn", "preview_mode_share_btn", 1);
 				AnalyticsTracker.recordEvent(this, 437, 4296, "preview_mode_share_btn");
 				showTextMode(true);
-				showDialog(4);
+				showDialog(DIALOG_SHARE_NOTE_ID);
 				viewModeTopView.dismissPopups();
 				break;
 		}
