@@ -10,10 +10,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.garraro.sc002.provider.NoteUriContract;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,6 +214,44 @@ public class EditorNoteJobsTest {
         EditorTesting.idle();
         EditorTesting.save(editor);
         assertFalse(locked.exists());
+    }
+
+    /**
+     * A note converted from the old format (its folder "….note_odf") is locked with a password,
+     * closed, and opens again with its text once the password is given.
+     */
+    @Test
+    public void convertedNoteLocksAndOpensWithItsPassword() throws Exception {
+        File old = new File(Environment.getExternalStorageDirectory(), ".notes/Shop.note");
+        new File(old, "pages").mkdirs();
+        Files.write(new File(old, "index.xml").toPath(), ("<Note title=\"Shop\" timestamp=\"1400000000000\""
+                + " templateid=\"Notebook_8\" editFrameWidth=\"1080\" editFrameHeight=\"1311\" editLineHeight=\"0\""
+                + " editRotateSize=\"0\"><Page index=\"0\" description=\"p1.xml\"/></Note>").getBytes());
+        Files.write(new File(old, "pages/p1.xml").toPath(), "<Page background=\"\" templateid=\"\"/>".getBytes());
+        Files.write(new File(old, "content.xml").toPath(), "<Contents><Content>eggs</Content></Contents>".getBytes());
+        ContentValues row = new ContentValues();
+        row.put("title", "Shop");
+        row.put("note", old.getPath());
+        Uri uri = app.getContentResolver().insert(NoteUriContract.NOTES_URI, row);
+        NoteViewEditorActivity editor = EditorTesting.open(ContentUris.parseId(uri));
+        assertEquals(old.getPath() + "_odf", editor.notePath);
+        EditorTesting.setPassword(editor, "1234");
+        EditorTesting.save(editor);
+        editor.findViewById(R.id.action_bar_button).performClick();
+
+        Intent ask = new Intent(Intent.ACTION_VIEW, uri).putExtra("note_path", editor.notePath)
+                .setClass(app, EncryptDialogActivity.class);
+        EncryptDialogActivity unlock = Robolectric.buildActivity(EncryptDialogActivity.class, ask).setup().get();
+        AlertDialog prompt = (AlertDialog) unlock.onCreateDialog(17, null);
+        prompt.show();
+        ((EditText) prompt.findViewById(R.id.password)).setText("1234");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorTesting.idle();
+        assertTrue("content.xml is back in the note folder", new File(editor.notePath, "content.xml").exists());
+        NoteViewEditorActivity viewer = Robolectric.buildActivity(NoteViewEditorActivity.class,
+                shadowOf(unlock).getNextStartedActivity()).setup().get();
+        EditorTesting.idle();
+        assertEquals("eggs", viewer.editText.getText().toString());
     }
 
     /** Text another app shares while a draft is open: the draft is saved and the shared note opens. */

@@ -35,6 +35,7 @@ import com.melrolia.quicknote.NoteSaver;
 import com.melrolia.rating.PromptIds;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +123,22 @@ public class NotesMenuJobsTest {
         Note3SearchActivity search = follow(launcher, Note3SearchActivity.class);
         assertEquals(Arrays.asList("Chores", "Garden"), search(search, 2, "garden"));
         assertEquals(Arrays.asList("Garden"), search(search, 0, "garden"));
+    }
+
+    @Test
+    public void searchGoesOnPastACardWithoutNotes() throws Exception {
+        consented();
+        new NoteSaver(app(), "Garden", "roses", null).startSave();
+        await(() -> count(NoteUriContract.NOTES_URI, "type = 0") == 1);
+        // a card the app never saved on comes first
+        File card = Files.createTempDirectory("card").toFile();
+        mountStorage(card);
+        new File(card, ".notes").delete();
+        mountNotesVolume();
+        NotesActivity launcher = start(0);
+        shadowOf(launcher).clickMenuItem(R.id.menu_search);
+        Note3SearchActivity search = follow(launcher, Note3SearchActivity.class);
+        assertEquals(Arrays.asList("Garden"), search(search, 2, "garden"));
     }
 
     /** Picks the search type (0 title, 2 all), types into the box that has the focus, presses search; the titles listed. */

@@ -85,4 +85,32 @@ public class NoteExporterTest {
         assertEquals(100f, item.getBoundsArray()[0], 0.01f);
         assertFalse("the old folder goes once its copy is saved", new File(old).exists());
     }
+
+    @Test
+    public void aFailedConversionLeavesTheRowOnTheOldFolder() throws IOException {
+        String old = tmp.getRoot().getAbsolutePath() + File.separator + "lost.note";
+        // index.xml lists a second page whose file is gone
+        write(new File(old, "index.xml"), "<Note title=\"Lost\" timestamp=\"1400000000000\" templateid=\"Notebook_8\""
+                + " editFrameWidth=\"1080\" editFrameHeight=\"1311\" editLineHeight=\"0\" editRotateSize=\"0\">"
+                + "<Page index=\"0\" description=\"p1.xml\"/><Page index=\"1\" description=\"p2.xml\"/></Note>");
+        write(new File(old, "pages/p1.xml"), "<Page background=\"\" templateid=\"\"/>");
+        write(new File(old, "content.xml"), "<Contents><Content>eggs</Content><Content>bread</Content></Contents>");
+
+        ContentValues row = new ContentValues();
+        row.put("title", "Lost");
+        row.put("note", old);
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = app.getContentResolver().insert(NoteUriContract.NOTES_URI, row);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent open = new Intent(Intent.ACTION_VIEW, uri).setClass(app, NoteViewEditorActivity.class);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.buildActivity(NoteViewEditorActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor c = app.getContentResolver().query(uri, new String[] {"note"}, null, null, null);
+        c.moveToFirst();
+        assertEquals("the row keeps the old folder when its copy could not be made", old, c.getString(0));
+        c.close();
+    }
 }
