@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: objects inserted from the editor's insert toolbar, page backgrounds, protected notes. */
+/** Objects inserted from the editor's insert toolbar, page backgrounds, protected notes. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorInsertJobsTest {
     private NoteViewEditorActivity editor;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: open, create, type, pages, rename, password and shared text in the note editor. */
+/** Open, create, type, pages, rename, password and shared text in the note editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorNoteJobsTest {
     private Application app;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 30: an object's popup opened by a long press, and shapes a user can see and copy. */
+/** An object's popup opened by a long press, and shapes a user can see and copy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp") // the size EditorTesting.layout lays the window out at
 public class EditorObjectJobsTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: the editor's drawing, writing, zoom, voice, slideshow, clipboard and text tools. */
+/** The editor's drawing, writing, zoom, voice, slideshow, clipboard and text tools. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolJobsTest {
     private NoteViewEditorActivity editor;

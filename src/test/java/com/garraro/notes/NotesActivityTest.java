@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher's jobs (issue 7): consent, browsing, notebooks and tags, rename/delete, rescan, refresh. */
+/** The launcher's jobs: consent, browsing, notebooks and tags, rename/delete, rescan, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesActivityTest {
 

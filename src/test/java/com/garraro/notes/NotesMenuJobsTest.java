@@ -48,7 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The jobs started from the launcher's menu and first run (issue 8). */
+/** The jobs started from the launcher's menu and first run. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesMenuJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the page manager the editor opens from its page panel. */
+/** The page manager the editor opens from its page panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPageActivityTest {
     private NoteViewEditorActivity editor;

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 13: share, export and print from the note editor, and text shared from another app. */
+/** Share, export and print from the note editor, and text shared from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareExportTest {
     private final File exportDir = new File(StoragePaths.EXPORT_DIR);
