@@ -4045,7 +4045,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     }
 
     @Override
-    public void onPageSelected2(int index) {
+    public void onPagePicked(int index) {
         pageSelectionIndex = index;
         // Keeps the selected page for the move command in onPageMoved.
         screenData = (NotePage)pageList.get(index);
@@ -4753,7 +4753,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         }
                         this.isFirstRun = true;
                     }
-                    // One-shot caret restore, armed by onPageSelected when a page is removed.
+                    // One-shot caret restore, armed by onPageCountChanged when a page is removed.
                     if (this.hasPendingSave) {
                         this.hasPendingSave = false;
                         currPage = this.editText.getEditableText().length();
@@ -4797,11 +4797,11 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageCountChanged(int delta) {
         // A value above zero only refreshes the page count. Zero or below is handled as removal of
         // the current page.
         this.isEditingPage = true;
-        if (i > 0) {
+        if (delta > 0) {
             pageCount = noteModel.getPageCount();
             updatePageControls();
             return;
@@ -4812,7 +4812,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     }
 
     @Override
-    public void onResize(int startIndex, int endIndex) {
+    public void onPagesChanged(int startIndex, int endIndex) {
         queuePageRange(startIndex, endIndex);
     }
 

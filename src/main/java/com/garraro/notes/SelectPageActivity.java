@@ -272,7 +272,7 @@ public class SelectPageActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onPageSelected2(int index) {
+    public void onPagePicked(int index) {
     }
 
     /** A page dragged to another place is moved there in the note. */

@@ -131,7 +131,7 @@ public class EditorNoteJobsTest {
         editor.findViewById(R.id.next).performClick();
         EditorTesting.idle();
         assertEquals("second", editor.editText.getText().toString());
-        editor.onPageSelected2(1);
+        editor.onPagePicked(1);
         editor.onPageMoved(1, 0);
         EditorTesting.idle();
         assertEquals("second", ((com.garraro.sc002.model.NotePage) editor.noteModel.getPages().get(0)).getText().toString());

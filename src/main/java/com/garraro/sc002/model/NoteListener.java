@@ -1,10 +1,11 @@
 package com.garraro.sc002.model;
 
 /**
- * Passed in through NoteFile.setListener. It reports size changes and page selection.
+ * Passed in through NoteFile.setListener. It reports pages whose content changed and changes
+ * in the page count.
  */
 public interface NoteListener {
-    void onResize(int width, int height);
+    void onPagesChanged(int first, int last);
 
-    void onPageSelected(int pageIndex);
+    void onPageCountChanged(int delta);
 }

@@ -199,7 +199,7 @@ public class NoteContext implements NoteFile, PageListener {
 			document.movePageAfter(page.getPageData(), newPage.getPageData());
 		collectBlocks();
 		if (listener != null)
-			listener.onPageSelected(newPage.getBlocks().size());
+			listener.onPageCountChanged(newPage.getBlocks().size());
 	}
 
 	// ---- PageListener: a page's text flow changed its blocks
@@ -210,7 +210,7 @@ public class NoteContext implements NoteFile, PageListener {
 		if (listener != null && !changed.isEmpty()) {
 			int first = blocks.indexOf(changed.get(0));
 			int last = blocks.indexOf(changed.get(changed.size() - 1));
-			listener.onResize(first, last);
+			listener.onPagesChanged(first, last);
 		}
 	}
 
@@ -218,14 +218,14 @@ public class NoteContext implements NoteFile, PageListener {
 	public void onBlocksRemoved(ArrayList removed) {
 		collectBlocks();
 		if (listener != null)
-			listener.onPageSelected(-removed.size());
+			listener.onPageCountChanged(-removed.size());
 	}
 
 	@Override
 	public void onBlocksAdded(ArrayList added) {
 		collectBlocks();
 		if (listener != null)
-			listener.onPageSelected(added.size());
+			listener.onPageCountChanged(added.size());
 	}
 
 	// ---- NoteFile
@@ -332,7 +332,7 @@ public class NoteContext implements NoteFile, PageListener {
 	public void removeScreen(com.garraro.sc002.model.NotePage page) {
 		removePage(blockList().indexOf(page));
 		if (listener != null)
-			listener.onPageSelected(-1);
+			listener.onPageCountChanged(-1);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package com.garraro.shape.view;
  * Hears a page dragged in DragSortGridView: picked up at a position, then dropped at another.
  */
 public interface DragListener {
-    void onPageSelected2(int index);
+    void onPagePicked(int index);
 
     void onPageMoved(int oldPosition, int newPosition);
 

@@ -95,7 +95,7 @@ public class DragSortGridView extends GridView implements AdapterView.OnItemLong
         offsetY = touchY - view.getTop();
         view.setVisibility(View.INVISIBLE);
         if (dragListener != null) {
-            dragListener.onPageSelected2(position);
+            dragListener.onPagePicked(position);
         }
         invalidate();
         return true;

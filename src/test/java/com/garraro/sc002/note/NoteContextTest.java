@@ -91,10 +91,10 @@ public class NoteContextTest {
         NoteFile note = NoteFiles.openNoteFromParts(path, "/assets/Notebook_8/", PAGE_SIZE);
         final int[] added = {0};
         note.setListener(new NoteListener() {
-            public void onResize(int start, int end) {
+            public void onPagesChanged(int start, int end) {
             }
 
-            public void onPageSelected(int count) {
+            public void onPageCountChanged(int count) {
                 added[0] += count;
             }
         });
