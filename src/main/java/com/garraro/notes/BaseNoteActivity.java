@@ -40,7 +40,7 @@ public abstract class BaseNoteActivity extends Activity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        NotesApplication.getInstance().getSettingsStore().register(this);
+        NotesApplication.getInstance().getActivityRegistry().register(this);
         app = (NotesApplication)getApplication();
         // Paired with the unregister in onDestroy. Unregistering a receiver that was never
         // registered throws.
@@ -83,7 +83,7 @@ public abstract class BaseNoteActivity extends Activity
 
     protected void onDestroy()
     {
-    	NotesApplication.getInstance().getSettingsStore().unregister(this);
+    	NotesApplication.getInstance().getActivityRegistry().unregister(this);
     	unregisterStorageReceiver();
     	// Only messages with what 0 are removed here.
     	handler.removeMessages(0);

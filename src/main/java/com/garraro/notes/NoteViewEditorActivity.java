@@ -941,7 +941,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 			
 			// New notes go in a freshly named folder under "<storage root>/.notes/".
 			String image = new StringBuilder(
-					String.valueOf(NotesApplication.getInstance().getCloudToken()))
+					String.valueOf(NotesApplication.getInstance().getStoragePath()))
 					.append(File.separator).append(".notes")
 					.append(File.separator).toString();
 			this.notePath = new StringBuilder(String.valueOf(image))
@@ -2774,7 +2774,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     }
 
     final void startCameraCapture() {
-        String rootDir = NotesApplication.getInstance().getCloudToken();
+        String rootDir = NotesApplication.getInstance().getStoragePath();
         String dirPath = rootDir  + File.separator + Environment.DIRECTORY_DCIM;
         File dir = new File(dirPath);
         // The DCIM folder under the app root is created on demand. The camera app is given a file

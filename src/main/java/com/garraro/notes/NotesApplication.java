@@ -40,7 +40,7 @@ public final class NotesApplication extends Application {
 
     private WeakReference notePadProviderRef;
 
-    private ActivityRegistry settingsStore;
+    private ActivityRegistry activityRegistry;
 
     private DatabaseHelper databaseHelper;
 
@@ -48,7 +48,7 @@ public final class NotesApplication extends Application {
 
     private ActionManager editorSessionImpl = null;
 
-    private DefaultStoragePath cloudClient;
+    private DefaultStoragePath storagePath;
 
     private Bitmap previewBitmap = null;
     private Bitmap thumbnailBitmap = null;
@@ -60,21 +60,21 @@ public final class NotesApplication extends Application {
         return instance;
     }
 
-    public String getCloudToken() {
-        return cloudClient.getPath();
+    public String getStoragePath() {
+        return storagePath.getPath();
     }
 
     public boolean hasLowStorage() {
-        // Storage counts as low below 100 MB free on the path from cloudClient.
-        return StorageSpaceUtils.getAvailableMegabytes(getCloudToken()) < 100L;
+        // Storage counts as low below 100 MB free on the path from storagePath.
+        return StorageSpaceUtils.getAvailableMegabytes(getStoragePath()) < 100L;
     }
 
     public DatabaseHelper getDatabaseHelper() {
         return databaseHelper;
     }
 
-    public ActivityRegistry getSettingsStore() {
-        return settingsStore;
+    public ActivityRegistry getActivityRegistry() {
+        return activityRegistry;
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class NotesApplication extends Application {
     }
 
     private void initCloudClient() {
-        cloudClient = new DefaultStoragePath(this);
+        storagePath = new DefaultStoragePath(this);
     }
 
     private void initDatabase() {
@@ -131,14 +131,14 @@ public final class NotesApplication extends Application {
     }
 
     private void initSettings() {
-        settingsStore = new ActivityRegistry();
+        activityRegistry = new ActivityRegistry();
     }
 
     /**
      * Registered activities are finished before the process is killed.
      */
     public void killProcess() {
-        getSettingsStore().finishAll();
+        getActivityRegistry().finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -66,7 +66,7 @@ class SharedNoteTask extends AsyncTask
 			{
 				// Example: storage path /sdcard gives rootPath /sdcard/.notes/, and folderPath is
 				// that root plus a newly generated note name.
-				String rootPath = new StringBuilder(String.valueOf(NotesApplication.getInstance().getCloudToken())).append(File.separator).append(".notes").append(File.separator).toString();
+				String rootPath = new StringBuilder(String.valueOf(NotesApplication.getInstance().getStoragePath())).append(File.separator).append(".notes").append(File.separator).toString();
 				String folderPath = new StringBuilder(String.valueOf(rootPath)).append(NoteExporter.generateNoteName()).toString();
 				String mediaName = FileNameGenerator.buildAssetPath(-1, -1);
 				NoteSaveHelper.saveNote(this.activity.getApplicationContext(), folderPath, mediaName, title, content, defaultTitle);

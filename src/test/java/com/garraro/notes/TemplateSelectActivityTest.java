@@ -45,7 +45,7 @@ public class TemplateSelectActivityTest {
                 .putBoolean("KEY_NEED_WARNING_DIALOG", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Room on the notes' storage (Robolectric's StatFs reports none unless told).
-        ShadowStatFs.registerStats(NotesApplication.getInstance().getCloudToken(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(NotesApplication.getInstance().getStoragePath(), 100000, 100000, 100000);
     }
 
     /** The launcher's add-note, as a person taps it. */
@@ -134,7 +134,7 @@ public class TemplateSelectActivityTest {
     /** With under 100 MB free, add-note warns instead of opening the picker. */
     @Test
     public void lowStorageWarnsInsteadOfOpeningThePicker() {
-        ShadowStatFs.registerStats(NotesApplication.getInstance().getCloudToken(), 100000, 10, 10);
+        ShadowStatFs.registerStats(NotesApplication.getInstance().getStoragePath(), 100000, 10, 10);
         NotesActivity launcher = tapAddNote();
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

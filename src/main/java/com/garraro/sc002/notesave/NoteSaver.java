@@ -21,7 +21,7 @@ public class NoteSaver {
     /**
      * Built once when the class loads, e.g. storage path /sdcard gives /sdcard/.notes/.
      */
-    private static final String notesDirectory = (NotesApplication.getInstance().getCloudToken() + File.separator + ".notes" + File.separator);
+    private static final String notesDirectory = (NotesApplication.getInstance().getStoragePath() + File.separator + ".notes" + File.separator);
     private static int noteId = -1;
     private static String category = null;
     private static String content = null;

@@ -84,7 +84,7 @@ public class ObjectSnapshot {
         long time = noteObjectFile.lastModified();
         long size = noteObjectFile.length();
         // construct temp file
-        StringBuilder tpBuilder = new StringBuilder(String.valueOf(NotesApplication.getInstance().getCloudToken()));
+        StringBuilder tpBuilder = new StringBuilder(String.valueOf(NotesApplication.getInstance().getStoragePath()));
         tpBuilder.append(File.separator);
         tpBuilder.append(".notes");
         tpBuilder.append(File.separator);
