@@ -25,7 +25,7 @@ class CreateOdfCopyTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        activity.cancelHandler.lockOrientation();
+        activity.orientationLocker.lockOrientation();
         activity.hideProgress();
         activity.showProgress();
         super.onPreExecute();
@@ -96,12 +96,12 @@ class CreateOdfCopyTask extends AsyncTask
                 activity.updatePageControls();
                 activity.refreshViewState();
                 activity.hideProgress();
-                activity.cancelHandler.unlockOrientation();
+                activity.orientationLocker.unlockOrientation();
                 return;
             }
         }
         // On failure, or when the page does not open, progress is hidden and message 3 is sent.
-        // The cancel handler is not stopped on this path.
+        // The orientation is not unlocked on this path.
         activity.hideProgress();
         activity.uiHandler.sendEmptyMessage(3);
     }

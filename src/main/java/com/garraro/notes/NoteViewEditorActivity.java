@@ -188,7 +188,7 @@ import com.garraro.sc002.view.text.spans.PlaceholderSpan;
  * not match.
  */
 public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWatcher, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, PopupMenu.OnMenuItemClickListener, ActionListener, NoteListener, DragListener, OnRangeChangedListener, OnPairSelectedListener, OnIndexSelectedListener, OnZoomChangeListener, PlayTypeApplier, ZoomPositionListener {
-	static int activeCount = 0;
+	static int playType = 0;
 	/**
 	 * Both this array and intervalLabels have five entries in the same order. playIntervalIndex 3
 	 * selects 10 and "interval_10_sec".
@@ -265,12 +265,12 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	ImageView autoplayBackground;
 	Bitmap bitmapOne;
 	Bitmap bitmapTwo;
-	Bitmap backgroundBitmap2;
+	Bitmap slideshowPageBitmap;
 	ActionManager actionDispatcher;
 	String pendingName;
 	public boolean isModified = false;
 	boolean isLoaded = false;
-	private boolean isPaused = false;
+	private boolean lastEditWasDeletion = false;
 	/**
 	 * Default page width and height in pixels. They are passed to new notes and used for the text
 	 * margins in layoutEditText.
@@ -316,7 +316,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	private int[] playTypeIds = new int[]{417, 418, 419, 4110, 4111, 4112};
 	int[] intervalIds = {4113, 4114, 4115, 4116, 4117};
 	private boolean isPortrait = true;
-	OrientationLocker cancelHandler = null;
+	OrientationLocker orientationLocker = null;
 	boolean isFirstOpen = false;
 	private AbsListView.OnScrollListener scrollListener = new ThumbnailScrollListener(
 			this);
@@ -342,7 +342,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	private long noteId = 0L;
 	private boolean isLocked = false;
 	// false while the text is set programmatically
-	private boolean isFirstRun = true;
+	private boolean trackTextChanges = true;
 	private boolean isNewNote = false;
 	boolean autoSave = true;
 	private boolean isPageMoving = false;
@@ -350,7 +350,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	private boolean isAutoPlayEnabled = false;
 	private Uri fileUri = null;
 	Uri exportUri = null;
-	private boolean isPaused2 = false;
+	private boolean isPaused = false;
 	private boolean isPageReady = false;
 	private Runnable autoPlayRunnable = new KeyboardHideRunnable(
 			this);
@@ -403,7 +403,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	protected static final int DIALOG_REMOVE_PASSWORD_ID = 13;
 	private File cameraFile;
 	// indexes of pages whose cached content has to be rebuilt
-	private List objectList = new ArrayList<>();
+	private List pagesToRebuild = new ArrayList<>();
 	private static int[] actionIndexMap;
 	static final String TAG = NoteViewEditorActivity.class.getSimpleName();
 	ImageView ivAttach;
@@ -424,7 +424,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	int insertPosition = -1;
 	private boolean isPlayingAuto = false;
 	boolean isNoteReady = false;
-	private int playbackTick = 0;
+	private int selectionBeforeChange = 0;
 	boolean backgroundPending = false;
 	private final BroadcastReceiver checkBoxReceiver = new StateChangeReceiver(this);
 
@@ -450,7 +450,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cancelHandler = new OrientationLocker(this);
+		orientationLocker = new OrientationLocker(this);
 		// initViews reads screenSize and defaultScale when choosing the brush scale, so anything that
 		// sets them must run before it.
 		computeViewSize();
@@ -592,7 +592,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 		autoplayBackground = (ImageView) findViewById(R.id.autoplay_bg);
 		bottomImageText = (ImageTextView) findViewById(R.id.tr_insertimage);
 		cameraIcon = (ImageView) findViewById(R.id.playout_image);
-		this.updateViewMode(activeCount);
+		this.updateViewMode(playType);
 		
 		bottomBar = findViewById(R.id.page_select);
 		gridView = (DragSortGridView) findViewById(R.id.select_panel_grid);
@@ -801,7 +801,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	@Override
 	protected void onResume() {
 		applyFullScreenFlag();
-		isPaused2 = false;
+		isPaused = false;
 		super.onResume();
 		if (!MultiTypeTutorial.shouldShow(this,
 				TutorialType.EDIT_TOOL)) {
@@ -824,7 +824,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
 	@Override
 	protected void onPause() {
-		isPaused2 = true;
+		isPaused = true;
 		if (this.pageZoomView != null) {
 			this.pageZoomView.setOnDragZoomListener(null);
 		}
@@ -859,7 +859,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 	protected void onDestroy() {
 		super.onDestroy();
 		setToolbarMode(getMode());
-		this.cancelHandler.detach();
+		this.orientationLocker.detach();
 		this.notePath = null;
 		this.addImageButton.clearAnimation();
 		if (this.noteInfoView != null) {
@@ -1292,11 +1292,11 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 } else {
                     this.editText.setHint("");
                 }
-                // z selects the description rather than the text. isFirstRun holds z only while
+                // z selects the description rather than the text. trackTextChanges holds z only while
                 // the text is being set and is put back to true right after.
                 SpannableStringBuilder description = z ? this.noteModel.getPage(this.currentPage).getDescription()
                         : this.noteModel.getPage(this.currentPage).getText();
-                this.isFirstRun = z;
+                this.trackTextChanges = z;
                 if (description == null || description.length() <= 0) {
                     this.editText.setText("");
                 } else {
@@ -1318,7 +1318,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         && this.noteModel.getPage(i).renderBitmap(false) == null) {
                     this.editText.setSelection(1);
                 }
-                this.isFirstRun = true ;
+                this.trackTextChanges = true ;
                 this.toolView.setEditTextEnable(true);
                 if (isAltMode()) {
                     this.editLayout.setState(0);
@@ -2306,7 +2306,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 intent.setClass(this, CollageSelectActivity.class);
                 startActivityForResult(intent, 2006);
                 // Orientation stays locked while the collage picker is open.
-                cancelHandler.lockOrientation();
+                orientationLocker.lockOrientation();
                 break;
             case R.id.insert_contact:
                 AnalyticsTracker.trackEvent(this, "object_contact", "object_contact", 1);
@@ -2765,9 +2765,9 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
             startActivityForResult(intent, IMAGE_PICK_CODE);
             // Orientation is locked only after the picker has actually started. If no activity
-            // handles the intent, the exception skips the lock and shows a toast. cancelHandler
+            // handles the intent, the exception skips the lock and shows a toast. orientationLocker
             // must be assigned before this runs.
-            cancelHandler.lockOrientation();
+            orientationLocker.lockOrientation();
         } catch (ActivityNotFoundException e) {
             ToastHelper.showToastResId(this, R.string.fih_notepad_ap_not_available);
         }
@@ -2792,7 +2792,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
             startActivityForResult(intent, IMAGE_CAPTURE_CODE);
-            cancelHandler.lockOrientation();
+            orientationLocker.lockOrientation();
         } catch (ActivityNotFoundException e) {
             ToastHelper.showToastResId(this, R.string.fih_notepad_ap_not_available);
         }
@@ -2840,8 +2840,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 // A cancelled picker, or a layout that is gone, inserts nothing but still releases
                 // the orientation lock taken before the picker was started.
                 if (resultCode != RESULT_OK || objectLayout == null) {
-                    if (cancelHandler != null) {
-                        cancelHandler.unlockOrientation();
+                    if (orientationLocker != null) {
+                        orientationLocker.unlockOrientation();
                     }
                     return;
                 }
@@ -2873,8 +2873,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 // With no result data and no camera file there is nothing to insert. The lock is
                 // released and the last image, if any, gets focus back.
                 if ((data == null) && (cameraFile == null)) {
-                    if (cancelHandler != null) {
-                        cancelHandler.unlockOrientation();
+                    if (orientationLocker != null) {
+                        orientationLocker.unlockOrientation();
                     }
                     if (objectLayout.getImageCount() > 0) {
                         objectLayout.focusLastObject();
@@ -3294,8 +3294,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 // This case does not check resultCode. Null data only releases the orientation
                 // lock.
                 if (data == null) {
-                    if (cancelHandler != null) {
-                        cancelHandler.unlockOrientation();
+                    if (orientationLocker != null) {
+                        orientationLocker.unlockOrientation();
                     }
                     break;
                 }
@@ -4017,7 +4017,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     }
 
     /**
-     * isFirstRun is false only while the text is set programmatically, then restored. The queued
+     * trackTextChanges is false only while the text is set programmatically, then restored. The queued
      * code 7 and message 7 continue loading after that.
      */
     public void loadNoteText() {
@@ -4026,9 +4026,9 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         isLoaded = false;
         editLayout.setEditable(false);
         toolView.setEnabled(false);
-        isFirstRun = false;
+        trackTextChanges = false;
         editText.setText(currentNote.getText());
-        isFirstRun = true;
+        trackTextChanges = true;
         uiHandler.sendEmptyMessage(7);
     }
 
@@ -4392,8 +4392,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         imageView.setBackground(null);
         if (this.isNoteReady) {
             imageView.setBackgroundResource(NotesApplication.getInstance().getDrawableResId(this.pendingName));
-        } else if (this.backgroundBitmap2 != null && !this.backgroundBitmap2.isRecycled()) {
-            imageView.setBackground(new BitmapDrawable(this.backgroundBitmap2));
+        } else if (this.slideshowPageBitmap != null && !this.slideshowPageBitmap.isRecycled()) {
+            imageView.setBackground(new BitmapDrawable(this.slideshowPageBitmap));
         }
     }
 
@@ -4438,11 +4438,11 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         super.onConfigurationChanged(configuration);
         // The orientation stays locked while the views are rebuilt. Only the edit-mode branch at
         // the end unlocks it.
-        this.cancelHandler.lockOrientation();
+        this.orientationLocker.lockOrientation();
         restartTutorial();
         this.toolView.releasePopups();
         this.isAutoPlayEnabled = false;
-        if (this.isPaused2) {
+        if (this.isPaused) {
             this.handledByParent = true;
         } else {
             this.handledByParent = false;
@@ -4542,7 +4542,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         // fresh layout.
         this.isFirstOpen = true;
         if (!viewMode) {
-            this.cancelHandler.unlockOrientation();
+            this.orientationLocker.unlockOrientation();
             enterEditMode();
         } else {
             stopPlayback();
@@ -4572,11 +4572,11 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
     /**
      * The type indexes the parallel arrays animationNames, playTypeIds and the icon and label
-     * arrays, so it must be within 0..5. activeCount is static and shared by every instance.
+     * arrays, so it must be within 0..5. playType is static and shared by every instance.
      */
     @Override
     public void applyPlayType(int type) {
-        activeCount = type;
+        playType = type;
         this.viewModeTopView.setPlayType(type);
         // API 21 and later use a separate icon set.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -4590,22 +4590,22 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     }
 
     public void setFirstRun(boolean z) {
-        this.isFirstRun = z;
+        this.trackTextChanges = z;
     }
 
     public void restoreEditorText(boolean pFlag) {
         int selStart = this.editText.getSelectionStart();
         int selEnd = this.editText.getSelectionEnd();
-        this.actionDispatcher.execute(ActionCommand.NOTE_SCREEN_UPDATETEXTANDTRACKCURSOR, this.currentNote, (SpannableStringBuilder) this.editText.getText(), Integer.valueOf(this.playbackTick), Integer.valueOf(this.editText.getSelectionStart()), Integer.valueOf(this.currentPage), this.noteUriString);
+        this.actionDispatcher.execute(ActionCommand.NOTE_SCREEN_UPDATETEXTANDTRACKCURSOR, this.currentNote, (SpannableStringBuilder) this.editText.getText(), Integer.valueOf(this.selectionBeforeChange), Integer.valueOf(this.editText.getSelectionStart()), Integer.valueOf(this.currentPage), this.noteUriString);
         if (pFlag) {
-            this.isFirstRun = false;
+            this.trackTextChanges = false;
             this.editText.setText(this.currentNote.getText());
             // The caret is restored only for a collapsed, valid selection; -1 means there is no
             // selection.
             if (selStart == selEnd && selStart != -1 && selEnd != -1) {
                 this.editText.setSelection(selStart);
             }
-            this.isFirstRun = true;
+            this.trackTextChanges = true;
         }
     }
 
@@ -4658,7 +4658,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         int selectionStart = this.editText.getSelectionStart();
         int selectionEnd = this.editText.getSelectionEnd();
         this.actionDispatcher.execute(ActionCommand.SET_TEXT_SYMBLE, this.currentNote, Integer.valueOf(pFlags), Integer.valueOf(pImgSpanIndex), Boolean.valueOf(addListener), this.noteUriString);
-        this.isFirstRun = false;
+        this.trackTextChanges = false;
         this.editText.setText(this.currentNote.getText());
         if (selectionStart == selectionEnd && selectionStart != -1 && selectionEnd != -1) {
             // The symbol command can shorten the text, so the old caret is clamped to the last
@@ -4668,21 +4668,21 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             }
             this.editText.setSelection(selectionStart);
         }
-        this.isFirstRun = true;
+        this.trackTextChanges = true;
     }
 
     @Override
     public void afterTextChanged(Editable pEdit) {
-        // isFirstRun is false while the code itself calls setText or setSelection. Those changes
+        // trackTextChanges is false while the code itself calls setText or setSelection. Those changes
         // then skip this listener, so it cannot re-enter. Every place that clears the flag must
         // set it back to true.
-        if (this.isFirstRun) {
+        if (this.trackTextChanges) {
             int restLength;
             int currPage;
             if (CarrierInfo.getMaxTextLength(this) > 0) {
                 // Characters from the caret position saved in beforeTextChanged to the end of the
                 // edited buffer.
-                restLength = pEdit.length() - this.playbackTick;
+                restLength = pEdit.length() - this.selectionBeforeChange;
                 // Remaining budget: the value from getMaxTextLength minus getTotalTextLength(). At zero
                 // or below, the edit is reverted to the stored page text in the else branch.
                 currPage = CarrierInfo.getMaxTextLength(this) - this.noteModel.getTotalTextLength();
@@ -4691,7 +4691,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                     if (restLength < 0) {
                         // Cleared so that the delete and setText below do not trigger this
                         // listener again.
-                        this.isFirstRun = false;
+                        this.trackTextChanges = false;
                         // Trims the overflow from the end of the buffer. With a limit of 100 and
                         // getTotalTextLength() at 90 the budget is 10; a buffer of 20 with the caret
                         // at 5 before the edit gives restLength 15, so 10 - 15 = -5 and the last 5
@@ -4700,21 +4700,21 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         SpannableStringBuilder currentPageText = this.currentNote.getText();
                         this.editText.setText(currentPageText + pEdit.toString());
                         this.editText.setSelection(currentPageText.length() + pEdit.length());
-                        this.isFirstRun = true;
+                        this.trackTextChanges = true;
                         ToastHelper.showToastResId(getApplicationContext(), R.string.fih_notepad_max_title_length);
                     }
                 } else {
-                    this.isFirstRun = false;
+                    this.trackTextChanges = false;
                     SpannableStringBuilder currentPageText = this.currentNote.getText();
                     this.editText.setText(currentPageText);
                     this.editText.setSelection(currentPageText.length());
-                    this.isFirstRun = true;
+                    this.trackTextChanges = true;
                     ToastHelper.showToastResId(getApplicationContext(), R.string.fih_notepad_max_title_length);
                 }
             }
-            // isPaused is true when the last change removed more characters than it added.
+            // lastEditWasDeletion is true when the last change removed more characters than it added.
             // Check-box spans are only updated for insertions and replacements.
-            if (!this.isPaused) {
+            if (!this.lastEditWasDeletion) {
                 updateCheckBoxSpan(pEdit);
             }
             if (this.currentNote != null && this.noteModel.getPages().contains(this.currentNote)) {
@@ -4727,7 +4727,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         restLength = this.insertPosition;
                     }
                 }
-                this.noteEditorState = (PagePosition) this.actionDispatcher.execute(ActionCommand.NOTE_SCREEN_UPDATETEXTANDTRACKCURSOR, this.currentNote, (SpannableStringBuilder) pEdit, Integer.valueOf(this.playbackTick), Integer.valueOf(restLength), Integer.valueOf(this.currentPage), this.noteUriString);
+                this.noteEditorState = (PagePosition) this.actionDispatcher.execute(ActionCommand.NOTE_SCREEN_UPDATETEXTANDTRACKCURSOR, this.currentNote, (SpannableStringBuilder) pEdit, Integer.valueOf(this.selectionBeforeChange), Integer.valueOf(restLength), Integer.valueOf(this.currentPage), this.noteUriString);
             }
             if (this.noteEditorState != null) {
                 NotePage targetPage = this.noteEditorState.page;
@@ -4741,8 +4741,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         loadNoteText();
                     }
                 } else if (currPage == this.currentPage) {
-                    if (!this.isPaused && this.currentNote.isSelected()) {
-                        this.isFirstRun = false;
+                    if (!this.lastEditWasDeletion && this.currentNote.isSelected()) {
+                        this.trackTextChanges = false;
                         currPage = this.currentNote.getText().length();
                         // The tracked index can lie past the end of the page text after trimming,
                         // so it is clamped to the text length before it is applied.
@@ -4751,7 +4751,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         } else {
                             this.editText.setSelection(this.noteEditorState.index);
                         }
-                        this.isFirstRun = true;
+                        this.trackTextChanges = true;
                     }
                     // One-shot caret restore, armed by onPageCountChanged when a page is removed.
                     if (this.hasPendingSave) {
@@ -4764,15 +4764,15 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                         }
                     }
                 }
-                if (this.isPaused && this.currentNote != null && this.currentNote.isSelected()) {
-                    this.isFirstRun = false;
+                if (this.lastEditWasDeletion && this.currentNote != null && this.currentNote.isSelected()) {
+                    this.trackTextChanges = false;
                     currPage = this.currentNote.getText().length();
                     if (this.noteEditorState.index > currPage) {
                         this.editText.setSelection(currPage);
                     } else {
                         this.editText.setSelection(this.noteEditorState.index);
                     }
-                    this.isFirstRun = true;
+                    this.trackTextChanges = true;
                 }
             }
         }
@@ -4781,17 +4781,17 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     @Override
     public void beforeTextChanged(CharSequence pCs, int pStart, int pCount, int pAfter) {
         // The caret before each change is what afterTextChanged uses as the start of the new text
-        // and passes on as playbackTick.
-        this.playbackTick = this.editText.getSelectionStart();
+        // and passes on as selectionBeforeChange.
+        this.selectionBeforeChange = this.editText.getSelectionStart();
     }
 
     @Override
     public void onTextChanged(CharSequence pCs, int pStart, int pBefore, int pCount) {
-        if (this.isFirstRun) {
+        if (this.trackTextChanges) {
             if (pBefore - pCount > 0) {
-                this.isPaused = true;
+                this.lastEditWasDeletion = true;
             } else {
-                this.isPaused = false;
+                this.lastEditWasDeletion = false;
             }
         }
     }
@@ -4824,24 +4824,24 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         }
         while (startIndex <= endIndex) {
             // Keeps each page index at most once in the queue.
-            if (!this.objectList.contains(startIndex)) {
-                this.objectList.add(Integer.valueOf(startIndex));
+            if (!this.pagesToRebuild.contains(startIndex)) {
+                this.pagesToRebuild.add(Integer.valueOf(startIndex));
             }
             startIndex++;
         }
     }
 
     private void dequeuePage(int startIndex) {
-        if (!this.objectList.isEmpty() && this.objectList.contains(startIndex)) {
+        if (!this.pagesToRebuild.isEmpty() && this.pagesToRebuild.contains(startIndex)) {
             // Removes by value. remove(int) would remove by list position instead and take out the
             // wrong entry.
-            this.objectList.remove(Integer.valueOf(startIndex));
+            this.pagesToRebuild.remove(Integer.valueOf(startIndex));
         }
     }
 
     private void applyQueuedPages() {
-        if (!this.objectList.isEmpty() && this.noteModel != null) {
-            for (Integer i : (List<Integer>) this.objectList) {
+        if (!this.pagesToRebuild.isEmpty() && this.noteModel != null) {
+            for (Integer i : (List<Integer>) this.pagesToRebuild) {
                 // Skips indexes that are no longer valid because pages were deleted after they
                 // were queued.
                 if (i.intValue() < this.noteModel.getPageCount()) {
@@ -4851,7 +4851,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             }
             // The queue is emptied only after a pass with a non-null model; while noteModel is
             // null the entries stay queued.
-            this.objectList.clear();
+            this.pagesToRebuild.clear();
         }
     }
 
@@ -5152,13 +5152,13 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 				navigateTo(pagePosition);
 
 				// No update auto text
-				isFirstRun = false;
+				trackTextChanges = false;
 				editText.setText(currentNote.getText());
 				// Puts the cursor after the last character of the restored text.
 				editText.setSelection(editText.getText().length());
-				// isFirstRun must go back to true right after setText, or later typing by the user
+				// trackTextChanges must go back to true right after setText, or later typing by the user
 				// would also be treated as a programmatic change.
-				isFirstRun = true;
+				trackTextChanges = true;
 
 			}
 			break;
@@ -5487,16 +5487,16 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
 					// Same guard as in onAction: the flag is cleared only for the duration of
 					// setText and restored immediately after.
-					isFirstRun = false;
+					trackTextChanges = false;
 					editText.setText(note.getText());
-					isFirstRun = true;
+					trackTextChanges = true;
 
 					pageCount = noteModel.getPageCount();
 				} else {
 					isReadOnly = false;
-					isFirstRun = false;
+					trackTextChanges = false;
 					editText.setText((SpannableStringBuilder) objects[1]);
-					isFirstRun = true;
+					trackTextChanges = true;
 				}
 				editText.setSelection(editText.getText().length());
 			}
@@ -5783,11 +5783,11 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 		}
 		// The span carries over only when the previous line starts with a PlaceholderSpan.
 		if (spannable.getSpans(lineStart, lineStart, PlaceholderSpan.class).length > 0) {
-			// isFirstRun is false only while applyToNewLine runs. It is not restored if that call
+			// trackTextChanges is false only while applyToNewLine runs. It is not restored if that call
 			// throws.
-			isFirstRun = false;
+			trackTextChanges = false;
 			DecorationSpan.applyToNewLine(this, (SpannableStringBuilder) editable, selStart);
-			isFirstRun = true;
+			trackTextChanges = true;
 		}
 	}
 

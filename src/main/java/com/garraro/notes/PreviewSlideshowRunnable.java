@@ -57,10 +57,10 @@ class PreviewSlideshowRunnable
       else
       {
         this.activity.isNoteReady = false;
-        this.activity.backgroundBitmap2 = this.activity.noteModel.getPage(this.activity.currentPage).getBitmap(true, 1);
+        this.activity.slideshowPageBitmap = this.activity.noteModel.getPage(this.activity.currentPage).getBitmap(true, 1);
         // A null or recycled bitmap from getBitmap(true, 1) falls back to getBitmap(false, 1).
-        if ((this.activity.backgroundBitmap2 == null) || (this.activity.backgroundBitmap2.isRecycled())) {
-          this.activity.backgroundBitmap2 = this.activity.noteModel.getPage(this.activity.currentPage).getBitmap(false, 1);
+        if ((this.activity.slideshowPageBitmap == null) || (this.activity.slideshowPageBitmap.isRecycled())) {
+          this.activity.slideshowPageBitmap = this.activity.noteModel.getPage(this.activity.currentPage).getBitmap(false, 1);
         }
       }
     }
@@ -102,7 +102,7 @@ class PreviewSlideshowRunnable
     this.activity.cameraIcon.setAlpha(0.0F);
     this.activity.cameraIcon.setImageBitmap(this.activity.bitmapOne);
     this.activity.applyBackground(this.activity.cameraIcon);
-    this.activity.playTransition(this.activity.cameraIcon, this.activity.overlayImageViewA, NoteViewEditorActivity.activeCount);
+    this.activity.playTransition(this.activity.cameraIcon, this.activity.overlayImageViewA, NoteViewEditorActivity.playType);
     AnalyticsTracker.trackEvent(this.activity, "preview_mode_animation_btn", "pass", 1);
     AnalyticsTracker.recordEvent(this.activity, 437, 42100, "preview_mode_animation_btn");
     AnalyticsTracker.trackEvent(this.activity, "preview_mode_interval_btn", "pass", 1);

@@ -195,12 +195,12 @@ class SaveInsertImageTask extends AsyncTask
     }
 
     /**
-     * Undoes what onPreExecute started: hides progress and stops the cancel handler.
+     * Undoes what onPreExecute started: hides progress and unlocks the orientation.
      */
     protected void cancelSave(Boolean boolean1)
     {
         activity.hideProgress();
-        activity.cancelHandler.unlockOrientation();
+        activity.orientationLocker.unlockOrientation();
         super.onCancelled(boolean1);
     }
 
@@ -228,7 +228,7 @@ class SaveInsertImageTask extends AsyncTask
         }
         super.onPostExecute(boolean1);
         activity.hideProgress();
-        activity.cancelHandler.unlockOrientation();
+        activity.orientationLocker.unlockOrientation();
         android.util.Log.e(NoteViewEditorActivity.TAG, "SaveInsertImageTask::doInBackground - 3");
     }
 
@@ -236,7 +236,7 @@ class SaveInsertImageTask extends AsyncTask
     protected void onPreExecute()
     {
         // Started before progress shows. finishSave and both cancel callbacks stop it.
-        activity.cancelHandler.lockOrientation();
+        activity.orientationLocker.lockOrientation();
         activity.showProgress();
         super.onPreExecute();
     }
@@ -245,7 +245,7 @@ class SaveInsertImageTask extends AsyncTask
     protected void onCancelled()
     {
         activity.hideProgress();
-        activity.cancelHandler.unlockOrientation();
+        activity.orientationLocker.unlockOrientation();
         super.onCancelled();
     }
 }

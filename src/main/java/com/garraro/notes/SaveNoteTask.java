@@ -35,7 +35,7 @@ class SaveNoteTask extends AsyncTask
         }
         if(AppFlags.isOneImage() && !activity.isFirstOpen)
         {
-            activity.cancelHandler.lockOrientation();
+            activity.orientationLocker.lockOrientation();
             activity.showProgress();
         }
         super.onPreExecute();
@@ -159,6 +159,6 @@ class SaveNoteTask extends AsyncTask
             activity.resizeViews();
             activity.hideProgress();
         }
-        activity.cancelHandler.unlockOrientation();
+        activity.orientationLocker.unlockOrientation();
     }
 }

@@ -183,7 +183,7 @@ public class EditorToolJobsTest {
         NoteViewEditorActivity viewer = EditorTesting.open(android.content.ContentUris.parseId(editor.exportUri));
         assertEquals(0, viewer.getCurrentPageIndex());
         viewer.applyPlayType(2);
-        assertEquals(2, NoteViewEditorActivity.activeCount);
+        assertEquals(2, NoteViewEditorActivity.playType);
         android.widget.SeekBar speed = (android.widget.SeekBar) viewer.findViewById(R.id.viewmode_playspeed);
         speed.setProgress(0);
         assertEquals(NoteViewEditorActivity.BRUSH_SIZES[0], viewer.playIntervalIndex);
