@@ -40,26 +40,23 @@ class CreateOdfCopyTask extends AsyncTask
     protected Boolean createOdfCopy(Void avoid[])
     {
         // The name comes from the note at the original path, before notePath changes.
-        String s = FileNameGenerator.resolveAssetPath(ParseUtils.loadNote(activity.notePath).getFontFamily());
-        String s1 = activity.notePath;
-        String s2 = activity.notePath;
+        String assetPath = FileNameGenerator.resolveAssetPath(ParseUtils.loadNote(activity.notePath).getFontFamily());
+        String originalPath = activity.notePath;
         // work on a separate "_odf" copy of the note
-        activity.notePath = (new StringBuilder(String.valueOf(s2))).append("_odf").toString();
-        activity.noteModel = NoteFiles.loadNoteFile(activity.notePath, s, activity.pageSize);
-        int s3 = CarrierInfo.getMaxTextLength(activity);
-        activity.noteModel.setMaxTextLength(s3);
+        activity.notePath = originalPath + "_odf";
+        activity.noteModel = NoteFiles.loadNoteFile(activity.notePath, assetPath, activity.pageSize);
+        activity.noteModel.setMaxTextLength(CarrierInfo.getMaxTextLength(activity));
         // The dispatcher is recreated so that actions work on the new model.
         activity.actionDispatcher = NotesApplication.getInstance().openSession(true, activity.noteModel, activity);
         Boolean result;
-        if(activity.noteModel == null || !NoteExporter.exportNoteToOdf(activity, activity.noteModel, s1))
+        if(activity.noteModel == null || !NoteExporter.exportNoteToOdf(activity, activity.noteModel, originalPath))
         {
             result = Boolean.valueOf(false);
         } else
         {
             activity.noteModel.save();
             activity.saveNoteContent();
-            String s4 = activity.notePath;
-            activity.noteActionFactory = NoteFiles.loadMeta(s4);
+            activity.noteActionFactory = NoteFiles.loadMeta(activity.notePath);
             // Missing metadata for the copy reports failure.
             if(activity.noteActionFactory == null)
             {
