@@ -60,14 +60,12 @@ class SaveNoteTask extends AsyncTask
             activity.noteModel.save();
             if(activity.noteName != null && !activity.noteName.isEmpty())
             {
-                String s = activity.notePath;
                 // For example, notePath "/a/note" gives "/a/note//encrypt.ml".
-                String s2 = (new StringBuilder()).append(s).append("//encrypt.ml").toString();
-                ZipUtils.zipFolderWithPassword(s, s2, activity.noteName);
+                String archivePath = activity.notePath + "//encrypt.ml";
+                ZipUtils.zipFolderWithPassword(activity.notePath, archivePath, activity.noteName);
             } else
             {
-                StringBuilder stringbuilder1 = (new StringBuilder()).append(activity.notePath).append("//encrypt.ml");
-                File file = new File(stringbuilder1.toString());
+                File file = new File(activity.notePath + "//encrypt.ml");
                 if(file.exists())
                 {
                     file.delete();
@@ -83,11 +81,11 @@ class SaveNoteTask extends AsyncTask
         onSaveResult((Boolean)obj);
     }
 
-    protected void onSaveResult(Boolean boolean1)
+    protected void onSaveResult(Boolean saved)
     {
-        android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("SaveNoteAsyncTask=result=")).append(boolean1).toString());
+        android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("SaveNoteAsyncTask=result=")).append(saved).toString());
         // The else branch is not reached from encryptAndSave, which always returns true.
-        if(boolean1.booleanValue())
+        if(saved.booleanValue())
         {
             if(AppFlags.isOneImage())
             {
@@ -104,12 +102,12 @@ class SaveNoteTask extends AsyncTask
                 // The flag is reset before exporting, so each time it is set the export runs once.
                 activity.isViewMode = false;
                 Uri uri1 = activity.getIntent().getData();
-                String s1 = activity.contentEditor.getText().toString().trim();
+                String text = activity.contentEditor.getText().toString().trim();
                 // strip object replacement characters left by embedded spans
                 StringBuilder stringbuilder = new StringBuilder();
-                for(int l = 0; l < s1.length();)
+                for(int l = 0; l < text.length();)
                 {
-                    char c = s1.charAt(l);
+                    char c = text.charAt(l);
                     if(c != '\uFFFC')
                     {
                         stringbuilder.append(c);
@@ -117,23 +115,20 @@ class SaveNoteTask extends AsyncTask
                     l++;
                 }
 
-                String s2 = stringbuilder.toString();
+                String plainText = stringbuilder.toString();
                 android.util.Log.e(NoteViewEditorActivity.TAG, "SaveNoteAsyncTask=");
                 // Only a note opened without intent data keeps the returned uri in exportUri.
                 // folder_id defaults to 0.
                 if(uri1 == null)
                 {
                     android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("*********2mBookName=")).append(activity.bookName).toString());
-                    String s3 = activity.notePath;
-                    long l1 = activity.getIntent().getLongExtra("folder_id", 0L);
-                    String s4 = activity.bookName;
-                    activity.exportUri = NoteExporter.exportNote(activity, s3, s2, l1, activity.attachments, s4);
+                    activity.exportUri = NoteExporter.exportNote(activity, activity.notePath, plainText,
+                            activity.getIntent().getLongExtra("folder_id", 0L), activity.attachments, activity.bookName);
                 } else
                 {
                     android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("*********3mBookName=")).append(activity.bookName).toString());
-                    String s5 = activity.notePath;
-                    long l2 = activity.getIntent().getLongExtra("folder_id", 0L);
-                    NoteExporter.exportNote(activity, s5, s2, l2, activity.attachments, activity.bookName);
+                    NoteExporter.exportNote(activity, activity.notePath, plainText,
+                            activity.getIntent().getLongExtra("folder_id", 0L), activity.attachments, activity.bookName);
                 }
                 activity.refreshViewState();
                 activity.invalidateOptionsMenu();
