@@ -2,6 +2,7 @@ package com.garraro.notes;
 
 import android.app.ActivityManager;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -51,22 +52,21 @@ class SaveInsertImageTask extends AsyncTask
         Object source = aobj[0];
         if(source instanceof Uri)
         {
-            String s = ((Uri) (source)).toString();
+            String uriString = ((Uri) (source)).toString();
             // In direct mode the work goes to the dispatcher as six slots: note object, bitmap,
             // uri string, a flag that is true for the Uri path, the page and the activity.
             if(setImageDirectly)
             {
                 Object aobj2[] = new Object[6];
-                ImageBox imagebox = noteView;
-                aobj2[0] = imagebox.getNoteObject();
+                aobj2[0] = noteView.getNoteObject();
                 aobj2[1] = null;
-                aobj2[2] = s;
+                aobj2[2] = uriString;
                 aobj2[3] = Boolean.valueOf(true);
                 aobj2[4] = Integer.valueOf(activity.currentPage);
                 aobj2[5] = activity;
                 activity.actionDispatcher.execute(ActionCommand.NOTE_OBJECT_SETIMAGE, aobj2);
             } else
-            if(s != null && !TextUtils.isEmpty(s))
+            if(uriString != null && !TextUtils.isEmpty(uriString))
             {
                 ContentResolver contentresolver = activity.getContentResolver();
                 android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
@@ -86,22 +86,19 @@ class SaveInsertImageTask extends AsyncTask
                         options.inPreferQualityOverSpeed = false;
                         options.inPurgeable = true;
                         Bitmap bitmap = android.graphics.BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options);
-                        String s1 = DimenUtils.getPathFromUri((Uri)source, activity);
-                        noteObject.saveImage(bitmap, s1);
+                        noteObject.saveImage(bitmap, DimenUtils.getPathFromUri((Uri)source, activity));
                     }
                     descriptor.close();
                 }
                 catch(OutOfMemoryError outofmemoryerror)
                 {
                     // Logs free and total memory in KiB, so 2097152 bytes is logged as 2048.
-                    ActivityManager activitymanager = (ActivityManager)activity.getSystemService("activity");
+                    ActivityManager activitymanager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
                     android.app.ActivityManager.MemoryInfo memoryinfo = new android.app.ActivityManager.MemoryInfo();
                     activitymanager.getMemoryInfo(memoryinfo);
-                    long l = memoryinfo.availMem;
-                    long l1 = 1024L;
-                    long l2 = l / l1;
-                    long l3 = memoryinfo.totalMem / 1024L;
-                    Log.w(NoteViewEditorActivity.TAG, (new StringBuilder("SaveInsertImageTask OutOfMemoryError::MEM_UNUSED")).append(l2).append(",MEN_TOTAL=").append(l3).toString());
+                    long availKb = memoryinfo.availMem / 1024L;
+                    long totalKb = memoryinfo.totalMem / 1024L;
+                    Log.w(NoteViewEditorActivity.TAG, (new StringBuilder("SaveInsertImageTask OutOfMemoryError::MEM_UNUSED")).append(availKb).append(",MEN_TOTAL=").append(totalKb).toString());
                     // retry decoding with a doubled sample size
                     for(i = 0; i < 8; i++)
                     {
@@ -109,10 +106,10 @@ class SaveInsertImageTask extends AsyncTask
                         // and height, so each doubling cuts pixel memory to a quarter.
                         options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
                         Log.w(NoteViewEditorActivity.TAG, (new StringBuilder("getCroppedImage:try for sample size::")).append(options.inSampleSize).toString());
-                        Bitmap bitmap1 = null;
+                        Bitmap retryBitmap = null;
                         try
                         {
-                            bitmap1 = android.graphics.BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options);
+                            retryBitmap = android.graphics.BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options);
                         }
                         catch(OutOfMemoryError outofmemoryerror1)
                         {
@@ -120,10 +117,9 @@ class SaveInsertImageTask extends AsyncTask
                         }
                         // Stops at the first bitmap that decodes. An OutOfMemoryError caught
                         // inside only logs and moves on to the next size.
-                        if(bitmap1 != null)
+                        if(retryBitmap != null)
                         {
-                            String s2 = DimenUtils.getPathFromUri((Uri)source, activity);
-                            noteObject.saveImage(bitmap1, s2);
+                            noteObject.saveImage(retryBitmap, DimenUtils.getPathFromUri((Uri)source, activity));
                             break;
                         }
                     }
@@ -157,10 +153,7 @@ class SaveInsertImageTask extends AsyncTask
         {
             // An Integer is treated as a resource id and is always set on the note object,
             // whatever setImageDirectly says.
-            Integer integer = (Integer)source;
-            int j = integer.intValue();
-            Bitmap bitmap2 = DimenUtils.getResourceBitmap(activity, j);
-            noteObject.setImage(bitmap2);
+            noteObject.setImage(DimenUtils.getResourceBitmap(activity, ((Integer)source).intValue()));
         } else
         if(source instanceof Bitmap)
         {
@@ -169,8 +162,7 @@ class SaveInsertImageTask extends AsyncTask
             if(setImageDirectly)
             {
                 Object aobj4[] = new Object[6];
-                ImageBox imagebox1 = noteView;
-                aobj4[0] = imagebox1.getNoteObject();
+                aobj4[0] = noteView.getNoteObject();
                 aobj4[1] = source;
                 aobj4[2] = null;
                 aobj4[3] = Boolean.valueOf(false);
@@ -179,13 +171,11 @@ class SaveInsertImageTask extends AsyncTask
                 activity.actionDispatcher.execute(ActionCommand.NOTE_OBJECT_SETIMAGE, aobj4);
             } else
             {
-                Bitmap bitmap3 = (Bitmap)source;
-                noteObject.setImage(bitmap3);
+                noteObject.setImage((Bitmap)source);
             }
         }
         android.util.Log.e(NoteViewEditorActivity.TAG, "SaveInsertImageTask::doInBackground - 1");
-        Boolean boolean1 = Boolean.valueOf(true);
-        return boolean1;
+        return Boolean.valueOf(true);
     }
 
     @Override
