@@ -974,7 +974,7 @@ public class NotesActivity extends BaseNoteActivity {
     	String notebookName = currentNotebook.getTitle();
         if (!notebookName.equals(name)) {
         	NoteManager noteManager = new NoteManager(this, mainHandler);
-            noteManager.executeCopyTask(currentNotebook.getNoteId(), viewModeIndex(), notebookName, name, 1);
+            noteManager.executeRenameTask(currentNotebook.getNoteId(), viewModeIndex(), notebookName, name, 1);
         }
     }
     

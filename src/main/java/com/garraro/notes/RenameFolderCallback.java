@@ -39,7 +39,7 @@ class RenameFolderCallback
         {
             NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
             long s1 = notesummary.getNoteId();
-            notemanager.executeCopyTask(s1, 1, title, s, 1);
+            notemanager.executeRenameTask(s1, 1, title, s, 1);
         }
     }
 }

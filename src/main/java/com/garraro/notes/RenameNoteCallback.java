@@ -42,7 +42,7 @@ class RenameNoteCallback
         {
             NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
             long s1 = notesummary.getNoteId();
-            notemanager.executeCopyTask(s1, 0, title, s, 1);
+            notemanager.executeRenameTask(s1, 0, title, s, 1);
         }
     }
 }

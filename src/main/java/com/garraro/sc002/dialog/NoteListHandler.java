@@ -74,7 +74,7 @@ class NoteListHandler extends Handler {
                 break;
             case 9: {
                 NoteData item = activity.selectedItem;
-                new NoteManager(activity, this).executeCopyTask(item.getTimestamp(), item.getKind() == 1 ? 1 : 0,
+                new NoteManager(activity, this).executeRenameTask(item.getTimestamp(), item.getKind() == 1 ? 1 : 0,
                         item.getTitle(), (String) msg.obj, 5);
                 break;
             }

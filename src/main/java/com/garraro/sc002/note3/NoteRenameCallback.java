@@ -32,7 +32,7 @@ class NoteRenameCallback implements ItemCallback {
                 Log.e(NotesFileListActivity.TAG, "same note name");
             } else {
             	NoteManager noteManager = new NoteManager(activity, activity.handler);
-                noteManager.executeCopyTask(fi.getNoteId(), 0, oldTitle, newTitle, 1);
+                noteManager.executeRenameTask(fi.getNoteId(), 0, oldTitle, newTitle, 1);
             }
         }
     }

@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 class CopyNotesTask extends AsyncTask<Void, Void, Void> {
 
-    private final NoteManager mainActivity;
+    private final NoteManager manager;
     private HashMap selectedIds;
     private long targetId;
     private int messageWhat;
@@ -23,17 +23,17 @@ class CopyNotesTask extends AsyncTask<Void, Void, Void> {
      * Must run on the UI thread, since it dismisses any showing wait dialog and shows a new one.
      * The map is copied, so later changes to the caller's map do not affect this run.
      */
-    public CopyNotesTask(final NoteManager mainActivity, HashMap selectedIds, long targetId, int messageWhat) {
-        this.mainActivity = mainActivity;
+    public CopyNotesTask(final NoteManager manager, HashMap selectedIds, long targetId, int messageWhat) {
+        this.manager = manager;
         this.messageWhat = messageWhat;
         this.targetId = targetId;
         this.selectedIds = new HashMap(selectedIds);
 
-        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
-            mainActivity.pg.dismiss();
+        if (manager.pg != null && manager.pg.isShowing()) {
+            manager.pg.dismiss();
         }
-        mainActivity.pg = mainActivity.createWaitDialog();
-        mainActivity.pg.show();
+        manager.pg = manager.createWaitDialog();
+        manager.pg.show();
     }
 
     @Override
@@ -57,7 +57,7 @@ class CopyNotesTask extends AsyncTask<Void, Void, Void> {
 
             // Keys must be Long. Any other key type throws ClassCastException.
             long id = (Long) it.next();
-            if (mainActivity.copyNoteWithFiles(id, targetId)) {
+            if (manager.copyNoteWithFiles(id, targetId)) {
                 copiedCount++;
             }
         }
@@ -72,13 +72,13 @@ class CopyNotesTask extends AsyncTask<Void, Void, Void> {
     protected void showResult(Void result) {
         super.onPostExecute(result);
 
-        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
-            mainActivity.pg.dismiss();
+        if (manager.pg != null && manager.pg.isShowing()) {
+            manager.pg.dismiss();
         }
 
-        String text = String.format(mainActivity.mContext.getString(R.string.fih_notepad_has_copied), copiedCount);
-        ToastHelper.showToast(mainActivity.mContext, text);
+        String text = String.format(manager.mContext.getString(R.string.fih_notepad_has_copied), copiedCount);
+        ToastHelper.showToast(manager.mContext, text);
         // The handler message follows the toast. messageWhat comes from the caller.
-        mainActivity.mHandler.sendEmptyMessage(messageWhat);
+        manager.mHandler.sendEmptyMessage(messageWhat);
     }
 }

@@ -14,21 +14,21 @@ import java.util.Set;
  */
 class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
 
-    private final NoteManager mainActivity;
+    private final NoteManager manager;
     private HashMap selectedIds;
     private int messageWhat;
 
     /**
      * Replaces any visible wait dialog and copies the selection, the same as the other note tasks.
      */
-    public DeleteNotesTask(final NoteManager mainActivity, HashMap selectedIds, int messageWhat) {
-        this.mainActivity = mainActivity;
-        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
-            mainActivity.pg.dismiss();
+    public DeleteNotesTask(final NoteManager manager, HashMap selectedIds, int messageWhat) {
+        this.manager = manager;
+        if (manager.pg != null && manager.pg.isShowing()) {
+            manager.pg.dismiss();
         }
         this.messageWhat = messageWhat;
-        mainActivity.pg = mainActivity.createWaitDialog();
-        mainActivity.pg.show();
+        manager.pg = manager.createWaitDialog();
+        manager.pg.show();
         this.selectedIds = new HashMap(selectedIds);
     }
 
@@ -60,11 +60,11 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
 
             String tag = "";
             // only this is tag mode, and then need tag
-            if (mainActivity.mode == 2) {
+            if (manager.mode == 2) {
                 // In tag mode the map value is the tag name. Other modes pass an empty tag.
                 tag = (String) selectedIds.get(id);
             }
-            mainActivity.deleteByMode(id, tag);
+            manager.deleteByMode(id, tag);
             // This counts attempts, not confirmed deletions.
             itemNum++;
         }
@@ -77,13 +77,13 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
     }
 
     protected void showResult(Integer itemNum) {
-        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
-            mainActivity.pg.dismiss();
+        if (manager.pg != null && manager.pg.isShowing()) {
+            manager.pg.dismiss();
         }
-        mainActivity.mHandler.sendEmptyMessage(messageWhat);
+        manager.mHandler.sendEmptyMessage(messageWhat);
         // This check runs on the UI thread, after the handler message has been sent.
         if (containsEncrypted(selectedIds)) {
-            mainActivity.showDeleteWarning();
+            manager.showDeleteWarning();
         }
     }
 
@@ -96,11 +96,11 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
         List<String> list = new LinkedList<String>();
         // due to the different cases of path, need to traverse item by item
         // mode 0: all notes, 1: notebooks, 2: tags
-        if (mainActivity.mode == 0) {
+        if (manager.mode == 0) {
             list = collectPaths(selectedIds);
-        } else if (mainActivity.mode == 1) {
+        } else if (manager.mode == 1) {
             list = collectPathsFromTags(selectedIds);
-        } else if (mainActivity.mode == 2) {
+        } else if (manager.mode == 2) {
             list = collectTagIds(selectedIds);
         }
         for (String path : list) {
@@ -119,7 +119,7 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
     private List collectPaths(HashMap selectedIds) {
         List<String> retList = new LinkedList<String>();
         for (long id : (Set<Long>) selectedIds.keySet()) {
-            String path = NoteQuery.getNoteText(mainActivity.mContext, id);
+            String path = NoteQuery.getNoteText(manager.mContext, id);
             if (path != null && !path.isEmpty()) {
                 retList.add(path);
             }
@@ -133,12 +133,12 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
         // note text, keeping empty strings but dropping nulls.
         List<Long> ids = new LinkedList<Long>();
         for (long id : (Set<Long>) selectedIds.keySet()) {
-            ids.addAll(NoteQuery.getChildIds(mainActivity.mContext, id));
+            ids.addAll(NoteQuery.getChildIds(manager.mContext, id));
         }
 
         List<String> retList = new LinkedList<String>();
         for (long id : ids) {
-            String path = NoteQuery.getNoteText(mainActivity.mContext, id);
+            String path = NoteQuery.getNoteText(manager.mContext, id);
             if (path != null) {
                 retList.add(path);
             }
@@ -153,7 +153,7 @@ class DeleteNotesTask extends AsyncTask<Void, Void, Integer> {
     private List collectTagIds(HashMap selectedIds) {
         List<String> paths = new LinkedList<String>();
         for (long id : (Set<Long>) selectedIds.keySet()) {
-            paths.addAll(NoteQuery.getTagNotes(mainActivity.mContext, id));
+            paths.addAll(NoteQuery.getTagNotes(manager.mContext, id));
         }
         return paths;
     }

@@ -17,23 +17,23 @@ import java.util.Iterator;
  * Re-parents every selected note to targetParentId in one batch and reports how many rows changed.
  */
 class MoveNotesTask extends AsyncTask<Void, Void, Void> {
-    private final NoteManager mainActivity;
+    private final NoteManager manager;
     private HashMap selectedIds;
     private Long targetParentId;
     private int messageWhat;
     private int movedCount = 0;
 
-    public MoveNotesTask(final NoteManager mainActivity, HashMap selectedIds, Long targetParentId, int messageWhat) {
-        this.mainActivity = mainActivity;
+    public MoveNotesTask(final NoteManager manager, HashMap selectedIds, Long targetParentId, int messageWhat) {
+        this.manager = manager;
         this.messageWhat = messageWhat;
         this.targetParentId = targetParentId;
         this.selectedIds = new HashMap(selectedIds);
 
-        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
-            mainActivity.pg.dismiss();
+        if (manager.pg != null && manager.pg.isShowing()) {
+            manager.pg.dismiss();
         }
-        mainActivity.pg = mainActivity.createWaitDialog();
-        mainActivity.pg.show();
+        manager.pg = manager.createWaitDialog();
+        manager.pg.show();
     }
 
     @Override
@@ -68,7 +68,7 @@ class MoveNotesTask extends AsyncTask<Void, Void, Void> {
         try {
             // Sends all operations in a single applyBatch call. Whether they apply atomically
             // depends on the provider. If the call throws, movedCount stays 0.
-            ContentProviderResult[] results = mainActivity.mContext.
+            ContentProviderResult[] results = manager.mContext.
                     getContentResolver().applyBatch("com.melrolia.provider.Note", operations);
             if (results != null) {
                 for (int i = 0; i < results.length; i++) {
@@ -89,12 +89,12 @@ class MoveNotesTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void showResult(Void result) {
-        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
-            mainActivity.pg.dismiss();
+        if (manager.pg != null && manager.pg.isShowing()) {
+            manager.pg.dismiss();
         }
         // The toast shows the summed row count, not the number of selected ids.
-        String text = String.format(mainActivity.mContext.getString(R.string.fih_notepad_has_moved), movedCount);
-        ToastHelper.showToast(mainActivity.mContext, text);
-        mainActivity.mHandler.sendEmptyMessage(messageWhat);
+        String text = String.format(manager.mContext.getString(R.string.fih_notepad_has_moved), movedCount);
+        ToastHelper.showToast(manager.mContext, text);
+        manager.mHandler.sendEmptyMessage(messageWhat);
     }
 }

@@ -89,14 +89,14 @@ public class NoteManager {
     /**
      * <p>Starts the rename task.
      * @param noteId note id that want to rename.
-     * @param isEncryptTxt the delete mode to store.
+     * @param mode the delete mode to store.
      * @param newName the name the user want to rename
      * @param doneRes the done result.
      */
-    public void executeCopyTask(long noteId, int isEncryptTxt,String newName, String doneRes,int curFolderId) {
+    public void executeRenameTask(long noteId, int mode,String newName, String doneRes,int curFolderId) {
         RenameItemTask task = new RenameItemTask(this, noteId,newName,doneRes,curFolderId);
-        // isEncryptTxt goes into the same mode field that deleteByMode switches on.
-        this.mode = isEncryptTxt;
+        // mode goes into the same mode field that deleteByMode switches on.
+        this.mode = mode;
         task.execute();
     }
 

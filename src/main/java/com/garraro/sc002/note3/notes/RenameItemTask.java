@@ -10,7 +10,7 @@ import com.garraro.sc002.device.ToastHelper;
  * when the name is already taken.
  */
 class RenameItemTask extends AsyncTask<Void, Void, Void> {
-    private final NoteManager mainActivity;
+    private final NoteManager manager;
     private long itemId;
     private String newName;
     private String parentName;
@@ -20,18 +20,18 @@ class RenameItemTask extends AsyncTask<Void, Void, Void> {
      */
     boolean nameAvailable = true;
 
-    public RenameItemTask(final NoteManager mainActivity, long itemId, String newName, String parentName,
+    public RenameItemTask(final NoteManager manager, long itemId, String newName, String parentName,
                           int messageWhat) {
-        this.mainActivity = mainActivity;
-        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
-            mainActivity.pg.dismiss();
+        this.manager = manager;
+        if (manager.pg != null && manager.pg.isShowing()) {
+            manager.pg.dismiss();
         }
         this.messageWhat = messageWhat;
         this.itemId = itemId;
         this.newName = newName;
         this.parentName = parentName;
-        mainActivity.pg = mainActivity.createWaitDialog();
-        mainActivity.pg.show();
+        manager.pg = manager.createWaitDialog();
+        manager.pg.show();
     }
 
     @Override
@@ -41,14 +41,14 @@ class RenameItemTask extends AsyncTask<Void, Void, Void> {
 
     protected Void renameItem(Void... params) {
         // mode 0: all notes, 1: notebooks, 2: tags
-        if (mainActivity.mode == 2) {
-            mainActivity.processTaggedNotes(itemId, newName, parentName);
-            mainActivity.assignTag(parentName, itemId);
-        } else if (mainActivity.mode == 1) {
-            nameAvailable = mainActivity.updateNoteTitle(parentName, itemId);
-        } else if (mainActivity.mode == 0) {
-            mainActivity.applyNoteEdit(itemId, newName, parentName);
-            mainActivity.renameNote(itemId, parentName);
+        if (manager.mode == 2) {
+            manager.processTaggedNotes(itemId, newName, parentName);
+            manager.assignTag(parentName, itemId);
+        } else if (manager.mode == 1) {
+            nameAvailable = manager.updateNoteTitle(parentName, itemId);
+        } else if (manager.mode == 0) {
+            manager.applyNoteEdit(itemId, newName, parentName);
+            manager.renameNote(itemId, parentName);
         }
         return null;
     }
@@ -59,12 +59,12 @@ class RenameItemTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void showResult(Void result) {
-        if (mainActivity.pg != null && mainActivity.pg.isShowing()) {
-            mainActivity.pg.dismiss();
+        if (manager.pg != null && manager.pg.isShowing()) {
+            manager.pg.dismiss();
         }
         if (!nameAvailable) {
-            ToastHelper.showToastResId(mainActivity.mContext, R.string.fih_note_list_name_already_exists);
+            ToastHelper.showToastResId(manager.mContext, R.string.fih_note_list_name_already_exists);
         }
-        mainActivity.mHandler.sendEmptyMessage(messageWhat);
+        manager.mHandler.sendEmptyMessage(messageWhat);
     }
 }
