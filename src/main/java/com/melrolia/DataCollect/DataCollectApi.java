@@ -36,4 +36,16 @@ public class DataCollectApi {
         }
         return oversize;
     }
+
+	/**
+	 * Forwards to CollectManager; it takes effect only if called before the collector first
+	 * initializes.
+	 */
+	public static void setLaunchMode(LaunchMode launchMode, int period) {
+		CollectManager.setLaunchMode(launchMode, period);
+	}
+
+	public static void setDebugMode(Context context, boolean debug) {
+		DebugLogger.configure(context, debug);
+	}
 }

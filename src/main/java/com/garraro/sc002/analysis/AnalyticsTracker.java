@@ -11,7 +11,6 @@ import com.garraro.notes.NotesApplication;
 import com.garraro.sc002.device.ManufacturerChecker;
 import com.garraro.sc002.device.NetworkCheckUtil;
 import com.melrolia.DataCollect.DataCollectApi;
-import com.melrolia.DataCollect.DataCollectApi2;
 import com.melrolia.DataCollect.LaunchMode;
 import com.google.a.a.a.at;
 import com.google.a.a.a.bg;
@@ -38,8 +37,8 @@ public class AnalyticsTracker
         // DataCollect, open or close
         if (isDataCollectEnabled)
         {
-            DataCollectApi2.setLaunchMode(LaunchMode.APP_LAUNCH, 1);
-            DataCollectApi2.setDebugMode(context, false);
+            DataCollectApi.setLaunchMode(LaunchMode.APP_LAUNCH, 1);
+            DataCollectApi.setDebugMode(context, false);
         }
 
         initAnalysis(context);
