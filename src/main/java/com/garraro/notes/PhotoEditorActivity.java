@@ -29,7 +29,7 @@ import com.garraro.shape.view.ShapeType;
  * setPreviewBitmap, not through the result intent.
  */
 public class PhotoEditorActivity extends BaseNoteActivity implements View.OnClickListener {
-    private NotesApplication app2;
+    private NotesApplication app;
 
     private LinearLayout modeBar;
     private RelativeLayout subModeBar;
@@ -63,13 +63,13 @@ public class PhotoEditorActivity extends BaseNoteActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app2 = (NotesApplication) getApplication();
+        app = (NotesApplication) getApplication();
         setContentView(R.layout.photoeditor);
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent data = getIntent();
         if (data != null) {
-            sourceBitmap = app2.getPreviewBitmap();
+            sourceBitmap = app.getPreviewBitmap();
         }
         // Without a source bitmap, the rest of setup is skipped and views and RenderScript fields
         // stay null. onDestroy checks each one for null.
@@ -193,9 +193,9 @@ public class PhotoEditorActivity extends BaseNoteActivity implements View.OnClic
                 // carries no extras.
                 if (mode == PhotoEditTool.CROP) {
                     Bitmap shapeBmp = shapePreview.getShapeBitmap();
-                    app2.setPreviewBitmap(shapeBmp);
+                    app.setPreviewBitmap(shapeBmp);
                 } else {
-                    app2.setPreviewBitmap(workingBitmap);
+                    app.setPreviewBitmap(workingBitmap);
                 }
                 setResult(RESULT_OK, data);
                 finish();

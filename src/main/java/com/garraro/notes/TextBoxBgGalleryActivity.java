@@ -38,7 +38,7 @@ public class TextBoxBgGalleryActivity extends BaseNoteActivity implements View.O
     private TextView previewView;
     private Matrix imageMatrix;
     private Bitmap bitmap;
-    private NotesApplication app3;
+    private NotesApplication app;
     private float touchStartX;
     private float touchStartY;
     private ActionBar actionBar;
@@ -54,7 +54,7 @@ public class TextBoxBgGalleryActivity extends BaseNoteActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_textbox_gallery_bg);
-        app3 = (NotesApplication)getApplication();
+        app = (NotesApplication)getApplication();
         imageView = (ImageView)findViewById(R.id.base_image);
         imageView.setOnTouchListener(this);
         imageMatrix = new Matrix();
@@ -206,7 +206,7 @@ public class TextBoxBgGalleryActivity extends BaseNoteActivity implements View.O
         case R.id.map_ok:
             // The crop is stored on the application object before RESULT_OK is set.
             bitmap = cropPreviewFromScreen();
-            app3.setThumbnailBitmap(bitmap);
+            app.setThumbnailBitmap(bitmap);
             setResult(RESULT_OK);
             finish();
             break;

@@ -42,8 +42,8 @@ import com.garraro.sc002.view.shape.ClipartView24;
  */
 public class ClipartObject extends NoteObjectView {
     private boolean styleChanged = false;
-    AbstractPaintView contentView2 = null;
-    private float scale2 = 1.0f;
+    AbstractPaintView clipartView = null;
+    private float displayScale = 1.0f;
     private int type;
     private Context context;
     private int strokeWidth;
@@ -60,121 +60,121 @@ public class ClipartObject extends NoteObjectView {
         if (isNewObject) {
             // Only new objects take the device scale. Loaded objects keep 1.0, which affects the
             // minimum size and the stored stroke width.
-            scale2 = DimenUtils.getScale();
+            displayScale = DimenUtils.getScale();
         }
-        // Must run before the style code below, because contentView2 is created there.
+        // Must run before the style code below, because clipartView is created there.
         buildPopup();
 
         if (this.noteObject != null && isNewObject) {
             // For new objects, fill goes to color, scaled stroke width to scale, and stroke color
             // to style. Loaded objects are read back through setStyle.
-            this.noteObject.setColor(contentView2.getFillColor());
-            this.noteObject.setScale(contentView2.getPaintWidth() * scale2);
-            this.noteObject.setStyle(contentView2.getPaintColor());
-            strokeWidth = (int) contentView2.getPaintWidth();
-            strokeColor = contentView2.getPaintColor();
-            fillColor = contentView2.getFillColor();
+            this.noteObject.setColor(clipartView.getFillColor());
+            this.noteObject.setScale(clipartView.getPaintWidth() * displayScale);
+            this.noteObject.setStyle(clipartView.getPaintColor());
+            strokeWidth = (int) clipartView.getPaintWidth();
+            strokeColor = clipartView.getPaintColor();
+            fillColor = clipartView.getFillColor();
         } else if (!isNewObject) {
             setStyle(noteObject);
         }
     }
 
     private void buildPopup() {
-        // Type must be 0 to 24. Any other value leaves contentView2 null, and later calls on it
+        // Type must be 0 to 24. Any other value leaves clipartView null, and later calls on it
         // throw. Types 0 to 2 also lock the height.
         switch (type) {
             case 0:
-                contentView2 = new ClipartView0(context);
+                clipartView = new ClipartView0(context);
                 heightLocked = true;
                 break;
             case 1:
-                contentView2 = new ClipartView1(context);
+                clipartView = new ClipartView1(context);
                 heightLocked = true;
                 break;
             case 2:
-                contentView2 = new ClipartView2(context);
+                clipartView = new ClipartView2(context);
                 heightLocked = true;
                 break;
             case 3:
-                contentView2 = new ClipartView3(context);
+                clipartView = new ClipartView3(context);
                 break;
             case 4:
-                contentView2 = new ClipartView4(context);
+                clipartView = new ClipartView4(context);
                 break;
             case 5:
-                contentView2 = new ClipartView5(context);
+                clipartView = new ClipartView5(context);
                 break;
             case 6:
-                contentView2 = new ClipartView6(context);
+                clipartView = new ClipartView6(context);
                 break;
             case 7:
-                contentView2 = new ClipartView7(context);
+                clipartView = new ClipartView7(context);
                 break;
             case 8:
-                contentView2 = new ClipartView8(context);
+                clipartView = new ClipartView8(context);
                 break;
             case 9:
-                contentView2 = new ClipartView9(context);
+                clipartView = new ClipartView9(context);
                 break;
             case 10:
-                contentView2 = new ClipartView10(context);
+                clipartView = new ClipartView10(context);
                 break;
             case 11:
-                contentView2 = new ClipartView11(context);
+                clipartView = new ClipartView11(context);
                 break;
             case 12:
-                contentView2 = new ClipartView12(context);
+                clipartView = new ClipartView12(context);
                 break;
             case 13:
-                contentView2 = new ClipartView13(context);
+                clipartView = new ClipartView13(context);
                 break;
             case 14:
-                contentView2 = new ClipartView14(context);
+                clipartView = new ClipartView14(context);
                 break;
             case 15:
-                contentView2 = new ClipartView15(context);
+                clipartView = new ClipartView15(context);
                 break;
             case 16:
-                contentView2 = new ClipartView16(context);
+                clipartView = new ClipartView16(context);
                 break;
             case 17:
-                contentView2 = new ClipartView17(context);
+                clipartView = new ClipartView17(context);
                 break;
             case 18:
-                contentView2 = new ClipartView18(context);
+                clipartView = new ClipartView18(context);
                 break;
             case 19:
-                contentView2 = new ClipartView19(context);
+                clipartView = new ClipartView19(context);
                 break;
             case 20:
-                contentView2 = new ClipartView20(context);
+                clipartView = new ClipartView20(context);
                 break;
             case 21:
-                contentView2 = new ClipartView21(context);
+                clipartView = new ClipartView21(context);
                 break;
             case 22:
-                contentView2 = new ClipartView22(context);
+                clipartView = new ClipartView22(context);
                 break;
             case 23:
-                contentView2 = new ClipartView23(context);
+                clipartView = new ClipartView23(context);
                 break;
             case 24:
-                contentView2 = new ClipartView24(context);
+                clipartView = new ClipartView24(context);
                 break;
         }
         // Square minimum size, truncated to int. For example, a minimum dimension of 40 with scale
         // 1.5 gives 60.
-        int min = (int) (DimenUtils.getPixelSize(getContext(), R.dimen.cliparts_min_size) * scale2);
+        int min = (int) (DimenUtils.getPixelSize(getContext(), R.dimen.cliparts_min_size) * displayScale);
         setMinSize(min, min);
-        attachContent(contentView2, null, false);
+        attachContent(clipartView, null, false);
     }
 
     private void setStyle(NoteItem noteObject) {
         // Stroke color is read from getType, fill from getColor, and width from getAlpha. The
         // cached fields keep the same values for initViews.
-        contentView2.setPaintColor(noteObject.getType());
-        contentView2.setFillColor(noteObject.getColor());
-        contentView2.setPaintWidth(noteObject.getAlpha());
+        clipartView.setPaintColor(noteObject.getType());
+        clipartView.setFillColor(noteObject.getColor());
+        clipartView.setPaintWidth(noteObject.getAlpha());
         strokeWidth = (int) noteObject.getAlpha();
         strokeColor = noteObject.getType();
         fillColor = noteObject.getColor();
@@ -214,29 +214,29 @@ public class ClipartObject extends NoteObjectView {
         // Marks a pending change for initViews to record.
         styleChanged = true;
         strokeWidth = pixel;
-        contentView2.setPaintWidth(pixel);
-        contentView2.postInvalidate();
+        clipartView.setPaintWidth(pixel);
+        clipartView.postInvalidate();
         objectLayout.notifyContentChanged();
     }
 
     public void setShapeStrokeColor(int color) {
         styleChanged = true;
         strokeColor = color;
-        contentView2.setPaintColor(color);
-        contentView2.postInvalidate();
+        clipartView.setPaintColor(color);
+        clipartView.postInvalidate();
         objectLayout.notifyContentChanged();
     }
 
     public void setShapeFillColor(int color) {
         styleChanged = true;
         fillColor = color;
-        contentView2.setFillColor(color);
-        contentView2.postInvalidate();
+        clipartView.setFillColor(color);
+        clipartView.postInvalidate();
         objectLayout.notifyContentChanged();
     }
 
     public AbstractPaintView getView() {
-        return contentView2;
+        return clipartView;
     }
 
     @Override
@@ -251,10 +251,10 @@ public class ClipartObject extends NoteObjectView {
      * they are.
      */
     public void applyStyle(int width, int color, int fill) {
-        contentView2.setPaintWidth(width);
-        contentView2.setPaintColor(color);
-        contentView2.setFillColor(fill);
-        contentView2.postInvalidate();
+        clipartView.setPaintWidth(width);
+        clipartView.setPaintColor(color);
+        clipartView.setFillColor(fill);
+        clipartView.postInvalidate();
     }
 
     // Records the style change as an undoable command, passing the differences to the stored values.

@@ -61,8 +61,8 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 	private boolean touchDown;
 	MultiAutoCompleteTextView addressField;
 	private ImageView pickButton;
-	private LinearLayout container2;
-	private float scale3 = 1f;
+	private LinearLayout contactLayout;
+	private float displayScale = 1f;
 	static final InputFilter ADDRESS_FILTER = new EmailSeparatorFilter();
 	private Handler handler = new ResultHandler(this);
 	private ChipsAdapterBase chipsAdapter;
@@ -77,7 +77,7 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 	public ContactBox(Context f, ObjectLayout containerLayout,NoteItem data,boolean needScale){
 		super(f,containerLayout,data);
 		context = f;
-		if(needScale) scale3= DimenUtils.getScale();
+		if(needScale) displayScale= DimenUtils.getScale();
 		commitResize();
 		if(data.getWidth()!=0){
 			setTextSize(data.getWidth());
@@ -86,8 +86,8 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 	}
 	
 	private void commitResize() {
-		container2 = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.contact_box, null,false);
-		addressField = (MultiAutoCompleteTextView) container2.findViewById(R.id.text);
+		contactLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.contact_box, null,false);
+		addressField = (MultiAutoCompleteTextView) contactLayout.findViewById(R.id.text);
 		InputFilter[] inputFilter = { ADDRESS_FILTER};
 		addressField.setFilters(inputFilter);
 		new RecipientValidator(this);
@@ -106,18 +106,18 @@ public class ContactBox extends NoteObjectView implements View.OnClickListener{
 		addressField.addTextChangedListener(textWatcher);
 		// Saved so enableEditing can restore it after disableEditing sets TYPE_NULL.
 		inputType = addressField.getInputType();
-		pickButton = (ImageView) container2.findViewById(R.id.btn);
+		pickButton = (ImageView) contactLayout.findViewById(R.id.btn);
 		pickButton.setOnClickListener(this);
 		FrameLayout.LayoutParams vp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		// Minimum width is the grandparent's width less the resize button. Minimum height is one
-		// line plus two paddings. Both are multiplied by scale3, which is 1 unless needScale.
+		// line plus two paddings. Both are multiplied by displayScale, which is 1 unless needScale.
 		setMinSize(
 			((View) objectLayout.getParent().getParent()).getWidth()-(int) (DimenUtils.getPixelSize(
-				getContext(), R.dimen.resize_button_width) * scale3),
+				getContext(), R.dimen.resize_button_width) * displayScale),
 			(int) ((addressField.getLineHeight() + DimenUtils.getPixelSize(getContext(),
-				R.dimen.text_box_padding) * 2) * scale3));
+				R.dimen.text_box_padding) * 2) * displayScale));
 		setDragable(true);
-		attachContent(container2,vp,false);
+		attachContent(contactLayout,vp,false);
 	}
 	
 	public void initViews(){

@@ -20,8 +20,8 @@ import fih.android.widget.EditText;
 public class DateTimeBox extends NoteObjectView {
     private SpannableStringBuilder content;
     private EditText editText;
-    private int minHeight2;
-    private int minWidth2;
+    private int minContentHeight;
+    private int minContentWidth;
 
     public DateTimeBox(Context context, ObjectLayout container, NoteItem noteObject) {
         super(context, container, noteObject);
@@ -39,11 +39,11 @@ public class DateTimeBox extends NoteObjectView {
     private void initViews() {
         editText = (EditText) LayoutInflater.from(getContext()).inflate(
                 R.layout.time_date_box, null, false);
-        minWidth2 = getResources().getDimensionPixelSize(R.dimen.textbox_min_width);
-        minHeight2 = editText.getLineHeight() +
+        minContentWidth = getResources().getDimensionPixelSize(R.dimen.textbox_min_width);
+        minContentHeight = editText.getLineHeight() +
                 getContext().getResources().getDimensionPixelSize(R.dimen.text_box_padding) * 3;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-        setMinSize(minWidth2, minHeight2);
+        setMinSize(minContentWidth, minContentHeight);
         setDragable(true);
         attachContent(editText, params, false);
     }

@@ -38,7 +38,7 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
     private ImageView imageView;
     LinearLayout boxView;
     private Bitmap bitmap;
-    private float scale4 = 1f;
+    private float displayScale = 1f;
     private String tempPath;
     private boolean selectingImage;
 
@@ -50,9 +50,9 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
             tempPath = mContext.getExternalCacheDir() + File.separator +"temp.jpg";
         }
         if(scaled) {
-            // scale4 stays 1 unless the box is built scaled; it multiplies the box size and the
+            // displayScale stays 1 unless the box is built scaled; it multiplies the box size and the
             // minimum size.
-            scale4 = DimenUtils.getScale();
+            displayScale = DimenUtils.getScale();
         }
     }
 
@@ -83,7 +83,7 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
                 setDragable(true);
             }
             // The minimum is scaled like the box, e.g. 48 px at scale 1.5 gives 72.
-            min = (int) (min * scale4);
+            min = (int) (min * displayScale);
             setMinSize(min, min);
 
             attachContent(boxView, lp, false);
@@ -107,8 +107,8 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
         Drawable d = getResources().getDrawable(resId);
         // The intrinsic size is scaled, but it only takes effect when this call is the first to
         // inflate the box. Otherwise only the background changes.
-        int width = (int)(d.getIntrinsicWidth() * scale4);
-        int height = (int) (d.getIntrinsicHeight() * scale4);
+        int width = (int)(d.getIntrinsicWidth() * displayScale);
+        int height = (int) (d.getIntrinsicHeight() * displayScale);
         setBoxSize(width, height);
         imageView.setBackground(d);
     }
@@ -217,8 +217,8 @@ public class ImageBox extends NoteObjectView implements View.OnClickListener {
             this.bitmap = bitmap;
 
             //when image size @ different resolution, image box size should change(scale accordingly)
-            int height = (int) (bitmap.getHeight() * scale4);
-            int width = (int) (bitmap.getWidth() * scale4);
+            int height = (int) (bitmap.getHeight() * displayScale);
+            int width = (int) (bitmap.getWidth() * displayScale);
 
             setBoxSize(width, height);
 

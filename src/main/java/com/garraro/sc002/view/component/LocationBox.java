@@ -42,14 +42,14 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
     private LinearLayout rootView;
     EditText textView;
     private ImageView menuButton;
-    private int minWidth4;
+    private int minContentWidth;
     private SpannableStringBuilder content;
 
     boolean awaitingLocation;
     private boolean clickPending;
     private Context context;
 
-    private float scale5 = 1;
+    private float displayScale = 1;
     LocationService locationFinder = null;
     private LocationResultListener locationListener = null;
     int requestType=4096;
@@ -65,7 +65,7 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
         super(context, objectLayout, noteObject);
         this.context = context;
         if(scaled) {
-            scale5 = DimenUtils.getScale();
+            displayScale = DimenUtils.getScale();
         }
         initViews();
         // The item's order value is used as the background color; -1 keeps the layout's
@@ -89,14 +89,14 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
         menuButton.setImageResource(R.drawable.note_location_more);
         menuButton.setOnClickListener(this);
 
-        minWidth4 = getContext().getResources().getDimensionPixelSize(R.dimen.textbox_min_width);
+        minContentWidth = getContext().getResources().getDimensionPixelSize(R.dimen.textbox_min_width);
         // The minimum height is one line plus three paddings, scaled. E.g. a line of 40 plus 3*8
         // gives 64, and at 1.5 that is 96.
-        int minHeight4 = textView.getLineHeight() + getContext().getResources().getDimensionPixelSize(R.dimen.text_box_padding) * 3;
+        int minContentHeight = textView.getLineHeight() + getContext().getResources().getDimensionPixelSize(R.dimen.text_box_padding) * 3;
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        minWidth4 = (int) (minWidth4 * scale5);
-        minHeight4 = (int) (minHeight4 * scale5);
-        setMinSize(minWidth4, minHeight4);
+        minContentWidth = (int) (minContentWidth * displayScale);
+        minContentHeight = (int) (minContentHeight * displayScale);
+        setMinSize(minContentWidth, minContentHeight);
         setDragable(true);
 
         attachContent(rootView, null, true);
@@ -304,12 +304,12 @@ public class LocationBox extends NoteObjectView implements TextWatcher, View.OnC
         // grow the box to the text width, but not below the minimum width.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.getLayoutParams();
         // The width is text width plus menu button, resize button and two paddings, never below
-        // minWidth4. E.g. text 150.6, hw 40, padding 8, menu 48 gives 104+150 = 254.
-        if (frameWidth + textBoxWidth > minWidth4) {
+        // minContentWidth. E.g. text 150.6, hw 40, padding 8, menu 48 gives 104+150 = 254.
+        if (frameWidth + textBoxWidth > minContentWidth) {
             lp.width = (int) (textBoxWidth) + frameWidth;
             holder.setLayoutParams(lp);
         } else {
-            lp.width = minWidth4;
+            lp.width = minContentWidth;
             holder.setLayoutParams(lp);
         }
 

@@ -34,7 +34,7 @@ public class WeatherBox extends NoteObjectView implements TextWatcher {
 	private ImageView iconButton;
 	private LinearLayout weatherLayout;
 	private DismissablePopupWindow chooser;
-	private int minWidth3;
+	private int minContentWidth;
 	private Context context;
 	private SpannableStringBuilder content;
 	private int weatherCode = 1;
@@ -69,11 +69,11 @@ public class WeatherBox extends NoteObjectView implements TextWatcher {
 		textBox.addWatcher(this);
 		iconButton = (ImageView) weatherLayout.findViewById(R.id.btn);
 		iconButton.setOnClickListener(this);
-		minWidth3 = DimenUtils.getPixelSize(context, R.dimen.textbox_min_width);
+		minContentWidth = DimenUtils.getPixelSize(context, R.dimen.textbox_min_width);
 		// Minimum height is one text line plus three paddings.
-		int minHeight3 = textBox.getLineHeight() + DimenUtils.getPixelSize(context, R.dimen.text_box_padding) * 3;
+		int minContentHeight = textBox.getLineHeight() + DimenUtils.getPixelSize(context, R.dimen.text_box_padding) * 3;
 
-		setMinSize(minWidth3, minHeight3);
+		setMinSize(minContentWidth, minContentHeight);
 
 		setDragable(true);
 		attachContent(weatherLayout,null,true);
