@@ -33,9 +33,7 @@ class DeleteFolderRunnable
             // A one-entry map from id to title, taken from summaryAdapter. executeNoteMap gets 1
             // here.
             HashMap hashmap = new HashMap();
-            long s = notesummary.getNoteId();
-            String s1 = notesummary.getTitle();
-            hashmap.put(s, s1);
+            hashmap.put(notesummary.getNoteId(), notesummary.getTitle());
             NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
             notemanager.executeNoteMap(hashmap, 1, 1);
             return;

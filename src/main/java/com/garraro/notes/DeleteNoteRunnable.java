@@ -35,9 +35,7 @@ class DeleteNoteRunnable
             // A one-entry map from note id to title. executeNoteMap gets 0 here, where the folder
             // and tag runnables pass 1 and 2.
             HashMap hashmap = new HashMap();
-            long s = notesummary.getNoteId();
-            String s1 = notesummary.getTitle();
-            hashmap.put(s, s1);
+            hashmap.put(notesummary.getNoteId(), notesummary.getTitle());
             NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
             notemanager.executeNoteMap(hashmap, 0, 1);
             return;

@@ -19,27 +19,25 @@ class RenameFolderCallback
     @Override
     public void onResult(Object obj)
     {
-        String s = (String)obj;
-        renameFolder(s);
+        renameFolder((String)obj);
     }
 
     /**
      * Renames the summary at selectedPosition in summaryAdapter, passing 1. An equal title,
      * compared case-sensitively, is only logged.
      */
-    public void renameFolder(String s)
+    public void renameFolder(String newTitle)
     {
         int i = activity.longPressSelection;
         NoteSummary notesummary = (NoteSummary)activity.folderAdapter.getItem(i);
         String title = notesummary.getTitle();
-        if(title.equals(s))
+        if(title.equals(newTitle))
         {
             Log.e(NotesActivity.TAG, "same note name");
         } else
         {
             NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
-            long s1 = notesummary.getNoteId();
-            notemanager.executeRenameTask(s1, 1, title, s, 1);
+            notemanager.executeRenameTask(notesummary.getNoteId(), 1, title, newTitle, 1);
         }
     }
 }

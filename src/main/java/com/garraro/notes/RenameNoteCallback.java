@@ -20,8 +20,7 @@ class RenameNoteCallback
     @Override
     public void onResult(Object obj)
     {
-        String s = (String)obj;
-        renameNote(s);
+        renameNote((String)obj);
     }
 
     /**
@@ -29,20 +28,19 @@ class RenameNoteCallback
      * counts as a change. An equal title is only logged. Passes 0 where the folder and tag
      * callbacks pass 1 and 2.
      */
-    public void renameNote(String s)
+    public void renameNote(String newTitle)
     {
         int i = activity.longPressSelection;
         NoteItem noteitem = (NoteItem)activity.noteAdapter.getItem(i);
         NoteSummary notesummary = new NoteSummary(noteitem.getNoteId(), noteitem.getTitle(), noteitem.getTags());
         String title = notesummary.getTitle();
-        if(title.equals(s))
+        if(title.equals(newTitle))
         {
             Log.e(NotesActivity.TAG, "same note name");
         } else
         {
             NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
-            long s1 = notesummary.getNoteId();
-            notemanager.executeRenameTask(s1, 0, title, s, 1);
+            notemanager.executeRenameTask(notesummary.getNoteId(), 0, title, newTitle, 1);
         }
     }
 }

@@ -19,27 +19,25 @@ class RenameTagCallback
     @Override
     public void onResult(Object obj)
     {
-        String s = (String)obj;
-        renameTag(s);
+        renameTag((String)obj);
     }
 
     /**
      * Renames the summary at selectedPosition, passing 2. An equal title, compared
      * case-sensitively, is only logged.
      */
-    public void renameTag(String s)
+    public void renameTag(String newTitle)
     {
         int i = activity.longPressSelection;
         NoteSummary notesummary = (NoteSummary)activity.folderAdapter.getItem(i);
         String title = notesummary.getTitle();
-        if(title.equals(s))
+        if(title.equals(newTitle))
         {
             Log.e(NotesActivity.TAG, "same note name");
         } else
         {
             NoteManager notemanager = new NoteManager(activity, activity.mainHandler);
-            long s1 = notesummary.getNoteId();
-            notemanager.executeRenameTask(s1, 2, title, s, 1);
+            notemanager.executeRenameTask(notesummary.getNoteId(), 2, title, newTitle, 1);
         }
     }
 }
