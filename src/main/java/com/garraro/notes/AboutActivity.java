@@ -53,7 +53,7 @@ public class AboutActivity extends PreferenceActivity {
       if(!hasCommentHandler()){
       	getPreferenceScreen().removePreference(pref);
       }else {
-      	pref.setOnPreferenceClickListener(new AboutPreferenceClickListener2(this));
+      	pref.setOnPreferenceClickListener(new AppCommentPreferenceClickListener(this));
 	}
     }
 

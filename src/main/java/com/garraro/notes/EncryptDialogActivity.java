@@ -58,7 +58,7 @@ public class EncryptDialogActivity extends Activity {
       builder.setTitle(R.string.note_password_verification)
         .setView(view)
         .setPositiveButton(R.string.ok, new PasswordConfirmListener(this, passwordInput))
-        .setNegativeButton(R.string.cancel, new FinishClickListener2(this))
+        .setNegativeButton(R.string.cancel, new EncryptDialogFinishListener(this))
         .setOnCancelListener(new FinishCancelListener(this));
       dialog = builder.create();
       break;

@@ -88,7 +88,7 @@ public class NoteSearchActivity extends ListActivity {
     private AdapterView.OnItemSelectedListener sortListener = new SortSelectListener(this);
 
     int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
-    private AbsListView.OnScrollListener scrollListener = new ScrollStateListener2(this);
+    private AbsListView.OnScrollListener scrollListener = new SearchScrollListener(this);
 
     ActionBar actionBar;
     Handler workHandler;
@@ -552,7 +552,7 @@ public class NoteSearchActivity extends ListActivity {
                 showPassword.setOnCheckedChangeListener(new PasswordToggleListener2(this, pwd));
                 builder.setTitle(R.string.note_password_verification)
                         .setView(textEntryView)
-                        .setPositiveButton(R.string.ok, new PasswordConfirmListener2(this, pwd))
+                        .setPositiveButton(R.string.ok, new SearchPasswordConfirmListener(this, pwd))
                         .setNegativeButton(R.string.cancel, new CancelListener(this));
                 dialog = builder.create();
                 break;

@@ -119,7 +119,7 @@ public class NotesActivity extends BaseNoteActivity {
     private AdapterView.OnItemSelectedListener spinnerListener = new ViewSpinnerListener(this);
     private AbsListView.OnScrollListener scrollListener = new ScrollStateListener(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new NoteListLongClickListener(this);
-    private AdapterView.OnItemClickListener itemClickListener = new NoteItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new NoteListItemClickListener(this);
     private Handler subHandler = new LooperMessageHandler(this, subThread.getLooper());
     Handler mainHandler = new NotesMessageHandler(this);
     boolean needsRefresh = false;
@@ -1339,6 +1339,6 @@ public class NotesActivity extends BaseNoteActivity {
 
 
     private void showPermissionRationale(int requestCode) {
-        PermissionDialogUtil.showPermissionDialog(this, WRITE_EXTERNAL_STORAGE, new PermissionRequestHandler2(this, requestCode));
+        PermissionDialogUtil.showPermissionDialog(this, WRITE_EXTERNAL_STORAGE, new StoragePermissionHandler(this, requestCode));
     }
 }

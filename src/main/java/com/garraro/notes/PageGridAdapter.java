@@ -80,7 +80,7 @@ class PageGridAdapter extends BaseAdapter
         else
         if(activity.loadThumbs)
             // Thumbnail not cached yet: render it in the background
-            new ThumbnailLoadTask2(activity).execute(new Integer[] {
+            new SelectPageThumbnailTask(activity).execute(new Integer[] {
                 Integer.valueOf(i)
             });
 

@@ -259,7 +259,7 @@ public class SelectPageActivity extends Activity implements View.OnClickListener
         imageView.setOnClickListener(new PageSelectClickListener(this, index));
     }
 
-    /** Shows the pictures ThumbnailLoadTask2 has just loaded, if the page's cell is on screen. */
+    /** Shows the pictures SelectPageThumbnailTask has just loaded, if the page's cell is on screen. */
     void bindThumbnail(int index) {
         View cell = gridView.getItemView(index);
         NotePage page = adapter.getPage(index);

@@ -35,7 +35,7 @@ public class TextboxSetBackgroundActivity extends Activity implements View.OnCli
     private int visibleTop = 0;
     private int contentOffsetY = 0;
 
-    private BackgroundGalleryAdapter2 adapter;
+    private TextboxBackgroundGalleryAdapter adapter;
     private Gallery selectorGallery;
 
     int selectedPosition = -1;
@@ -108,7 +108,7 @@ public class TextboxSetBackgroundActivity extends Activity implements View.OnCli
         findViewById(R.id.set).setOnClickListener(this);
 
         selectorGallery = (Gallery) findViewById(R.id.selectors);
-        adapter = new BackgroundGalleryAdapter2(this, this);
+        adapter = new TextboxBackgroundGalleryAdapter(this, this);
         selectorGallery.setAdapter(adapter);
         selectorGallery.setOnItemSelectedListener(new TextboxBackgroundSelectedListener(this));
         selectorGallery.setSelection(2);

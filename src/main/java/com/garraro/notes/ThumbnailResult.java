@@ -1,7 +1,7 @@
 package com.garraro.notes;
 
 /**
- * Result type of ThumbnailLoadTask2; it carries no data.
+ * Result type of SelectPageThumbnailTask; it carries no data.
  */
 class ThumbnailResult
 {

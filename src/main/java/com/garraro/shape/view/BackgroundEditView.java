@@ -56,7 +56,7 @@ public class BackgroundEditView {
 	}
 	
 	private BackgroundEditView(){
-		handler = new RecordHandler2(this, backgroundThread.getLooper());
+		handler = new BackgroundEditHandler(this, backgroundThread.getLooper());
 		initViews();
 	}
 	

@@ -8,7 +8,7 @@ import com.garraro.sc002.view.component.TextBoxView;
 /**
  * Applies a size picked in the text-size popup to the control that anchored the popup.
  */
-class TextSizeChangeListener implements TextSizeChangeListener2 {
+class TextSizeChangeListener implements OnTextSizeSelectedListener {
     final EditorToolView toolView;
 
     TextSizeChangeListener(EditorToolView toolView) {

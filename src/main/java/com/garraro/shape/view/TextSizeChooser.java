@@ -13,7 +13,7 @@ public class TextSizeChooser extends LinearLayout implements
 		AdapterView.OnItemClickListener {
 	private TextSizeAdapter adapter;
 	private ListView listView;
-	private TextSizeChangeListener2 listener;
+	private OnTextSizeSelectedListener listener;
 	/**
 	 * Entries from the text_size array. The listener and setSelectedSize read them as integers.
 	 */
@@ -55,7 +55,7 @@ public class TextSizeChooser extends LinearLayout implements
 	}
 
 	public void setSizeChangeListener(
-			TextSizeChangeListener2 textSizeChangeListener) {
+			OnTextSizeSelectedListener textSizeChangeListener) {
 		this.listener = textSizeChangeListener;
 	}
 

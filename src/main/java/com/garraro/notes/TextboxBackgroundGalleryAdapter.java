@@ -9,12 +9,12 @@ import android.widget.ImageView;
 /**
  * Gallery of background thumbnails; count and images follow backgroundThumbs.
  */
-public class BackgroundGalleryAdapter2 extends BaseAdapter
+public class TextboxBackgroundGalleryAdapter extends BaseAdapter
 {
 	final TextboxSetBackgroundActivity activity;
     private final Context context;
 
-    public BackgroundGalleryAdapter2(TextboxSetBackgroundActivity textboxsetbackgroundactivity, Context context1)
+    public TextboxBackgroundGalleryAdapter(TextboxSetBackgroundActivity textboxsetbackgroundactivity, Context context1)
     {
         activity = textboxsetbackgroundactivity;
         context = context1;

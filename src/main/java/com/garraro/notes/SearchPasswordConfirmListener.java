@@ -15,12 +15,12 @@ import com.garraro.sc002.provider.NoteUriContract;
  * Checks the password by unpacking the selected note's archive into its own folder. The note opens
  * only when unpacking succeeds.
  */
-class PasswordConfirmListener2 implements DialogInterface.OnClickListener {
+class SearchPasswordConfirmListener implements DialogInterface.OnClickListener {
     private final EditText passwordField;
 
     final NoteSearchActivity activity;
 
-    PasswordConfirmListener2(NoteSearchActivity act, EditText view) {
+    SearchPasswordConfirmListener(NoteSearchActivity act, EditText view) {
         activity = act;
         this.passwordField = view;
     }

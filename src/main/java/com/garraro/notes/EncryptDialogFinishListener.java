@@ -2,11 +2,11 @@ package com.garraro.notes;
 
 import android.content.DialogInterface;
 
-class FinishClickListener2 implements DialogInterface.OnClickListener
+class EncryptDialogFinishListener implements DialogInterface.OnClickListener
 {
 	final EncryptDialogActivity activity;
 	
-	FinishClickListener2(EncryptDialogActivity activity)
+	EncryptDialogFinishListener(EncryptDialogActivity activity)
 	{
 		this.activity = activity;
 	}

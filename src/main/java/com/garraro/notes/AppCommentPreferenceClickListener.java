@@ -2,10 +2,10 @@ package com.garraro.notes;
 
 import android.preference.Preference;
 
-class AboutPreferenceClickListener2 implements Preference.OnPreferenceClickListener {
+class AppCommentPreferenceClickListener implements Preference.OnPreferenceClickListener {
     final AboutActivity activity;
 
-    AboutPreferenceClickListener2(AboutActivity aboutActivity) {
+    AppCommentPreferenceClickListener(AboutActivity aboutActivity) {
         activity = aboutActivity;
     }
 

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 
-class PermissionRequestHandler2
+class StoragePermissionHandler
 extends Handler {
     final NotesActivity activity;
     private final int requestCode;
 
-    PermissionRequestHandler2(NotesActivity activity, int requestCode) {
+    StoragePermissionHandler(NotesActivity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }

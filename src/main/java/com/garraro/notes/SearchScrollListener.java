@@ -10,10 +10,10 @@ import com.garraro.sc002.note.data.BitmapDiskCache;
 /**
  * Queues thumbnail work only while the list is idle, and drops queued work when scrolling starts.
  */
-class ScrollStateListener2 implements AbsListView.OnScrollListener {
+class SearchScrollListener implements AbsListView.OnScrollListener {
     final NoteSearchActivity activity;
 
-    ScrollStateListener2(NoteSearchActivity act) {
+    SearchScrollListener(NoteSearchActivity act) {
         activity = act;
     }
 

@@ -1,6 +1,6 @@
 package com.garraro.shape.view;
 
-public interface TextSizeChangeListener2 {
+public interface OnTextSizeSelectedListener {
 
 	/**
 	 * Receives the chosen size, parsed from its entry name.

@@ -8,11 +8,11 @@ import com.garraro.sc002.model.NotePage;
  * Renders page thumbnails off the UI thread and asks the activity to bind each one as soon as it
  * is ready.
  */
-class ThumbnailLoadTask2 extends AsyncTask
+class SelectPageThumbnailTask extends AsyncTask
 {
     final SelectPageActivity activity;
 
-    ThumbnailLoadTask2(SelectPageActivity selectpageactivity)
+    SelectPageThumbnailTask(SelectPageActivity selectpageactivity)
     {
         activity = selectpageactivity;
     }

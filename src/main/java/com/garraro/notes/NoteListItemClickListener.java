@@ -3,11 +3,11 @@ package com.garraro.notes;
 import android.view.View;
 import android.widget.AdapterView;
 
-class NoteItemClickListener2
+class NoteListItemClickListener
 implements AdapterView.OnItemClickListener {
     final NotesActivity activity;
 
-    NoteItemClickListener2(NotesActivity activity) {
+    NoteListItemClickListener(NotesActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.os.Message;
 
 import com.garraro.sc002.model.NoteFile;
 
-class RecordHandler2 extends Handler {
+class BackgroundEditHandler extends Handler {
 	final BackgroundEditView owner;
 
-	RecordHandler2(BackgroundEditView paramBackgroundEditView, Looper paramLooper) {
+	BackgroundEditHandler(BackgroundEditView paramBackgroundEditView, Looper paramLooper) {
 		super(paramLooper);
 		this.owner = paramBackgroundEditView;
 	}
