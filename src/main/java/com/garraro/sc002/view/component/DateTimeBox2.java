@@ -3,6 +3,7 @@ package com.garraro.sc002.view.component;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -40,10 +41,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
    private SpannableStringBuilder content;
    private TextView textBox;
    private int textSize = 0;
-   /**
-    * -16777216 is 0xFF000000, which is opaque black as an ARGB int.
-    */
-   private int textColor = -16777216;
+   private int textColor = Color.BLACK;
    private int background = 0;
 
    private int type;
@@ -180,7 +178,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
       boolean use24Hour = "24".equals( Settings.System.getString( this.context.getContentResolver(), "time_12_24" ) );
       // 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE. The stored calendar must already be set by
       // applyType or setContent.
-      this.timeDialog = new TimeDialog( this, this.context, this, this.calendar.get( 11 ), this.calendar.get( 12 ), use24Hour );
+      this.timeDialog = new TimeDialog( this, this.context, this, this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), use24Hour );
       this.timeDialog.setOnDismissListener( new TimeDialogDismissListener( this ) );
       // A new dialog is built on every call. The flag only stops a second one from showing while
       // the first is open.
@@ -217,7 +215,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
       Time maxTime = new Time();
       maxTime.set( 0, 0, 0, 1, 0, 2037 );
       // 1, 2 and 5 are YEAR, the zero-based MONTH and DAY_OF_MONTH.
-      this.dateDialog = new DateDialog( this, this.context, this, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5) );
+      this.dateDialog = new DateDialog( this, this.context, this, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH) );
 
       this.dateDialog.getDatePicker().setMinDate( minTime.toMillis( false ) );
       // The maximum is 1 ms before 2037 begins, so the last selectable day falls in 2036.
@@ -249,9 +247,9 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
          if( DateTimeChecks.isOnOrBeforeDate( year, month, day ) )
          {
             Calendar invalidCalendar = Calendar.getInstance();
-            year = invalidCalendar.get(1);
-            month = invalidCalendar.get(2);
-            day = invalidCalendar.get(5);
+            year = invalidCalendar.get(Calendar.YEAR);
+            month = invalidCalendar.get(Calendar.MONTH);
+            day = invalidCalendar.get(Calendar.DAY_OF_MONTH);
 
             if( !isToday )
             {
@@ -306,8 +304,8 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
             if( ( isToday ) && ( !isNotPast ) )
             {
                Calendar invalidCalendar = Calendar.getInstance();
-               h = invalidCalendar.get(11);
-               m = invalidCalendar.get(12);
+               h = invalidCalendar.get(Calendar.HOUR_OF_DAY);
+               m = invalidCalendar.get(Calendar.MINUTE);
 
                Calendar storedCalendar = this.calendar;
                String invalidValue = formatTime( invalidCalendar );
@@ -342,7 +340,7 @@ public class DateTimeBox2 extends NoteObjectView implements DatePickerDialog.OnD
          Calendar todoTime = editorActivity.getTimeCalendar();
          if( todoTime != null )
          {
-            boolean isNotPast = DateTimeChecks.isAtOrAfterCurrentTime( todoTime.get(11), todoTime.get(12) );
+            boolean isNotPast = DateTimeChecks.isAtOrAfterCurrentTime( todoTime.get(Calendar.HOUR_OF_DAY), todoTime.get(Calendar.MINUTE) );
             if( !isNotPast )
             {
                Calendar storedCalendar = this.calendar;
