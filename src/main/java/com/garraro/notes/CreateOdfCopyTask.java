@@ -1,6 +1,7 @@
 package com.garraro.notes;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.garraro.sc002.device.CarrierInfo;
 import com.garraro.sc002.device.NoteExporter;
@@ -86,7 +87,7 @@ class CreateOdfCopyTask extends AsyncTask
             notes_note_view_editor.currentPage = j;
             if(activity.openNote(j))
             {
-                activity.editLayout.setVisibility(0);
+                activity.editLayout.setVisibility(View.VISIBLE);
                 activity.app.setEditorSession(activity.noteModel);
                 activity.noteModel.setListener(activity);
                 activity.setupPageGrid();

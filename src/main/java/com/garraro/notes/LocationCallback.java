@@ -1,6 +1,7 @@
 package com.garraro.notes;
 
 import android.util.Log;
+import android.view.View;
 
 import com.garraro.sc002.location.LocationResultListener;
 
@@ -35,7 +36,7 @@ class LocationCallback implements LocationResultListener
 		if (locations == null || locations.size() == 0)
 		{
 			activity.alternativeFailView.setText(R.string.location_fail);
-			activity.alternativeFailView.setVisibility(0);
+			activity.alternativeFailView.setVisibility(View.VISIBLE);
 			return;
 		}
 		else

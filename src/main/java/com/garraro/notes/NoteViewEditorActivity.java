@@ -1275,7 +1275,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             // For a hidden editor, template 5 sets state 2, and template 4 or template 3 with
             // index 0 sets state 1. Any other template keeps the current editLayout state.
             if (!isVisible) {
-                this.editText.setVisibility(8);
+                this.editText.setVisibility(View.GONE);
                 this.toolView.setEditTextEnable(false);
                 if (this.templateIndex == 5) {
                     this.editLayout.setState(2);
@@ -1285,7 +1285,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             } else {
                 layoutEditText(this.noteModel.getPage(this.currentPage).getBounds(), this.editText,
                         this.handWriteView);
-                this.editText.setVisibility(0);
+                this.editText.setVisibility(View.VISIBLE);
                 String tag = this.noteModel.getPage(this.currentPage).getTag();
                 if (tag != null) {
                     this.editText.setHint(tag);
@@ -1476,10 +1476,10 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             // Handwriting controls are shown only in editLayout state 3. In other states they keep
             // whatever visibility they had.
             if (this.editLayout.getState() == 3) {
-                this.handWriteView.setVisibility(0);
-                this.deleteButton.setVisibility(0);
-                this.enterButton.setVisibility(0);
-                this.cameraImageView.setVisibility(0);
+                this.handWriteView.setVisibility(View.VISIBLE);
+                this.deleteButton.setVisibility(View.VISIBLE);
+                this.enterButton.setVisibility(View.VISIBLE);
+                this.cameraImageView.setVisibility(View.VISIBLE);
             }
         } else {
             this.titleView.setEnabled(false);
@@ -1492,10 +1492,10 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 this.titleView.setText(buildNoteTitle);
             }
             this.handWriteView.setEditable(false);
-            this.handWriteView.setVisibility(8);
-            this.deleteButton.setVisibility(8);
-            this.enterButton.setVisibility(8);
-            this.cameraImageView.setVisibility(8);
+            this.handWriteView.setVisibility(View.GONE);
+            this.deleteButton.setVisibility(View.GONE);
+            this.enterButton.setVisibility(View.GONE);
+            this.cameraImageView.setVisibility(View.GONE);
         }
         updateRecordIcon();
         updateToolbarVisibility();
@@ -1504,7 +1504,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
     private void updateRecordIcon() {
         if (isAltMode()) {
-            this.addImageButton.setVisibility(0);
+            this.addImageButton.setVisibility(View.VISIBLE);
             // While a voice note plays, the icon is left unchanged rather than reset to record.
             if (!this.noteInfoView.isVoicePlaying()) {
                 this.addImageButton.setImageResource(R.drawable.note_record);
@@ -1519,9 +1519,9 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             // INVISIBLE (4) rather than GONE keeps the button's space, so the layout does not
             // shift when no recording exists.
             if (file == null || !file.isFile() || !file.exists()){
-                this.addImageButton.setVisibility(4);
+                this.addImageButton.setVisibility(View.INVISIBLE);
             } else {
-                this.addImageButton.setVisibility(0);
+                this.addImageButton.setVisibility(View.VISIBLE);
                 this.addImageButton.setImageResource(R.drawable.note_play);
             }
         }
@@ -1537,29 +1537,29 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         if (isAltMode()) {
             // The fade runs only when the toolbar becomes visible, so repeated refreshes do not
             // replay it.
-            if (this.toolView.getVisibility() != 0) {
-                this.toolView.setVisibility(0);
+            if (this.toolView.getVisibility() != View.VISIBLE) {
+                this.toolView.setVisibility(View.VISIBLE);
                 this.toolView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
             }
             showTextMode(true);
-            this.viewModeTopView.setVisibility(8);
-            this.addButton.setVisibility(0);
-            this.backgroundImageView.setVisibility(0);
-            this.bookNameView.setVisibility(0);
-            this.addTagButton.setVisibility(0);
-            this.tagCountView.setVisibility(0);
+            this.viewModeTopView.setVisibility(View.GONE);
+            this.addButton.setVisibility(View.VISIBLE);
+            this.backgroundImageView.setVisibility(View.VISIBLE);
+            this.bookNameView.setVisibility(View.VISIBLE);
+            this.addTagButton.setVisibility(View.VISIBLE);
+            this.tagCountView.setVisibility(View.VISIBLE);
         } else {
-            this.toolView.setVisibility(8);
-            if (this.viewModeTopView.getVisibility() != 0) {
-                this.viewModeTopView.setVisibility(0);
+            this.toolView.setVisibility(View.GONE);
+            if (this.viewModeTopView.getVisibility() != View.VISIBLE) {
+                this.viewModeTopView.setVisibility(View.VISIBLE);
                 this.viewModeTopView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
             }
             // INVISIBLE keeps these header positions stable between modes.
-            this.addButton.setVisibility(4);
-            this.backgroundImageView.setVisibility(4);
-            this.bookNameView.setVisibility(4);
-            this.addTagButton.setVisibility(4);
-            this.tagCountView.setVisibility(4);
+            this.addButton.setVisibility(View.INVISIBLE);
+            this.backgroundImageView.setVisibility(View.INVISIBLE);
+            this.bookNameView.setVisibility(View.INVISIBLE);
+            this.addTagButton.setVisibility(View.INVISIBLE);
+            this.tagCountView.setVisibility(View.INVISIBLE);
         }
         showWordWith(this.addButton);
         showWordWith(this.backgroundImageView);
@@ -1792,7 +1792,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
                 AnalyticsTracker.recordEvent(this, 437, 4298, "preview_mode_slideshow_btn");
                 if (this.bottomBar.getVisibility() == View.VISIBLE) {
                     // Hidden without the slide animation that toggleSelectPanel plays.
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                 }
                 uiHandler.post(hideIndicatorTask);
                 this.isAutoPlayEnabled = true;
@@ -1851,8 +1851,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
     private void hidePreviewOverlay() {
         if (cameraIcon != null && cameraIcon.getVisibility() == View.VISIBLE) {
-            cameraIcon.setVisibility(8);
-            autoplayBackground.setVisibility(8);
+            cameraIcon.setVisibility(View.GONE);
+            autoplayBackground.setVisibility(View.GONE);
         }
     }
 
@@ -1903,13 +1903,13 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
 
     private void toggleSelectPanel() {
         if (this.bottomBar.getVisibility() == View.VISIBLE) {
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
             this.bottomBar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.left_out));
         } else {
             this.bottomBar.setVisibility(View.VISIBLE);
 
             if (isNormalMode()) {
-                this.ivToolbar.setVisibility(8);
+                this.ivToolbar.setVisibility(View.GONE);
                 // Page reordering by drag is enabled only when isNormalMode() is
                 // false.
                 this.gridView.setDragEnable(false);
@@ -4264,8 +4264,8 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
         if (isAltMode()) {
             // 0 and 8 are View.VISIBLE and View.GONE. While editing, closing leaves edit mode
             // instead of finishing the activity.
-            if (bottomBar.getVisibility() == 0) {
-                bottomBar.setVisibility(8);
+            if (bottomBar.getVisibility() == View.VISIBLE) {
+                bottomBar.setVisibility(View.GONE);
             }
             hasPendingChanges = true;
             swapToolbarButtons(getMode(), 0);

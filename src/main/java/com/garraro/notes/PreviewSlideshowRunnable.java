@@ -3,6 +3,7 @@ package com.garraro.notes;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.garraro.sc002.analysis.AnalyticsTracker;
 
@@ -71,7 +72,7 @@ class PreviewSlideshowRunnable
     }
     // The overlay shows the outgoing page at full alpha, with its background reset before it is
     // reassigned.
-    this.activity.overlayImageViewA.setVisibility(0);
+    this.activity.overlayImageViewA.setVisibility(View.VISIBLE);
     this.activity.overlayImageViewA.setAlpha(1.0F);
     this.activity.overlayImageViewA.setImageBitmap(this.activity.bitmapTwo);
     this.activity.overlayImageViewA.setBackground(null);
@@ -95,8 +96,8 @@ class PreviewSlideshowRunnable
         }
       }
     }
-    this.activity.autoplayBackground.setVisibility(0);
-    this.activity.cameraIcon.setVisibility(0);
+    this.activity.autoplayBackground.setVisibility(View.VISIBLE);
+    this.activity.cameraIcon.setVisibility(View.VISIBLE);
     // The incoming page starts fully transparent on cameraIcon, ready to be faded in by the
     // transition.
     this.activity.cameraIcon.setAlpha(0.0F);

@@ -2,6 +2,7 @@ package com.garraro.notes;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class ResetViewAnimationListener
   extends AnimatorListenerAdapter
@@ -25,6 +26,6 @@ class ResetViewAnimationListener
     this.activity.overlayImageViewA.setScaleX(1.0F);
     this.activity.overlayImageViewA.setScaleY(1.0F);
     this.activity.overlayImageViewA.setRotation(0.0F);
-    this.activity.overlayImageViewA.setVisibility(8);
+    this.activity.overlayImageViewA.setVisibility(View.GONE);
   }
 }

@@ -128,7 +128,7 @@ class ThumbnailGridAdapter
       }
       // Numbers are 1-based: position 0 shows "1".
       holder.title.setText(String.valueOf(position + 1));
-      holder.title.setVisibility(0);
+      holder.title.setVisibility(View.VISIBLE);
     }
     return convertView;
   }

@@ -83,7 +83,7 @@ public class ObjectMenuAdapter extends BaseExpandableListAdapter {
         if (subItemNum > 0) {
             ImageView indicator = (ImageView) itemLayout.findViewById(R.id.indicator);
             // 0 is View.VISIBLE. The arrow is shown only for groups that have children.
-            indicator.setVisibility(0);
+            indicator.setVisibility(View.VISIBLE);
             if (expanded) {
                 indicator.setImageResource(R.drawable.memo_arrow_outspread);
             }
