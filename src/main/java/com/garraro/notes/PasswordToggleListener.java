@@ -28,15 +28,11 @@ class PasswordToggleListener
         // content stays the same.
         if(flag)
         {
-            EditText edittext = passwordField;
-            android.text.method.HideReturnsTransformationMethod hidereturnstransformationmethod = HideReturnsTransformationMethod.getInstance();
-            edittext.setTransformationMethod(hidereturnstransformationmethod);
+            passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             return;
         } else
         {
-            EditText edittext1 = passwordField;
-            android.text.method.PasswordTransformationMethod passwordtransformationmethod = PasswordTransformationMethod.getInstance();
-            edittext1.setTransformationMethod(passwordtransformationmethod);
+            passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
             return;
         }
     }

@@ -27,12 +27,12 @@ public class TextboxBackgroundGalleryAdapter extends BaseAdapter
 
     public Object getItem(int i)
     {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewgroup)

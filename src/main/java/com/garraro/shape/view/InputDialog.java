@@ -62,7 +62,7 @@ public class InputDialog {
         dlg.show();
         // the ok button stays disabled while the text is empty
         if (finalEditText.getText().length() == 0) {
-            ((AlertDialog) dlg).getButton(AlertDialog.BUTTON_POSITIVE)
+            dlg.getButton(AlertDialog.BUTTON_POSITIVE)
                     .setEnabled(false);
         }
         // add text change listener for edit text
