@@ -4277,108 +4277,108 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
     }
 
     /**
-     * obj is the incoming view and obj2 the outgoing one. The type indexes the order of
+     * The views come incoming first, then outgoing. The type indexes the order of
      * animationNames: 0 fade, 1 rotate, 2 from left, 3 from right, 4 from top, 5 from bottom. The
      * incoming view starts halfway through the outgoing one (300 of 600 ms, 400 of 800 ms).
      */
-    void playTransition(Object obj, Object obj2, int i) {
+    void playTransition(Object incoming, Object outgoing, int transitionType) {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator fadeIn = null;
-        switch (i) {
+        ObjectAnimator outgoingAnimator = null;
+        switch (transitionType) {
             case 0:
-                fadeIn = ObjectAnimator.ofFloat(obj2, "alpha", new float[]{1.0f, 0.0f});
-                fadeIn.setDuration(600);
-                ObjectAnimator fadeOut2 = ObjectAnimator.ofFloat(obj, "alpha", new float[]{0.0f, 1.0f});
-                fadeOut2.setStartDelay(300);
-                fadeOut2.setDuration(600);
-                animatorSet.playTogether(new Animator[]{fadeIn, fadeOut2});
+                outgoingAnimator = ObjectAnimator.ofFloat(outgoing, "alpha", new float[]{1.0f, 0.0f});
+                outgoingAnimator.setDuration(600);
+                ObjectAnimator incomingAlpha = ObjectAnimator.ofFloat(incoming, "alpha", new float[]{0.0f, 1.0f});
+                incomingAlpha.setStartDelay(300);
+                incomingAlpha.setDuration(600);
+                animatorSet.playTogether(new Animator[]{outgoingAnimator, incomingAlpha});
                 break;
             case 1:
-                fadeIn = ObjectAnimator.ofFloat(obj2, "rotation", new float[]{0.0f, 320.0f});
-                fadeIn.setInterpolator(new AccelerateInterpolator());
-                fadeIn.setDuration(800);
-                ObjectAnimator scaleXOut = ObjectAnimator.ofFloat(obj2, "scaleX", new float[]{1.0f, 0.0f});
+                outgoingAnimator = ObjectAnimator.ofFloat(outgoing, "rotation", new float[]{0.0f, 320.0f});
+                outgoingAnimator.setInterpolator(new AccelerateInterpolator());
+                outgoingAnimator.setDuration(800);
+                ObjectAnimator scaleXOut = ObjectAnimator.ofFloat(outgoing, "scaleX", new float[]{1.0f, 0.0f});
                 scaleXOut.setDuration(800);
-                ObjectAnimator scaleYOut = ObjectAnimator.ofFloat(obj2, "scaleY", new float[]{1.0f, 0.0f});
+                ObjectAnimator scaleYOut = ObjectAnimator.ofFloat(outgoing, "scaleY", new float[]{1.0f, 0.0f});
                 scaleYOut.setDuration(800);
-                ObjectAnimator fadeOut3 = ObjectAnimator.ofFloat(obj2, "alpha", new float[]{1.0f, 0.0f});
-                fadeOut3.setDuration(800);
-                ObjectAnimator rotateIn = ObjectAnimator.ofFloat(obj, "rotation", new float[]{320.0f, 0.0f});
+                ObjectAnimator outgoingAlpha = ObjectAnimator.ofFloat(outgoing, "alpha", new float[]{1.0f, 0.0f});
+                outgoingAlpha.setDuration(800);
+                ObjectAnimator rotateIn = ObjectAnimator.ofFloat(incoming, "rotation", new float[]{320.0f, 0.0f});
                 rotateIn.setInterpolator(new DecelerateInterpolator());
                 rotateIn.setStartDelay(400);
                 rotateIn.setDuration(800);
-                ObjectAnimator scaleXIn = ObjectAnimator.ofFloat(obj, "scaleX", new float[]{0.0f, 1.0f});
+                ObjectAnimator scaleXIn = ObjectAnimator.ofFloat(incoming, "scaleX", new float[]{0.0f, 1.0f});
                 scaleXIn.setStartDelay(400);
                 scaleXIn.setDuration(800);
-                ObjectAnimator scaleYIn = ObjectAnimator.ofFloat(obj, "scaleY", new float[]{0.0f, 1.0f});
+                ObjectAnimator scaleYIn = ObjectAnimator.ofFloat(incoming, "scaleY", new float[]{0.0f, 1.0f});
                 scaleYIn.setStartDelay(400);
                 scaleYIn.setDuration(800);
-                ObjectAnimator fadeIn2 = ObjectAnimator.ofFloat(obj, "alpha", new float[]{0.0f, 1.0f});
-                fadeIn2.setStartDelay(400);
-                fadeIn2.setDuration(800);
-                animatorSet.playTogether(new Animator[]{fadeIn, scaleXOut, scaleYOut, fadeOut3, rotateIn, scaleXIn, scaleYIn, fadeIn2});
+                ObjectAnimator rotateInAlpha = ObjectAnimator.ofFloat(incoming, "alpha", new float[]{0.0f, 1.0f});
+                rotateInAlpha.setStartDelay(400);
+                rotateInAlpha.setDuration(800);
+                animatorSet.playTogether(new Animator[]{outgoingAnimator, scaleXOut, scaleYOut, outgoingAlpha, rotateIn, scaleXIn, scaleYIn, rotateInAlpha});
                 break;
             case 2:
-                fadeIn = ObjectAnimator.ofFloat(obj2, "alpha", new float[]{1.0f, 0.0f});
-                fadeIn.setDuration(600);
+                outgoingAnimator = ObjectAnimator.ofFloat(outgoing, "alpha", new float[]{1.0f, 0.0f});
+                outgoingAnimator.setDuration(600);
                 // The outgoing view leaves to the right by one layout width while the incoming one
                 // enters from minus that width.
-                ObjectAnimator slideOutX = ObjectAnimator.ofFloat(obj2, "x", new float[]{0.0f, (float) this.editLayout.getWidth()});
+                ObjectAnimator slideOutX = ObjectAnimator.ofFloat(outgoing, "x", new float[]{0.0f, (float) this.editLayout.getWidth()});
                 slideOutX.setDuration(600);
-                ObjectAnimator slideInAlpha = ObjectAnimator.ofFloat(obj, "alpha", new float[]{0.0f, 1.0f});
+                ObjectAnimator slideInAlpha = ObjectAnimator.ofFloat(incoming, "alpha", new float[]{0.0f, 1.0f});
                 slideInAlpha.setStartDelay(300);
                 slideInAlpha.setDuration(600);
-                ObjectAnimator slideInX = ObjectAnimator.ofFloat(obj, "x", new float[]{0.0f - ((float) this.editLayout.getWidth()), 0.0f});
+                ObjectAnimator slideInX = ObjectAnimator.ofFloat(incoming, "x", new float[]{0.0f - ((float) this.editLayout.getWidth()), 0.0f});
                 slideInX.setStartDelay(300);
                 slideInX.setDuration(600);
-                animatorSet.playTogether(new Animator[]{fadeIn, slideOutX, slideInAlpha, slideInX});
+                animatorSet.playTogether(new Animator[]{outgoingAnimator, slideOutX, slideInAlpha, slideInX});
                 break;
             case 3:
-                fadeIn = ObjectAnimator.ofFloat(obj2, "alpha", new float[]{1.0f, 0.0f});
-                fadeIn.setDuration(600);
-                ObjectAnimator slideOutNegX = ObjectAnimator.ofFloat(obj2, "x", new float[]{0.0f, (float) (0 - this.editLayout.getWidth())});
+                outgoingAnimator = ObjectAnimator.ofFloat(outgoing, "alpha", new float[]{1.0f, 0.0f});
+                outgoingAnimator.setDuration(600);
+                ObjectAnimator slideOutNegX = ObjectAnimator.ofFloat(outgoing, "x", new float[]{0.0f, (float) (0 - this.editLayout.getWidth())});
                 slideOutNegX.setDuration(600);
-                ObjectAnimator slideInAlpha2 = ObjectAnimator.ofFloat(obj, "alpha", new float[]{0.0f, 1.0f});
+                ObjectAnimator slideInAlpha2 = ObjectAnimator.ofFloat(incoming, "alpha", new float[]{0.0f, 1.0f});
                 slideInAlpha2.setStartDelay(300);
                 slideInAlpha2.setDuration(600);
-                ObjectAnimator slideInPosX = ObjectAnimator.ofFloat(obj, "x", new float[]{(float) this.editLayout.getWidth(), 0.0f});
+                ObjectAnimator slideInPosX = ObjectAnimator.ofFloat(incoming, "x", new float[]{(float) this.editLayout.getWidth(), 0.0f});
                 slideInPosX.setStartDelay(300);
                 slideInPosX.setDuration(600);
-                animatorSet.playTogether(new Animator[]{fadeIn, slideOutNegX, slideInAlpha2, slideInPosX});
+                animatorSet.playTogether(new Animator[]{outgoingAnimator, slideOutNegX, slideInAlpha2, slideInPosX});
                 break;
             case 4:
-                fadeIn = ObjectAnimator.ofFloat(obj2, "alpha", new float[]{1.0f, 0.0f});
-                fadeIn.setDuration(600);
+                outgoingAnimator = ObjectAnimator.ofFloat(outgoing, "alpha", new float[]{1.0f, 0.0f});
+                outgoingAnimator.setDuration(600);
                 // The outgoing view drops down by one layout height while the incoming one enters
                 // from above.
-                ObjectAnimator slideOutY = ObjectAnimator.ofFloat(obj2, "y", new float[]{0.0f, (float) this.editLayout.getHeight()});
+                ObjectAnimator slideOutY = ObjectAnimator.ofFloat(outgoing, "y", new float[]{0.0f, (float) this.editLayout.getHeight()});
                 slideOutY.setDuration(600);
-                ObjectAnimator slideInAlpha3 = ObjectAnimator.ofFloat(obj, "alpha", new float[]{0.0f, 1.0f});
+                ObjectAnimator slideInAlpha3 = ObjectAnimator.ofFloat(incoming, "alpha", new float[]{0.0f, 1.0f});
                 slideInAlpha3.setStartDelay(300);
                 slideInAlpha3.setDuration(600);
-                ObjectAnimator slideInY = ObjectAnimator.ofFloat(obj, "y", new float[]{0.0f - ((float) this.editLayout.getHeight()), 0.0f});
+                ObjectAnimator slideInY = ObjectAnimator.ofFloat(incoming, "y", new float[]{0.0f - ((float) this.editLayout.getHeight()), 0.0f});
                 slideInY.setStartDelay(300);
                 slideInY.setDuration(600);
-                animatorSet.playTogether(new Animator[]{fadeIn, slideOutY, slideInAlpha3, slideInY});
+                animatorSet.playTogether(new Animator[]{outgoingAnimator, slideOutY, slideInAlpha3, slideInY});
                 break;
             case 5:
-                fadeIn = ObjectAnimator.ofFloat(obj2, "alpha", new float[]{1.0f, 0.0f});
-                fadeIn.setDuration(600);
-                ObjectAnimator slideOutNegY = ObjectAnimator.ofFloat(obj2, "y", new float[]{0.0f, (float) (0 - this.editLayout.getHeight())});
+                outgoingAnimator = ObjectAnimator.ofFloat(outgoing, "alpha", new float[]{1.0f, 0.0f});
+                outgoingAnimator.setDuration(600);
+                ObjectAnimator slideOutNegY = ObjectAnimator.ofFloat(outgoing, "y", new float[]{0.0f, (float) (0 - this.editLayout.getHeight())});
                 slideOutNegY.setDuration(600);
-                ObjectAnimator slideInAlpha4 = ObjectAnimator.ofFloat(obj, "alpha", new float[]{0.0f, 1.0f});
+                ObjectAnimator slideInAlpha4 = ObjectAnimator.ofFloat(incoming, "alpha", new float[]{0.0f, 1.0f});
                 slideInAlpha4.setStartDelay(300);
                 slideInAlpha4.setDuration(600);
-                ObjectAnimator slideInPosY = ObjectAnimator.ofFloat(obj, "y", new float[]{(float) this.editLayout.getHeight(), 0.0f});
+                ObjectAnimator slideInPosY = ObjectAnimator.ofFloat(incoming, "y", new float[]{(float) this.editLayout.getHeight(), 0.0f});
                 slideInPosY.setStartDelay(300);
                 slideInPosY.setDuration(600);
-                animatorSet.playTogether(new Animator[]{fadeIn, slideOutNegY, slideInAlpha4, slideInPosY});
+                animatorSet.playTogether(new Animator[]{outgoingAnimator, slideOutNegY, slideInAlpha4, slideInPosY});
                 break;
         }
         // The reset listener sits on the outgoing alpha animator. For a type outside 0..5 nothing
         // is created, and neither the listener is added nor the set started.
-        if (fadeIn != null) {
-            fadeIn.addListener(new ResetViewAnimationListener(this));
+        if (outgoingAnimator != null) {
+            outgoingAnimator.addListener(new ResetViewAnimationListener(this));
         }
         if (animatorSet.getChildAnimations().size() > 0) {
             animatorSet.start();
