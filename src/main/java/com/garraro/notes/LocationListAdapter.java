@@ -26,7 +26,7 @@ class LocationListAdapter extends BaseAdapter
 		super();
 		this.activity = activity;
 		LocationListAdapter.this.context = context;
-		LocationListAdapter.this.inflater = (LayoutInflater) LocationListAdapter.this.context.getSystemService("layout_inflater");
+		LocationListAdapter.this.inflater = (LayoutInflater) LocationListAdapter.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void setItems(ArrayList newItems)

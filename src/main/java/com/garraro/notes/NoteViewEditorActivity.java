@@ -1650,7 +1650,7 @@ public class NoteViewEditorActivity extends ModeSwitchActivity implements TextWa
             case R.id.space:
                 // Up (1) or cancel (3) ends a long press. Returning false lets click and
                 // long-click still be delivered.
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     this.hasChanges = true;
                     if (this.uiHandler.hasMessages(5)) {
                         this.uiHandler.removeMessages(5);

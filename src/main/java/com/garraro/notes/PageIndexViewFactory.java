@@ -2,6 +2,8 @@ package com.garraro.notes;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -27,8 +29,8 @@ class PageIndexViewFactory
   public View makeView()
   {
     TextView textView = new TextView(this.activity);
-    // 17 is centre gravity, applied to the text and again to the layout params.
-    textView.setGravity(17);
+    // Centre gravity, applied to the text and again to the layout params.
+    textView.setGravity(Gravity.CENTER);
     textView.setTextColor(this.activity.getResources().getColor(R.color.tool_bar_pageIndex_Color));
     if (this.text != null) {
       textView.setText(this.text);
@@ -37,9 +39,9 @@ class PageIndexViewFactory
     if (Build.VERSION.SDK_INT >= 17) {
       textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
     }
-    textView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
-    // Unit 0 is pixels, matching getDimensionPixelSize, so the size is not scaled a second time.
-    textView.setTextSize(0, this.activity.getResources().getDimensionPixelSize(R.dimen.page_index_num_text_size));
+    textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    // Pixels, matching getDimensionPixelSize, so the size is not scaled a second time.
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimensionPixelSize(R.dimen.page_index_num_text_size));
     return textView;
   }
 }

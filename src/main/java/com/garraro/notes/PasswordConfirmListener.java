@@ -42,7 +42,7 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener
 		else
 		{
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity.getApplicationContext(), R.string.note_password_wrong, 0).show();
+			Toast.makeText(activity.getApplicationContext(), R.string.note_password_wrong, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}
 

@@ -40,7 +40,7 @@ class ProtectedNoteOpenListener
         // A failed check only shows a short toast. The keyboard stays up and no activity starts.
         if(!ZipUtils.unzipFolderWithPassword(hash, salt, password))
         {
-            Toast.makeText(activity.getApplicationContext(), R.string.note_password_wrong, 0).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.note_password_wrong, Toast.LENGTH_SHORT).show();
             return;
         }
         DimenUtils.hideSoftInput(activity, passwordField);

@@ -1,5 +1,6 @@
 package com.garraro.notes;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ class ThumbnailGridAdapter
     if (convertView == null)
     {
       holder = new ListItemHolder(this.activity);
-      LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = inflater.inflate(R.layout.emotion_grid_item, parent, false);
       ImageView icon = (ImageView)convertView.findViewById(R.id.grids_item);
       ImageView checkIcon = (ImageView)convertView.findViewById(R.id.grids_item_bg);

@@ -40,6 +40,6 @@ class PasswordCheckListener implements DialogInterface.OnClickListener {
             return;
         }
         // A wrong password only shows a short toast and opens nothing.
-        Toast.makeText(this.activity.getApplicationContext(), R.string.note_password_wrong, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.note_password_wrong, Toast.LENGTH_SHORT).show();
     }
 }

@@ -47,7 +47,7 @@ class ColorGridAdapter extends BaseAdapter {
         ColorViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) owner.context
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.color_view, null);
             holder = new ColorViewHolder(owner);
             holder.colorView = (ColorView) convertView

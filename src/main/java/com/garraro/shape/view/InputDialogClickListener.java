@@ -1,5 +1,6 @@
 package com.garraro.shape.view;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
@@ -22,7 +23,7 @@ class InputDialogClickListener implements DialogInterface.OnClickListener {
             if (owner.activity != null) {
                 // The string is the input method service name, the same as
                 // Context.INPUT_METHOD_SERVICE.
-                InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
 
@@ -35,7 +36,7 @@ class InputDialogClickListener implements DialogInterface.OnClickListener {
         // set to okWhat.
         case -1:
             if (owner.activity != null) {
-                InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
 

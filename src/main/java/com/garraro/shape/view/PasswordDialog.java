@@ -33,7 +33,7 @@ public class PasswordDialog {
 
 		dialogBuilder = new AlertDialog.Builder(this.context);
 		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**

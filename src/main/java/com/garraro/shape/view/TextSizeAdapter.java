@@ -1,5 +1,6 @@
 package com.garraro.shape.view;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ class TextSizeAdapter extends BaseAdapter {
 			localTextSizeViewHolder = new TextSizeViewHolder(this.chooser);
 
 			LayoutInflater localLayoutInflater = (LayoutInflater) chooser.getContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			paramView = localLayoutInflater.inflate(R.layout.textsizeview,
 					null);

@@ -812,8 +812,8 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
         // to the container's handler. The normal dispatch to children is skipped in that case.
         if (dragViewLayout.getHeight() < dragViewLayout.getContentHeight()
                 && !editable
-                && ev.getAction() != 0) {
-            ev.setAction(0);
+                && ev.getAction() != MotionEvent.ACTION_DOWN) {
+            ev.setAction(MotionEvent.ACTION_DOWN);
             result = onTouch(container, ev);
         } else {
             result = super.dispatchTouchEvent(ev);
@@ -840,7 +840,7 @@ public abstract class NoteObjectView extends FrameLayout implements View.OnClick
 
             // The translation at ACTION_DOWN is the baseline the resize handlers add their centre
             // compensation to.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 savedTranslationX = holder.getTranslationX();
                 savedTranslationY = holder.getTranslationY();
             }
