@@ -57,23 +57,7 @@ public class NoteExporterTest {
                 + "<Component type=\"2\" x=\"100\" y=\"200\" w=\"300\" h=\"150\" color=\"-16777216\">milk</Component></Page>");
         write(new File(old, "content.xml"), "<Contents><Content>eggs</Content><Content>bread</Content></Contents>");
 
-        ContentValues row = new ContentValues();
-        row.put("title", "Groceries");
-        row.put("note", old);
-        Application app = RuntimeEnvironment.getApplication();
-        Uri uri = app.getContentResolver().insert(NoteUriContract.NOTES_URI, row);
-
-        // opened from the list, the editor finds the old format and converts a copy (CreateOdfCopyTask)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent open = new Intent(Intent.ACTION_VIEW, uri).setClass(app, NoteViewEditorActivity.class);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.buildActivity(NoteViewEditorActivity.class, open).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Cursor c = app.getContentResolver().query(uri, new String[] {"note"}, null, null, null);
-        c.moveToFirst();
-        assertEquals(old + "_odf", c.getString(0));
-        c.close();
+        assertEquals(old + "_odf", openFromList(old, "Groceries"));
         NoteFile loaded = NoteFiles.openNoteFile(old + "_odf", PAGE_SIZE);
         assertEquals("Groceries", loaded.getTitle());
         assertEquals(2, loaded.getPageCount());
@@ -96,12 +80,18 @@ public class NoteExporterTest {
         write(new File(old, "pages/p1.xml"), "<Page background=\"\" templateid=\"\"/>");
         write(new File(old, "content.xml"), "<Contents><Content>eggs</Content><Content>bread</Content></Contents>");
 
+        assertEquals("the row keeps the old folder when its copy could not be made", old, openFromList(old, "Lost"));
+    }
+
+    /** Adds the note's row and opens it from the list; the editor converts an old-format copy. Returns the row's folder. */
+    private static String openFromList(String folder, String title) {
         ContentValues row = new ContentValues();
-        row.put("title", "Lost");
-        row.put("note", old);
+        row.put("title", title);
+        row.put("note", folder);
         Application app = RuntimeEnvironment.getApplication();
         Uri uri = app.getContentResolver().insert(NoteUriContract.NOTES_URI, row);
 
+        // opened from the list, the editor finds the old format and converts a copy (CreateOdfCopyTask)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent open = new Intent(Intent.ACTION_VIEW, uri).setClass(app, NoteViewEditorActivity.class);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -110,7 +100,8 @@ public class NoteExporterTest {
 
         Cursor c = app.getContentResolver().query(uri, new String[] {"note"}, null, null, null);
         c.moveToFirst();
-        assertEquals("the row keeps the old folder when its copy could not be made", old, c.getString(0));
+        String note = c.getString(0);
         c.close();
+        return note;
     }
 }
