@@ -502,31 +502,24 @@ public class NoteManager {
         if (!TextUtils.isEmpty(srcPath)) {
             File descFile = new File(srcPath);
             if (descFile.exists()) {
+                String descParent = descFile.getParent();
+                // A new name is built until one does not exist yet, because copyDirectory
+                // refuses an existing target. For example, parent "/a/Notes" at time 123456
+                // gives "/a/Notes/note_123456.note". If that exists, the loop repeats until
+                // the clock moves on.
+                do {
+                    folderName = new StringBuilder(String.valueOf(descParent)).append(File.separator)
+                            .append("note_").append(System.currentTimeMillis()).append(".note").toString();
+
+                } while (new File(folderName).exists());
+
                 if (descFile.isDirectory()) {
-                    String descParent = descFile.getParent();
-                    // A new name is built until one does not exist yet, because copyDirectory
-                    // refuses an existing target. For example, parent "/a/Notes" at time 123456
-                    // gives "/a/Notes/note_123456.note". If that exists, the loop repeats until
-                    // the clock moves on.
-                    do {
-                        folderName = new StringBuilder(String.valueOf(descParent)).append(File.separator)
-                                .append("note_").append(System.currentTimeMillis()).append(".note").toString();
-
-                    } while (new File(folderName).exists());
-
                     // On a failed copy the caller gets "", which copyNoteWithFiles treats as "no
                     // copy".
                     if(!copyDirectory(srcPath, folderName)){
                         folderName = "";
                     }
                 } else {
-                    String descParent = descFile.getParent();
-                    do {
-                        folderName = new StringBuilder(String.valueOf(descParent)).append(File.separator)
-                                .append("note_").append(System.currentTimeMillis()).append(".note").toString();
-
-                    } while (new File(folderName).exists());
-
                     if (!(new File(folderName).mkdir() && copyFile(srcPath, folderName))) {
                         folderName = "";
                     }
