@@ -50,11 +50,12 @@ class SaveNoteTask extends AsyncTask
     /**
      * Does work only in view mode. With a non-empty note name, the note folder is zipped to
      * encrypt.ml with the name as the password argument. Without a name, any existing encrypt.ml
-     * is deleted. Always returns true.
+     * is deleted. Returns false only when the zip fails.
      */
     protected Boolean encryptAndSave(Void avoid[])
     {
         android.util.Log.e(NoteViewEditorActivity.TAG, "SaveNoteAsyncTask=doInBackground=");
+        boolean saved = true;
         if(activity.isViewMode)
         {
             activity.noteModel.save();
@@ -62,7 +63,7 @@ class SaveNoteTask extends AsyncTask
             {
                 // For example, notePath "/a/note" gives "/a/note//encrypt.ml".
                 String archivePath = activity.notePath + "//encrypt.ml";
-                ZipUtils.zipFolderWithPassword(activity.notePath, archivePath, activity.noteName);
+                saved = ZipUtils.zipFolderWithPassword(activity.notePath, archivePath, activity.noteName);
             } else
             {
                 File file = new File(activity.notePath + "//encrypt.ml");
@@ -72,7 +73,7 @@ class SaveNoteTask extends AsyncTask
                 }
             }
         }
-        return Boolean.valueOf(true);
+        return Boolean.valueOf(saved);
     }
 
     @Override
@@ -84,7 +85,7 @@ class SaveNoteTask extends AsyncTask
     protected void onSaveResult(Boolean saved)
     {
         android.util.Log.e(NoteViewEditorActivity.TAG, (new StringBuilder("SaveNoteAsyncTask=result=")).append(saved).toString());
-        // The else branch is not reached from encryptAndSave, which always returns true.
+        // The else branch is reached when encryptAndSave could not zip the note.
         if(saved.booleanValue())
         {
             if(AppFlags.isOneImage())

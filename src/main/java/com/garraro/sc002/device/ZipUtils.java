@@ -13,11 +13,11 @@ import net.lingala.zip4j.util.Zip4jConstants;
 
 public class ZipUtils {
 
-	public static void zipFolderWithPassword(String sourceFolderPath,
+	public static boolean zipFolderWithPassword(String sourceFolderPath,
 			String destinationZipPath, String password) {
 		if (!isValidPath(sourceFolderPath) || !isValidPath(destinationZipPath)
 				|| password == null || password.isEmpty()) {
-			return;
+			return false;
 		}
 
 		try {
@@ -55,8 +55,10 @@ public class ZipUtils {
 
 				break;
 			}
+			return true;
 		} catch (ZipException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
