@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garraro.sc002.provider.NoteUriContract;
+import com.melrolia.quicknote.NoteSaver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +99,24 @@ public class EditorNoteJobsTest {
         c.moveToFirst();
         assertEquals("pack food", c.getString(c.getColumnIndexOrThrow("content")));
         c.close();
+    }
+
+    /** A quick note left in view mode and come back to is still in view mode: its text stays read-only. */
+    @Test
+    public void viewModeStaysAfterLeavingAndComingBack() throws Exception {
+        Launcher.consented();
+        new NoteSaver(app, "Club", "see you on the forum", null).startSave();
+        EditorTesting.await(() -> Launcher.count(NoteUriContract.NOTES_URI, "type = 0") == 1);
+        Cursor c = EditorTesting.noteRows();
+        c.moveToFirst();
+        ActivityController<NoteViewEditorActivity> controller = EditorTesting.opening(c.getLong(c.getColumnIndexOrThrow("_id")));
+        c.close();
+        NoteViewEditorActivity editor = controller.get();
+        assertFalse(editor.editText.isEnabled());
+        controller.pause().resume();
+        EditorTesting.idle();
+        assertTrue(editor.isNormalMode());
+        assertFalse(editor.editText.isEnabled());
     }
 
     /** Text longer than a page runs on into a second page. */

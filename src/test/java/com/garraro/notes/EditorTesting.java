@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -77,11 +78,16 @@ public final class EditorTesting {
 
     /** The editor opening note id as the list opens it. */
     static NoteViewEditorActivity open(long id) {
+        return opening(id).get();
+    }
+
+    /** The same, with the controller that pauses and resumes it. */
+    static ActivityController<NoteViewEditorActivity> opening(long id) {
         Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(NoteUriContract.CONTENT_URI, id))
                 .setClass(app(), NoteViewEditorActivity.class);
-        NoteViewEditorActivity editor = Robolectric.buildActivity(NoteViewEditorActivity.class, intent).setup().get();
+        ActivityController<NoteViewEditorActivity> controller = Robolectric.buildActivity(NoteViewEditorActivity.class, intent).setup();
         idle();
-        return editor;
+        return controller;
     }
 
     /**

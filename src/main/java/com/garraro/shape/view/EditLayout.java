@@ -94,7 +94,7 @@ public class EditLayout extends ScrollView {
                 int scrollDelta = computeScrollDeltaToGetChildRectOnScreen(drawingRect);
                 // A negative delta is ignored, so the view never scrolls up here.
                 if (scrollDelta > 0){
-                    scrollTo(0, scrollDelta);
+                    scrollBy(0, scrollDelta);
                 }
             }
         }
@@ -275,6 +275,7 @@ public class EditLayout extends ScrollView {
      */
     public Bitmap getScreenShot() {
         Bitmap screenShot = null;
+        boolean wasEditable = editable;
 
         setEditable(false);
         editText.setCursorVisible(false);
@@ -316,7 +317,7 @@ public class EditLayout extends ScrollView {
         }
 
         editText.setCursorVisible(true);
-        setEditable(true);
+        setEditable(wasEditable);
 
         return screenShot;
     }
