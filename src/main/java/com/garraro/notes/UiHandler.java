@@ -3,6 +3,8 @@ package com.garraro.notes;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+
 /**
  * Runs on the main thread. Applies results from the work thread to the list.
  */
@@ -22,7 +24,8 @@ class UiHandler extends Handler {
                 activity.applyThumbnail((NoteData) msg.obj);
                 break;
             case REFRESH_LIST_ADAPTER:
-                // Called after the work thread has removed items from the list.
+                // Removes the items whose files the work thread found gone.
+                activity.items.removeAll((ArrayList<NoteItem>) msg.obj);
                 if (activity.resultAdapter != null) {
                     activity.resultAdapter.notifyDataSetChanged();
                 }

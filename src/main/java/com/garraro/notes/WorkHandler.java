@@ -40,8 +40,8 @@ class WorkHandler extends Handler {
                             break;
                         }
                         if (activity.items.get(i) != null && !new File(activity.items.get(i).note).exists()) {
-                            // Items are collected first and removed afterwards, so indexes do not
-                            // shift mid-scan. The export refresh and the adapter update happen
+                            // Items are collected here and removed on the main thread, where the
+                            // adapter reads them. The export refresh and the adapter update happen
                             // only when something was removed.
                             if (toRemovedItems == null) {
                                 toRemovedItems = new ArrayList<NoteItem>();
@@ -54,10 +54,7 @@ class WorkHandler extends Handler {
                     }
                     if (toRemovedItems != null) {
                         NoteExporter.refresh(activity);
-                        for (int i = 0; i < toRemovedItems.size(); i++) {
-                            activity.items.remove(toRemovedItems.get(i));
-                        }
-                        activity.uiHandler.sendEmptyMessage(UiHandler.REFRESH_LIST_ADAPTER);
+                        activity.uiHandler.obtainMessage(UiHandler.REFRESH_LIST_ADAPTER, toRemovedItems).sendToTarget();
                     }
                 }
                 break;

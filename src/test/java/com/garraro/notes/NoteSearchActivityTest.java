@@ -1,6 +1,7 @@
 package com.garraro.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.view.inputmethod.EditorInfo;
@@ -12,17 +13,20 @@ import com.melrolia.quicknote.NoteSaver;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteSearchActivityTest {
 
-    private void insert(String title) throws Exception {
+    private File insert(String title) throws Exception {
         File note = Files.createTempDirectory("search").resolve(title + ".note").toFile();
         note.mkdirs();
         Files.write(new File(note, "meta.xml").toPath(), "<meta/>".getBytes());
@@ -32,18 +36,24 @@ public class NoteSearchActivityTest {
         values.put("type", 0);
         values.put("parent", 0);
         RuntimeEnvironment.getApplication().getContentResolver().insert(NoteUriContract.NOTES_URI, values);
+        return note;
     }
 
     /** Picks the search type (0 title, 2 all), types into the box that has the focus and presses search. */
     private static NoteSearchActivity search(int type, String text) throws Exception {
-        NoteSearchActivity activity = Robolectric.buildActivity(NoteSearchActivity.class).setup().get();
+        return search(Robolectric.buildActivity(NoteSearchActivity.class).setup(), type, text).get();
+    }
+
+    private static ActivityController<NoteSearchActivity> search(ActivityController<NoteSearchActivity> controller,
+            int type, String text) throws Exception {
+        NoteSearchActivity activity = controller.get();
         ((Spinner) activity.getActionBar().getCustomView().findViewById(R.id.spinner_list)).setSelection(type);
         Launcher.layout(activity);
         EditText box = (EditText) activity.getWindow().getDecorView().findFocus();
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         EditorTesting.await(() -> activity.resultAdapter.getCount() > 0);
-        return activity;
+        return controller;
     }
 
     /** A title search lists the note whose title holds the typed text, and only that one. */
@@ -67,5 +77,28 @@ public class NoteSearchActivityTest {
         NoteSearchActivity activity = search(2, "forum");
         assertEquals(1, activity.resultAdapter.getCount());
         assertEquals("Club", activity.items.get(0).title);
+    }
+
+    /**
+     * A result whose note was deleted while the search was away leaves the list on return, and
+     * the list never sees its rows change under it.
+     */
+    @Test
+    public void aResultWhoseNoteIsGoneLeavesTheListOnReturn() throws Exception {
+        File note = insert("Trip to Rome");
+        ActivityController<NoteSearchActivity> controller =
+                search(Robolectric.buildActivity(NoteSearchActivity.class).setup(), 0, "Rome");
+        NoteSearchActivity activity = controller.get();
+        controller.pause();
+        new File(note, "meta.xml").delete();
+        note.delete();
+        controller.resume();
+        CountDownLatch checked = new CountDownLatch(1);
+        activity.workHandler.post(checked::countDown);
+        assertTrue(checked.await(5, TimeUnit.SECONDS));
+        // Until the main thread hears of it, the adapter still holds the rows the list shows.
+        assertEquals(activity.listView.getCount(), activity.resultAdapter.getCount());
+        EditorTesting.idle();
+        assertEquals(0, activity.resultAdapter.getCount());
     }
 }
