@@ -171,7 +171,10 @@ public class NoteListAdapter extends CursorAdapter {
         String content = noteItem.getContent();
         boolean isEncrypted = noteItem.refreshEncrypted();
         // The encrypted flag is taken at request time and decides which image the callback sets.
-        thumbnailLoader.loadBitmap(path, content, new NoteThumbnailCallback(this, isEncrypted, viewHolder));
+        // The row keeps the path it asked for last, so a late callback for a recycled row is
+        // dropped.
+        viewHolder.thumbnailPath = path;
+        thumbnailLoader.loadBitmap(path, content, new NoteThumbnailCallback(this, isEncrypted, viewHolder, path));
     }
 
     /**

@@ -14,6 +14,7 @@ class NoteViewHolder {
     ImageView tagIconView;
     ImageView thumbnailView;
     CheckBox checkBox;
+    String thumbnailPath;
 
     final NoteListAdapter adapter;
 
