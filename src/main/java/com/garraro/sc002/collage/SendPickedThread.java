@@ -10,11 +10,10 @@ final class SendPickedThread extends Thread{
 	}
 
 /**
- * Posts one pick message per loop turn until pendingAdds is empty. Many messages can be queued
- * before the main thread drains it.
+ * Posts one pick message when pendingAdds has paths; the main thread applies them all.
  */
 public void run(){
-	       while(listener.activity.pendingAdds!=null && listener.activity.pendingAdds.size()>0){
+	       if(listener.activity.pendingAdds!=null && listener.activity.pendingAdds.size()>0){
 			Message msg=listener.activity.handler.obtainMessage();
 			msg.what=2;//pick
 			listener.activity.handler.sendMessage(msg);

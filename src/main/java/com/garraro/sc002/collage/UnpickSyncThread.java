@@ -14,13 +14,13 @@ final class UnpickSyncThread extends Thread{
  * picks in it.
  */
 public void run(){
-	      while(listener.activity.pendingAdds!=null && listener.activity.pendingAdds.size()>0){
+	      if(listener.activity.pendingAdds!=null && listener.activity.pendingAdds.size()>0){
 			Message msg=listener.activity.handler.obtainMessage();
 			msg.what=2;//pick
 			listener.activity.handler.sendMessage(msg);
 		}
 		
-		while(listener.activity.pendingRemoves!=null && listener.activity.pendingRemoves.size()>0){
+		if(listener.activity.pendingRemoves!=null && listener.activity.pendingRemoves.size()>0){
 			Message msg=listener.activity.handler.obtainMessage();
 			msg.what=1;//unpick
 			listener.activity.handler.sendMessage(msg);

@@ -140,4 +140,24 @@ public class CollageFlowTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(a.getString(R.string.collage_choose_pictures), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Picking a picture and taking it back off the strip leaves no thread posting to the picker. */
+    @Test
+    public void pickAndUnpickEndTheirSyncThreads() throws Exception {
+        CollageSelectActivity a = openPickerFolder();
+        a.detailGrid.performItemClick(null, 0, 0);
+        a.sampleGrid.performItemClick(null, 0, 0);
+        for (int i = 0; i < 100 && syncThreadsRunning(); i++) Thread.sleep(10);
+        assertFalse(syncThreadsRunning());
+        idle();
+        assertEquals(0, a.pickedCount);
+        assertTrue(a.pendingAdds.isEmpty() && a.pendingRemoves.isEmpty());
+    }
+
+    private static boolean syncThreadsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof SendPickedThread || t instanceof UnpickSyncThread) return true;
+        }
+        return false;
+    }
 }
