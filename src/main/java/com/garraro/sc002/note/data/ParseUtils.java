@@ -340,7 +340,7 @@ public class ParseUtils
     {
         String[] result = new String[7];
         // Each list starts as "_" and every entry adds "_" plus the name. For example, names a and
-        // b give "__a__b".
+        // b give "__a_b".
         StringBuilder texts = new StringBuilder("_");
         StringBuilder
             languages = new StringBuilder("_");
@@ -359,8 +359,7 @@ public class ParseUtils
             return null;
         }
         int count = ts.getSpans().size();
-        // A name is skipped when it already occurs anywhere in the list string, including inside a
-        // longer name.
+        // A name already in the list is skipped; a name that is only part of a longer one is not.
         if (!languages.toString().contains(ts.getLanguage()))
         {
             languages.append("_" + ts.getLanguage());
@@ -368,7 +367,7 @@ public class ParseUtils
         for (int i = 0; i < count; i++)
         {
             String tmp = ts.getSpans().get(i).getName();
-            if (!idxFile.toString().contains(tmp))
+            if (!(idxFile + "_").contains("_" + tmp + "_"))
             {
                 idxFile.append("_" + tmp);
                 pngs.append("_" + tmp + ".png");
@@ -379,7 +378,7 @@ public class ParseUtils
                 + "pages", tmp));
             if (dInfo != null)
             {
-                if (!textsXml.toString().contains(dInfo.getTitle()))
+                if (!(textsXml + "_").contains("_" + dInfo.getTitle() + "_"))
                 {
                     textsXml.append("_" + dInfo.getTitle());
                 }
@@ -392,7 +391,7 @@ public class ParseUtils
                     switch (r.getColor())
                     {
                         case 0:
-                            if (!texts.toString().contains(r.getLabel()))
+                            if (!(texts + "_").contains("_" + r.getLabel() + "_"))
                             {
                                 texts.append("_" + r.getLabel());
                             }
@@ -401,7 +400,7 @@ public class ParseUtils
                         case 14:
                         case 15:
                         case 16:
-                            if (!images.toString().contains(r.getLabel()))
+                            if (!(images + "_").contains("_" + r.getLabel() + "_"))
                             {
                                 images.append("_" + r.getLabel());
                             }
