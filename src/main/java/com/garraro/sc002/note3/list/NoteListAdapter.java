@@ -174,7 +174,7 @@ public class NoteListAdapter extends CursorAdapter {
         // The row keeps the path it asked for last, so a late callback for a recycled row is
         // dropped.
         viewHolder.thumbnailPath = path;
-        thumbnailLoader.loadBitmap(path, content, new NoteThumbnailCallback(this, isEncrypted, viewHolder, path));
+        thumbnailLoader.loadBitmap(path, content, new NoteThumbnailCallback(this, isEncrypted, viewHolder));
     }
 
     /**

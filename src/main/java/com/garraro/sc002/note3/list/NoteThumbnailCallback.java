@@ -15,18 +15,16 @@ class NoteThumbnailCallback implements ImageCallback {
     final NoteListAdapter owner;
     private final boolean isEncrypted;
     private final NoteViewHolder holder;
-    private final String path;
 
-    NoteThumbnailCallback(NoteListAdapter owner, boolean isEncrypted, NoteViewHolder holder, String path) {
+    NoteThumbnailCallback(NoteListAdapter owner, boolean isEncrypted, NoteViewHolder holder) {
         this.owner = owner;
         this.isEncrypted = isEncrypted;
         this.holder = holder;
-        this.path = path;
     }
 
     @Override
     public void onImageLoaded(final Bitmap bitmap, final String requestedPath) {
-        if (holder != null && !TextUtils.equals(path, holder.thumbnailPath)) {
+        if (holder != null && !TextUtils.equals(requestedPath, holder.thumbnailPath)) {
             return;
         }
         if (!isEncrypted) {

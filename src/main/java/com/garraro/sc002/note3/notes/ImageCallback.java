@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public interface ImageCallback {
     /**
-     * The bitmap may be null, and the shown callers always pass null for imagePath.
+     * The bitmap may be null; imagePath is the path that was asked for.
      */
     public void onImageLoaded(Bitmap bitmap, String imagePath);
 }

@@ -71,12 +71,12 @@ public class ImageLoader {
 
     public void loadBitmap(final String imgPath, String thumbPath, final ImageCallback callback) {
         if (TextUtils.isEmpty(imgPath)) {
-            // For an empty path the callback runs at once, on the caller's thread, with null.
-            callback.onImageLoaded(null, null);
+            // For an empty path the callback runs at once, on the caller's thread, with no bitmap.
+            callback.onImageLoaded(null, imgPath);
         } else {
             // The handler binds to the calling thread's looper, so results come back on that
             // thread. A caller thread without a looper throws here.
-            Handler handler = new CallbackHandler(this, callback);
+            Handler handler = new CallbackHandler(this, callback, imgPath);
             Bitmap bitmap = getCachedBitmap(imgPath);
             if (bitmap != null) {
                 // A cache hit is also delivered through the handler, so the callback never runs
