@@ -332,6 +332,15 @@ public class ParseUtils
     }
 
     /**
+     * True when name is one of the underscore-joined entries, not merely part of a longer one:
+     * "page1" is not listed in "__page12".
+     */
+    private static boolean isListed(StringBuilder list, String name)
+    {
+        return (list + "_").contains("_" + name + "_");
+    }
+
+    /**
      * Builds underscore-joined name lists for a note. Returns null if path does not exist or ts is
      * null. Otherwise it returns seven strings in this order: span names, span names with .png,
      * page title values, type 0 labels, image labels, language, content descriptions.
@@ -359,7 +368,7 @@ public class ParseUtils
             return null;
         }
         int count = ts.getSpans().size();
-        // A name already in the list is skipped; a name that is only part of a longer one is not.
+        // Names already in a list are skipped (see isListed).
         if (!languages.toString().contains(ts.getLanguage()))
         {
             languages.append("_" + ts.getLanguage());
@@ -367,7 +376,7 @@ public class ParseUtils
         for (int i = 0; i < count; i++)
         {
             String tmp = ts.getSpans().get(i).getName();
-            if (!(idxFile + "_").contains("_" + tmp + "_"))
+            if (!isListed(idxFile, tmp))
             {
                 idxFile.append("_" + tmp);
                 pngs.append("_" + tmp + ".png");
@@ -378,7 +387,7 @@ public class ParseUtils
                 + "pages", tmp));
             if (dInfo != null)
             {
-                if (!(textsXml + "_").contains("_" + dInfo.getTitle() + "_"))
+                if (!isListed(textsXml, dInfo.getTitle()))
                 {
                     textsXml.append("_" + dInfo.getTitle());
                 }
@@ -391,7 +400,7 @@ public class ParseUtils
                     switch (r.getColor())
                     {
                         case 0:
-                            if (!(texts + "_").contains("_" + r.getLabel() + "_"))
+                            if (!isListed(texts, r.getLabel()))
                             {
                                 texts.append("_" + r.getLabel());
                             }
@@ -400,7 +409,7 @@ public class ParseUtils
                         case 14:
                         case 15:
                         case 16:
-                            if (!(images + "_").contains("_" + r.getLabel() + "_"))
+                            if (!isListed(images, r.getLabel()))
                             {
                                 images.append("_" + r.getLabel());
                             }
